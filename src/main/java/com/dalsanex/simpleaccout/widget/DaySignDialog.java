@@ -1,0 +1,7 @@
+package com.dalsanex.simpleaccout.widget;
+
+/**
+ * This class has no members.
+ */
+public class DaySignDialog {
+}

@@ -61,7 +61,7 @@ public class AccountDetailActivity_ViewBinding implements Unbinder {
     target.mTvRemainCreditTips = Utils.findRequiredViewAsType(source, R.id.tv_remain_credit_tips, "field 'mTvRemainCreditTips'", TextView.class);
     target.mTvBillDateTips = Utils.findRequiredViewAsType(source, R.id.tv_bill_date_tips, "field 'mTvBillDateTips'", TextView.class);
     target.mTvPayDateTips = Utils.findRequiredViewAsType(source, R.id.tv_pay_date_tips, "field 'mTvPayDateTips'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.dtv_add_bill, "method 'addBillAction'");
+    view = Utils.findRequiredView(source, R.id.btn_add_bill, "method 'addBillAction'");
     viewAddBill = view;
     // DebouncingOnClickListener ignores clicks that follow too quickly, so a fast double tap calls
     // addBillAction only once.
@@ -71,7 +71,7 @@ public class AccountDetailActivity_ViewBinding implements Unbinder {
         target.addBillAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dtv_transfer, "method 'transferAction'");
+    view = Utils.findRequiredView(source, R.id.btn_transfer, "method 'transferAction'");
     viewTransfer = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -79,7 +79,7 @@ public class AccountDetailActivity_ViewBinding implements Unbinder {
         target.transferAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.dtv_pay_bill, "method 'payAction'");
+    view = Utils.findRequiredView(source, R.id.btn_pay, "method 'payAction'");
     viewPayBill = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

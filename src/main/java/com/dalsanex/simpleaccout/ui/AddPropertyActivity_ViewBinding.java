@@ -76,10 +76,10 @@ public class AddPropertyActivity_ViewBinding implements Unbinder {
       }
     });
     target.mRlAvailableCredit = Utils.findRequiredViewAsType(source, R.id.rl_available_credit, "field 'mRlAvailableCredit'", RelativeLayout.class);
-    // The bill-date row and the bill-date text field below both route to `selectBillDate`; tapping
-    // either opens the same selection.
-    view = Utils.findRequiredView(source, R.id.rl_bill_date, "field 'mRlBillDate' and method 'selectBillDate'");
-    target.mRlBillDate = Utils.castView(view, R.id.rl_bill_date, "field 'mRlBillDate'", RelativeLayout.class);
+    // The bill-date label and the bill-date text field below both route to `selectBillDate`;
+    // tapping either opens the same selection.
+    target.mRlBillDate = Utils.findRequiredViewAsType(source, R.id.rl_bill_date, "field 'mRlBillDate'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_bill_date_desc, "field 'mTvBillDateDesc' and method 'selectBillDate'");
     mRlBillDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,9 +87,9 @@ public class AddPropertyActivity_ViewBinding implements Unbinder {
         target.selectBillDate();
       }
     });
-    // Like the bill date, the pay-date row and the pay-date text field both call `selectPayDate`.
-    view = Utils.findRequiredView(source, R.id.rl_pay_date, "field 'mRlPayDate' and method 'selectPayDate'");
-    target.mRlPayDate = Utils.castView(view, R.id.rl_pay_date, "field 'mRlPayDate'", RelativeLayout.class);
+    // Like the bill date, the pay-date label and the pay-date text field both call `selectPayDate`.
+    target.mRlPayDate = Utils.findRequiredViewAsType(source, R.id.rl_pay_date, "field 'mRlPayDate'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_pay_date_desc, "field 'mTvPayDateDesc' and method 'selectPayDate'");
     mRlPayDateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -127,7 +127,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
         target.deleteAccountAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_qq_account, "method 'bindQQAction'");
+    view = Utils.findRequiredView(source, R.id.rl_qq_info, "method 'bindQQAction'");
     rlQqAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class UserCenterActivity_ViewBinding implements Unbinder {
         target.bindQQAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_wechat_account, "method 'bindWeixinAction'");
+    view = Utils.findRequiredView(source, R.id.rl_wechat_info, "method 'bindWeixinAction'");
     rlWechatAccountView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -103,7 +103,7 @@ public class VipActivity_ViewBinding implements Unbinder {
     target.mTvHalfYearPrice = Utils.findRequiredViewAsType(source, R.id.tv_half_year_price, "field 'mTvHalfYearPrice'", TextView.class);
     target.mTvOneYearPrice = Utils.findRequiredViewAsType(source, R.id.tv_one_year_price, "field 'mTvOneYearPrice'", TextView.class);
     // Only a click handler is bound here; no target field receives this view.
-    view = Utils.findRequiredView(source, R.id.tv_already_buy, "method 'alreadyBuy'");
+    view = Utils.findRequiredView(source, R.id.tv_version, "method 'alreadyBuy'");
     view7f090477 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -119,7 +119,7 @@ public class MeFragment_ViewBinding implements Unbinder {
     target.mSwitchProperty = Utils.findRequiredViewAsType(source, R.id.switch_property, "field 'mSwitchProperty'", SwitchCompat.class);
     // Only the click handler is bound for this id, with no field on the target, so the view is
     // reachable only through exportView.
-    view = Utils.findRequiredView(source, R.id.rl_export, "method 'exportExcelAction'");
+    view = Utils.findRequiredView(source, R.id.tv_export_excel, "method 'exportExcelAction'");
     exportView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -127,7 +127,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.exportExcelAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_category, "method 'editCategoryAction'");
+    view = Utils.findRequiredView(source, R.id.tv_edit_category, "method 'editCategoryAction'");
     categoryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,7 +135,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.editCategoryAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_guide, "method 'guideAction'");
+    view = Utils.findRequiredView(source, R.id.tv_guide, "method 'guideAction'");
     guideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.settingAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_remind, "method 'remindAction'");
+    view = Utils.findRequiredView(source, R.id.tv_remind, "method 'remindAction'");
     remindView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,7 +159,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.remindAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_password_protect, "method 'passwordProtectAction'");
+    view = Utils.findRequiredView(source, R.id.tv_password_protect, "method 'passwordProtectAction'");
     passwordProtectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -167,7 +167,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.passwordProtectAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_budget, "method 'budgetAction'");
+    view = Utils.findRequiredView(source, R.id.tv_budget, "method 'budgetAction'");
     budgetView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -175,9 +175,9 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.budgetAction();
       }
     });
-    // ib_system_message is looked up as a plain View, so its layout type may change without
+    // rl_system_message is looked up as a plain View, so its layout type may change without
     // touching this class.
-    view = Utils.findRequiredView(source, R.id.ib_system_message, "method 'systemMessageAction'");
+    view = Utils.findRequiredView(source, R.id.rl_system_message, "method 'systemMessageAction'");
     systemMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class MeFragment_ViewBinding implements Unbinder {
         target.systemMessageAction();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rl_import, "method 'importAction'");
+    view = Utils.findRequiredView(source, R.id.tv_import_lite_bill, "method 'importAction'");
     importView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

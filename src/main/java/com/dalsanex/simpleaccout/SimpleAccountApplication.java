@@ -1,0 +1,55 @@
+package com.dalsanex.simpleaccout;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.dalsanex.simpleaccout.manager.AccountBookManager;
+import com.dalsanex.simpleaccout.manager.CategoryManager;
+import com.dalsanex.simpleaccout.manager.DatabaseManager;
+import com.dalsanex.simpleaccout.utils.ScreenUtils;
+
+import java.io.File;
+
+import cn.leancloud.cache.InMemorySetting;
+import cn.leancloud.core.AppConfiguration;
+import cn.leancloud.core.LeanCloud;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * 应用启动：云端 SDK、数据库和首次启动的默认数据（类别、默认账本“日常”）。
+ */
+public class SimpleAccountApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initLeanCloud();
+        ScreenUtils.init(this);
+
+        // 数据库用应用的 Context 打开；默认类别每次启动都检查（补上转账手续费类别），默认账本只在没有账本时创建
+        Context context = getApplicationContext();
+        DatabaseManager.getInstance(context);
+        CategoryManager.getInstance(context).initCategories();
+        AccountBookManager.getInstance(context).initAccountBook();
+
+        // 应用锁（lollipin）与友盟统计的初始化由各自的功能加在这里
+    }
+
+    /** LeanCloud：服务器地址等取自 res/values/config.xml，回调在主线程执行 */
+    private void initLeanCloud() {
+        File files = getFilesDir();
+        File cache = getCacheDir();
+        AppConfiguration.configCacheSettings(files + "/lc/important/", files + "/lc/doc/", cache + "/lc/file/",
+                cache + "/lc/query/", files + "/lc/command/", files + "/lc/stats/", new InMemorySetting());
+        AppConfiguration.setApplicationPackageName(getPackageName());
+        AppConfiguration.config(true, new AppConfiguration.SchedulerCreator() {
+            @Override
+            public Scheduler create() {
+                return AndroidSchedulers.mainThread();
+            }
+        });
+        LeanCloud.initialize(getString(R.string.leancloud_app_id), getString(R.string.leancloud_app_key),
+                getString(R.string.leancloud_server_url));
+    }
+}

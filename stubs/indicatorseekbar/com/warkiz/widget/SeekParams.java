@@ -1,0 +1,13 @@
+/*
+ * Stand-in for IndicatorSeekBar's (com.warkiz.widget) SeekParams, written from the app's callers:
+ * the progress while the user drags.
+ */
+package com.warkiz.widget;
+
+public class SeekParams {
+    public int progress;
+
+    public SeekParams(int progress) {
+        this.progress = progress;
+    }
+}

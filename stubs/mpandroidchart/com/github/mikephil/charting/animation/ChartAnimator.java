@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart's animation.ChartAnimator, written from the app's callers
+ * (widget.CustomPieChartRenderer): the drawing phases. No animation here, so both stay at 1.
+ */
+package com.github.mikephil.charting.animation;
+
+public class ChartAnimator {
+
+    public float getPhaseX() {
+        return 1f;
+    }
+
+    public float getPhaseY() {
+        return 1f;
+    }
+}

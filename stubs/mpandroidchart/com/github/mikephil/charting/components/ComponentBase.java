@@ -1,0 +1,17 @@
+/*
+ * Stand-in for MPAndroidChart's components.ComponentBase, written from the app's callers: a chart
+ * part that can be switched off.
+ */
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    private boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

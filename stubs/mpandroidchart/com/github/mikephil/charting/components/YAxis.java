@@ -1,0 +1,8 @@
+/*
+ * Stand-in for MPAndroidChart's components.YAxis, written from the app's callers: a vertical axis
+ * of the line chart (left or right).
+ */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for MPAndroidChart's data.PieData, written from the app's callers: the one data set
+ * of a PieChart.
+ */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
+
+import java.util.Collections;
+
+public class PieData extends ChartData<IPieDataSet> {
+
+    public PieData(IPieDataSet dataSet) {
+        super(Collections.singletonList(dataSet));
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart's utils.ColorTemplate, written from the app's callers: the "no
+ * colour" marker value.
+ */
+package com.github.mikephil.charting.utils;
+
+public class ColorTemplate {
+    public static final int COLOR_NONE = 0x00123456;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Android-PickerView's listener.ISelectTimeCallback, written from the app's callers:
+ * told each time the user moves one of WheelTime's wheels.
+ */
+package com.bigkoo.pickerview.listener;
+
+public interface ISelectTimeCallback {
+    void onTimeSelectChanged();
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Sina Weibo SDK (old share API, com.sina.weibo.sdk), which is not served.
+ * Plain stand-in: the Weibo app is not installed here, so authorization answers "cancelled"
+ * and a share request answers that it failed, through the listeners the app passes.
+ */
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class ImageObject {
+    public Bitmap image;
+
+    public void setImageObject(Bitmap bitmap) {
+        image = bitmap;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Sina Weibo SDK (old share API, com.sina.weibo.sdk), which is not served.
+ * Plain stand-in: the Weibo app is not installed here, so authorization answers "cancelled"
+ * and a share request answers that it failed, through the listeners the app passes.
+ */
+package com.sina.weibo.sdk.api.share;
+
+/** The answer to a share request: errCode 0 = shared, 1 = cancelled, 2 = failed. */
+public class BaseResponse {
+    public int errCode;
+    public String errMsg;
+    public String transaction;
+}

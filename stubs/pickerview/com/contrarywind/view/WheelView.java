@@ -142,7 +142,8 @@ public class WheelView extends View {
 
     private float itemHeight() {
         Paint.FontMetrics fm = mPaint.getFontMetrics();
-        return (fm.descent - fm.ascent) * mLineSpacing;
+        float textHeight = fm.descent - fm.ascent;
+        return (textHeight > 0 ? textHeight : mPaint.getTextSize()) * mLineSpacing;
     }
 
     private String text(int index, boolean center) {

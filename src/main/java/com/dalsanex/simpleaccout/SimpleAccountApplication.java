@@ -6,7 +6,13 @@ import android.content.Context;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.CategoryManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
+import com.dalsanex.simpleaccout.manager.GMAdManagerHolder;
+import com.dalsanex.simpleaccout.ui.CustomPinActivity;
 import com.dalsanex.simpleaccout.utils.ScreenUtils;
+import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 
@@ -17,7 +23,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * 应用启动：云端 SDK、数据库和首次启动的默认数据（类别、默认账本“日常”）。
+ * 应用启动：云端 SDK、数据库和首次启动的默认数据（类别、默认账本“日常”）、应用锁和统计。
  */
 public class SimpleAccountApplication extends Application {
 
@@ -33,7 +39,17 @@ public class SimpleAccountApplication extends Application {
         CategoryManager.getInstance(context).initCategories();
         AccountBookManager.getInstance(context).initAccountBook();
 
-        // 应用锁（lollipin）与友盟统计的初始化由各自的功能加在这里
+        // 应用锁：设置了密码时，回到前台先显示 CustomPinActivity
+        LockManager<CustomPinActivity> lockManager = LockManager.getInstance();
+        lockManager.enableAppLock(this, CustomPinActivity.class);
+
+        // 友盟统计：每个页面都调用 MobclickAgent；同意隐私政策后（SplashActivity 里首次同意时）才正式初始化，广告同理
+        UMConfigure.preInit(this, null, null);
+        if (SharedPreferencesUtils.getParam(this, "is_privacy_show", false)) {
+            UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
+            MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
+            GMAdManagerHolder.init(this);
+        }
     }
 
     /** LeanCloud：服务器地址等取自 res/values/config.xml，回调在主线程执行 */

@@ -217,7 +217,7 @@ public class EditCategoryActivity extends BaseActivity {
                                     // The list is handled as List<Object> because stored ids may
                                     // not all be Long. remove(Object) matches by equals, so an id
                                     // held as a different boxed type is not removed.
-                                    final List<Object> bookCategories = (List<Object>) accountBookModel.getBookCategory();
+                                    final List<Object> bookCategories = (List<Object>) (List) accountBookModel.getBookCategory();
                                     if (bookCategories.contains(categoryModel.getCategoryId())) {
                                         bookCategories.remove(categoryModel.getCategoryId());
                                     }
@@ -235,12 +235,12 @@ public class EditCategoryActivity extends BaseActivity {
                                             if(e == null){
                                                 accountBookModel.setSysStatus(9);
                                                 accountBookModel.setSysTime(avObject.getUpdatedAt());
-                                                accountBookModel.setBookCategory(bookCategories);
+                                                accountBookModel.setBookCategory((List) bookCategories);
                                                 accountBookModelDao.update(accountBookModel);
                                             }else{
                                                 accountBookModel.setSysStatus(1);
                                                 accountBookModel.setSysTime(null);
-                                                accountBookModel.setBookCategory(bookCategories);
+                                                accountBookModel.setBookCategory((List) bookCategories);
                                                 accountBookModelDao.update(accountBookModel);
                                             }
                                         }
@@ -375,8 +375,8 @@ public class EditCategoryActivity extends BaseActivity {
                         accountBookModel.setBookCategory(bookCategories);
                     }
                     // refuse if the book already has a category with the same name
-                    final List<Object> categories = (List<Object>) accountBookModel.getBookCategory();
-                    List<CategoryModel> models = CategoryManager.getInstance(EditCategoryActivity.this).getCategoriesByIds(categories);
+                    final List<Object> categories = (List<Object>) (List) accountBookModel.getBookCategory();
+                    List<CategoryModel> models = CategoryManager.getInstance(EditCategoryActivity.this).getCategoriesByIds((List) categories);
                     // Adding is refused if any category already in the book, of either type, has
                     // the same name. The check uses exact, case-sensitive string equality.
                     if (models != null && categories.size() > 0) {
@@ -409,13 +409,13 @@ public class EditCategoryActivity extends BaseActivity {
                             // 1 with a null time on failure.
                             if(e == null){
                                 accountBookModel.setSysStatus(9);
-                                accountBookModel.setBookCategory(categories);
+                                accountBookModel.setBookCategory((List) categories);
                                 accountBookModel.setSysTime(avObject.getUpdatedAt());
                                 accountBookModelDao.update(accountBookModel);
                             }else{
                                 accountBookModel.setSysStatus(1);
                                 accountBookModel.setSysTime(null);
-                                accountBookModel.setBookCategory(categories);
+                                accountBookModel.setBookCategory((List) categories);
                                 accountBookModelDao.update(accountBookModel);
                             }
                         }
@@ -444,7 +444,7 @@ public class EditCategoryActivity extends BaseActivity {
             }
 
             List<Long> intlists = new ArrayList<>();
-            List<Object> lists = (List<Object>) accountBookModel.getBookCategory();
+            List<Object> lists = (List<Object>) (List) accountBookModel.getBookCategory();
             for (Object obj : lists) {
                 // Ids may come back as mixed numeric or string types, so each is parsed through
                 // its string form into a Long.

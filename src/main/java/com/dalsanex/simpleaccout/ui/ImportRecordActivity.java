@@ -112,10 +112,10 @@ public class ImportRecordActivity extends BaseActivity {
                             @Override
                             public void onClick(MaterialDialog dialog, DialogAction which) {
                                 //确定删除需要删除所有的收入支出账单和转账账单
-                                final List<String> ieIds = fileModel.getIeIds();
+                                final List<Long> ieIds = fileModel.getIeIds();
                                 // These locals are final so the asynchronous delete callback below
                                 // can still read them after this method returns.
-                                final List<String> transferIds = fileModel.getTransferIds();
+                                final List<Long> transferIds = fileModel.getTransferIds();
                                 final List<BillModel> bills = new ArrayList<>();
                                 final List<LCObject> objects = new ArrayList<>();
 

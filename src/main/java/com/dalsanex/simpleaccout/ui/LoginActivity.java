@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity {
         loginDialog.show();
 
         // 含@按邮箱登录，11位按手机号登录，否则按用户名登录
-        Observable<LCUser> observable = null;
+        Observable<? extends LCUser> observable = null;
         if (mobileOrEmail.contains("@")) {
             observable = LCUser.loginByEmail(mobileOrEmail, password);
         } else if (!mobileOrEmail.contains("@") && mobileOrEmail.length() == 11) {
@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
                 authData.put("expires_at", expires);
                 authData.put("openid", openId);
 
-                Observable<LCUser> observable = LCUser.loginWithAuthData(authData, "qq");
+                Observable<? extends LCUser> observable = LCUser.loginWithAuthData(authData, "qq");
                 observable.subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<LCUser>() {
                     @Override
                     public void done(final LCUser avUser, LCException e) {
@@ -440,7 +440,7 @@ public class LoginActivity extends BaseActivity {
                     authData.put("expires_at", expiresIn);
                     authData.put("openid", openId);
 
-                    Observable<LCUser> observable = LCUser.loginWithAuthData(authData, "wechat");
+                    Observable<? extends LCUser> observable = LCUser.loginWithAuthData(authData, "wechat");
                     observable.subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<LCUser>() {
                         @Override
                         public void done(final LCUser avUser, LCException e) {

@@ -324,7 +324,7 @@ public class UserCenterActivity extends BaseActivity {
                                     @Override
                                     public void done(LCException e) {
                                         if (e == null) {
-                                            PictureFileUtils.deleteCacheDirFile(UserCenterActivity.this);
+                                            PictureFileUtils.deleteCacheDirFile(UserCenterActivity.this, PictureMimeType.ofImage());
                                             LCUser lcUser = LCUser.getCurrentUser();
                                             if (lcUser != null) {
                                                 lcUser.put("avatar", newFile.getUrl());

@@ -189,13 +189,16 @@ public class DateUtils {
         return calendar.getTime();
     }
 
-    /** 两个日期之间的自然月数（含首尾两个月） */
+    /** 两个日期之间的自然月数（不足一月按一月算），如 1月1日–12月31日、1月10日–次年1月9日 都是12 */
     public static int getMonthDiff(Date start, Date end) {
         Calendar s = Calendar.getInstance();
-        s.setTime(start);
-        Calendar e = Calendar.getInstance();
-        e.setTime(end);
-        return (e.get(Calendar.YEAR) - s.get(Calendar.YEAR)) * 12 + e.get(Calendar.MONTH) - s.get(Calendar.MONTH) + 1;
+        int months = 0;
+        do {
+            months++;
+            s.setTime(start);
+            s.add(Calendar.MONTH, months);
+        } while (!s.getTime().after(end));
+        return months;
     }
 
     public static boolean isSameYear(Date date1, Date date2) {

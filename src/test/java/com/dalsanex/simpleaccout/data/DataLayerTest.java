@@ -167,10 +167,10 @@ public class DataLayerTest {
         // month starting on the 31st: February's starts on its last day and runs to 30 March
         assertEquals(date(2024, 1, 29, 0, 0), DateUtils.getBillMonthStartDate(31, 2024, 1));
         assertEquals(1 + 30, DateUtils.getBillMonthsDate(31, date(2024, 2, 1, 0, 0)).length);
-        // weeks across New Year, months counted inclusively
+        // weeks across New Year; months of a span, a part month counted whole
         assertEquals(date(2024, 0, 1, 0, 0), DateUtils.getWeekStartDate(date(2024, 0, 3, 9, 0)));
         assertEquals(date(2024, 0, 1, 0, 0).getTime() - 1, DateUtils.getWeekEndDate(date(2023, 11, 31, 9, 0)).getTime());
-        assertEquals(4, DateUtils.getMonthDiff(date(2023, 10, 20, 0, 0), date(2024, 1, 2, 0, 0)));
+        assertEquals(3, DateUtils.getMonthDiff(date(2023, 10, 20, 0, 0), date(2024, 1, 2, 0, 0)));
         // credit card with statement day 5 (included): 5 Jan closes January's period, 6 Jan opens February's
         assertEquals("2024-01", DateUtils.getCreditCardMonthOfDate(5, date(2024, 0, 5, 20, 0), true));
         assertEquals("2024-02", DateUtils.getCreditCardMonthOfDate(5, date(2024, 0, 6, 0, 0), true));

@@ -1,0 +1,85 @@
+package com.dalsanex.simpleaccout.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.TimePicker;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.dalsanex.simpleaccout.R;
+import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.ui.MainActivity;
+import com.dalsanex.simpleaccout.ui.RemindActivity;
+import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** The daily reminder from the Me tab: time and on/off set the alarm; the alarm's broadcast shows the notification. */
+@RunWith(RobolectricTestRunner.class)
+public class RemindTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void pickedTimeSetsADailyAlarmWhoseBroadcastNotifiesAndSwitchingOffCancelsIt() {
+        MainActivity main = TestSupport.startMain().get();
+        Screens.tapOnMeTab(main, R.id.tv_remind);
+        RemindActivity remind = Screens.follow(main, RemindActivity.class);
+        assertTrue(((SwitchCompat) remind.findViewById(R.id.switch_remind)).isChecked());
+        assertEquals("21:00", Screens.text(remind, R.id.btn_time));
+
+        Screens.click(remind, R.id.btn_time);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+        picker.setHour(8);
+        picker.setMinute(5);
+        Screens.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("8:05", Screens.text(remind, R.id.btn_time));
+        assertEquals("8:05", SharedPreferencesUtils.getParam(app, "remind_time", ""));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
+        assertEquals(1, scheduled.size());
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, 8);
+        next.set(Calendar.MINUTE, 5);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DATE, 1);
+        assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).getType());
+        assertEquals(next.getTimeInMillis(), scheduled.get(0).getTriggerAtMs());
+        assertEquals(24 * 3600_000L, scheduled.get(0).getIntervalMs());
+
+        alarms.fireAlarm(scheduled.get(0));
+        Screens.idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("记账提醒", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        Screens.click(remind, R.id.switch_remind);
+        assertEquals(0, (int) SharedPreferencesUtils.getParam(app, "need_remind", 1));
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        // while off, the time can't be changed
+        Screens.click(remind, R.id.btn_time);
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(dialog.isShowing());
+    }
+}

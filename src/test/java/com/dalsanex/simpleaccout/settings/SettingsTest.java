@@ -1,0 +1,192 @@
+package com.dalsanex.simpleaccout.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.contrarywind.view.WheelView;
+import com.dalsanex.simpleaccout.R;
+import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.manager.AccountBookManager;
+import com.dalsanex.simpleaccout.manager.AccountManager;
+import com.dalsanex.simpleaccout.model.AccountBookModel;
+import com.dalsanex.simpleaccout.model.AccountModel;
+import com.dalsanex.simpleaccout.model.BillModel;
+import com.dalsanex.simpleaccout.ui.AddBillActivity;
+import com.dalsanex.simpleaccout.ui.BillDetailActivity;
+import com.dalsanex.simpleaccout.ui.BudgetActivity;
+import com.dalsanex.simpleaccout.ui.CalendarActivity;
+import com.dalsanex.simpleaccout.ui.MainActivity;
+import com.dalsanex.simpleaccout.ui.SettingActivity;
+import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+import com.dalsanex.simpleaccout.utils.SoundUtils;
+import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
+import com.google.gson.JsonObject;
+import com.haibin.calendarview.CalendarView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+import cn.leancloud.LCUser;
+
+/** SettingActivity, reached from the Me tab: each choice is saved at once and read by the screens that use it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void tearDown() {
+        LCUser.logOut();
+        CloudServer.stop();
+    }
+
+    private SettingActivity openSettings() {
+        MainActivity main = TestSupport.startMain().get();
+        Screens.tapOnMeTab(main, R.id.rl_setting);
+        return Screens.follow(main, SettingActivity.class);
+    }
+
+    private long bookId() {
+        return SharedPreferencesUtils.getParam(app, "share_pre_book_id", 0L);
+    }
+
+    @Test
+    public void switchesAreSavedAndChangeStartBillTimeAndSound() throws Exception {
+        SettingActivity settings = openSettings();
+        Screens.click(settings, R.id.switch_quickly_add);
+        Screens.click(settings, R.id.switch_time);
+        Screens.click(settings, R.id.switch_sound);
+        assertTrue(SharedPreferencesUtils.getParam(app, "is_quickly_add", false));
+        assertTrue(SharedPreferencesUtils.getParam(app, "is_show_bill_time", false));
+        assertFalse(SharedPreferencesUtils.getParam(app, "is_sound_open", true));
+
+        BillModel bill = Screens.bill(0, 12.5, Screens.at(0, 13, 45), 1001L);
+        BillDetailActivity detail = Screens.open(BillDetailActivity.class,
+                new Intent(app, BillDetailActivity.class).putExtra(BillDetailActivity.BILL_ID, bill.getBillId()));
+        assertTrue(Screens.text(detail, R.id.tv_time), Screens.text(detail, R.id.tv_time).endsWith(" 13:45"));
+
+        // the next start goes straight to a new bill; picking its category plays no sound
+        AddBillActivity add = Screens.follow(TestSupport.startMain().get(), AddBillActivity.class);
+        RecyclerView categories = add.findViewById(R.id.rcv_category);
+        Screens.tapRow(categories, 0);
+        Field pool = SoundUtils.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        assertNull(pool.get(null));
+    }
+
+    @Test
+    public void listChoicesAreSavedAndReadByCalendarBillsAndBudget() {
+        Screens.bill(0, 30, Screens.at(0, 9, 0), 1001L);
+        Screens.bill(0, 10, Screens.at(0, 10, 0), 1002L);
+        SettingActivity settings = openSettings();
+
+        Screens.click(settings, R.id.rl_start_week);
+        Screens.chooseInDialog(2);
+        Screens.click(settings, R.id.rl_outcome_income_color);
+        Screens.chooseInDialog(1);
+        Screens.click(settings, R.id.rl_average);
+        Screens.chooseInDialog(0);
+        assertEquals("周日", Screens.text(settings, R.id.tv_start_week));
+        assertEquals("收入(绿色),支出(红色)", Screens.text(settings, R.id.tv_outcome_income_color));
+        assertEquals("以记账天数计算", Screens.text(settings, R.id.tv_average));
+        assertEquals(2, (int) SharedPreferencesUtils.getParam(app, "start_week", 0));
+        assertEquals(1, (int) SharedPreferencesUtils.getParam(app, "income_outcome_color", 0));
+        assertEquals(0, (int) SharedPreferencesUtils.getParam(app, "average_count", 1));
+
+        CalendarView calendar = Screens.open(CalendarActivity.class, new Intent(app, CalendarActivity.class))
+                .findViewById(R.id.calendarView);
+        assertEquals("日", ((TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(0)).getText().toString());
+
+        TextView expense = TestSupport.startMain().get().findViewById(R.id.tv_bill_consume);
+        assertEquals(Color.parseColor("#de4212"), expense.getCurrentTextColor());
+
+        // both bills are on one day: the daily average divides by that one day
+        BudgetActivity budget = Screens.open(BudgetActivity.class, new Intent(app, BudgetActivity.class));
+        assertEquals("40.00", Screens.text(budget, R.id.tv_day_cost));
+    }
+
+    @Test
+    public void monthStartDayGoesToTheBookAndItsCloudRecordAndShiftsTheBillMonth() throws Exception {
+        CloudServer server = CloudServer.start();
+        TestSupport.signUp("xiaoli", "secret-3");
+        AccountBookModel book = AccountBookManager.getInstance(app).getAccountBook(bookId());
+        JsonObject fields = new JsonObject();
+        fields.addProperty("bookName", book.getBookName());
+        JsonObject record = server.add("AccountBook", fields);
+        book.setBookObjectId(record.get("objectId").getAsString());
+        AccountBookManager.getInstance(app).insertOrReplace(book);
+        Screens.bill(0, 1, Screens.at(14, 12, 0), 1001L);
+        Screens.bill(0, 2, Screens.at(15, 12, 0), 1001L);
+
+        SettingActivity settings = openSettings();
+        Screens.click(settings, R.id.rl_account_book_start_date);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.find(picker, WheelView.class).setCurrentItem(14);
+        Screens.click(picker.findViewWithTag("submit"));
+        assertEquals("15号", Screens.text(settings, R.id.tv_account_book_start_date));
+        TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus() == 9);
+        assertEquals(15, (int) AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate());
+        assertEquals(15, record.get("startDate").getAsInt());
+
+        // the bill month now runs from the 15th: only one of the two bills is in the current one
+        boolean fromThe15th = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15;
+        MainActivity main = TestSupport.startMain().get();
+        assertEquals(fromThe15th ? "2.00" : "1.00", Screens.text(main, R.id.tv_outcome));
+    }
+
+    @Test
+    public void defaultAccountIsPreselectedForNewBillsUntilReset() {
+        SharedPreferencesUtils.setParam(app, "is_open_property", true);
+        AccountModel cash = new AccountModel();
+        cash.setAccountId(UniqueIDUtils.genUniqueNum());
+        cash.setAccountName("现金");
+        cash.setAccountType(0);
+        cash.setIsArchived(false);
+        cash.setSysStatus(0);
+        AccountManager.getInstance(app).insertAccount(cash);
+
+        SettingActivity settings = openSettings();
+        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
+        Screens.click(settings, R.id.rl_default_account);
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView accounts = sheet.findViewById(R.id.rcv_accounts);
+        Screens.tapRow(accounts, 0);
+        assertEquals(cash.getAccountId(), SharedPreferencesUtils.getParam(app, "default_account", null));
+        assertEquals("现金", Screens.text(settings, R.id.tv_default_account));
+
+        AddBillActivity add = Screens.open(AddBillActivity.class, new Intent(app, AddBillActivity.class));
+        assertEquals("现金", Screens.text(add, R.id.tv_account));
+
+        Screens.click(settings, R.id.rl_default_account);
+        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset));
+        assertNull(SharedPreferencesUtils.getParam(app, "default_account", null));
+        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
+
+        // an account deleted since is dropped as the default when the settings open
+        SharedPreferencesUtils.setParam(app, "default_account", cash.getAccountId());
+        cash.setSysStatus(-1);
+        AccountManager.getInstance(app).updateAccount(cash);
+        settings = Screens.open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
+        assertNull(SharedPreferencesUtils.getParam(app, "default_account", null));
+    }
+}

@@ -143,8 +143,8 @@ public class SettingsTest {
         Screens.find(picker, WheelView.class).setCurrentItem(14);
         Screens.click(picker.findViewWithTag("submit"));
         assertEquals("15号", Screens.text(settings, R.id.tv_account_book_start_date));
-        TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus() == 9);
-        assertEquals(15, (int) AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate());
+        TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15);
+        assertEquals(9, AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus());
         assertEquals(15, record.get("startDate").getAsInt());
 
         // the bill month now runs from the 15th: only one of the two bills is in the current one

@@ -215,11 +215,12 @@ public class EditCategoryActivity extends BaseActivity {
                                         accountBookModel.setBookCategory(bookCategories);
                                     }
                                     // The list is handled as List<Object> because stored ids may
-                                    // not all be Long. remove(Object) matches by equals, so an id
-                                    // held as a different boxed type is not removed.
+                                    // not all be Long (those read from the cloud are Integer), so
+                                    // ids are compared through their string form.
                                     final List<Object> bookCategories = (List<Object>) (List) accountBookModel.getBookCategory();
-                                    if (bookCategories.contains(categoryModel.getCategoryId())) {
-                                        bookCategories.remove(categoryModel.getCategoryId());
+                                    for (int i = bookCategories.size() - 1; i >= 0; i--) {
+                                        if (Long.parseLong(bookCategories.get(i) + "") == categoryModel.getCategoryId())
+                                            bookCategories.remove(i);
                                     }
                                     final LCObject avObject = new LCObject("AccountBook");
                                     avObject.setObjectId(accountBookModel.getBookObjectId());

@@ -1,0 +1,266 @@
+package com.dalsanex.simpleaccout.books;
+
+import static com.dalsanex.simpleaccout.books.Ui.app;
+import static com.dalsanex.simpleaccout.books.Ui.click;
+import static com.dalsanex.simpleaccout.books.Ui.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsanex.simpleaccout.R;
+import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.greendao.AccountBookBudgetModelDao;
+import com.dalsanex.simpleaccout.greendao.BillModelDao;
+import com.dalsanex.simpleaccout.greendao.CategoryModelDao;
+import com.dalsanex.simpleaccout.manager.AccountBookManager;
+import com.dalsanex.simpleaccout.manager.CategoryManager;
+import com.dalsanex.simpleaccout.manager.DatabaseManager;
+import com.dalsanex.simpleaccout.model.AccountBookBudgetModel;
+import com.dalsanex.simpleaccout.model.AccountBookModel;
+import com.dalsanex.simpleaccout.model.BillModel;
+import com.dalsanex.simpleaccout.model.CategoryModel;
+import com.dalsanex.simpleaccout.ui.AccountBookActivity;
+import com.dalsanex.simpleaccout.ui.AddAccountBookActivity;
+import com.dalsanex.simpleaccout.ui.EditAccountBookActivity;
+import com.dalsanex.simpleaccout.ui.LoginActivity;
+import com.dalsanex.simpleaccout.ui.MainActivity;
+import com.dalsanex.simpleaccout.utils.ButtonUtils;
+import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+import com.contrarywind.view.WheelView;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import cn.leancloud.LCUser;
+
+/** Account books from the bill tab's book title: switch, edit, delete, add. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBookTest {
+
+    @Test
+    public void tappedBookBecomesCurrentAndTheBillListFollows() throws Exception {
+        ActivityController<MainActivity> main = TestSupport.startMain();
+        AccountBookModel travel = Ui.book(42L, "旅行", null, Arrays.asList(1001L, 1002L));
+        travel.setBookType(3);
+        AccountBookManager.getInstance(app()).insertOrReplace(travel);
+        Ui.bill(1L, travel, 1001L, 88.5, "机场午饭", new Date());
+
+        click(main.get().findViewById(R.id.tv_account_book));
+        AccountBookActivity books = Ui.open(TestSupport.nextStarted(main.get(), AccountBookActivity.class));
+        RecyclerView list = books.findViewById(R.id.rcv_book);
+        assertTrue(Ui.texts(row(list, "旅行")).containsAll(Arrays.asList("旅行账本", "共有1笔账单")));
+        click(row(list, "旅行"));
+
+        assertEquals(42L, (long) SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L));
+        assertEquals("切换账本成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(books.isFinishing());
+        main.pause().resume();
+        assertEquals("旅行", ((TextView) main.get().findViewById(R.id.tv_account_book)).getText().toString());
+        assertEquals("88.50", ((TextView) main.get().findViewById(R.id.tv_outcome)).getText().toString());
+        assertNotNull(row(main.get().findViewById(R.id.srv_bill), "机场午饭"));
+    }
+
+    @Test
+    public void editedNameAndStartDayAreSavedToTheCloudAndLocally() throws Exception {
+        CloudServer server = CloudServer.start();
+        Ui.logIn("editor");
+        long bookId = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
+        String objectId = AccountBookManager.getInstance(app()).getAccountBook(bookId).getBookObjectId();
+        AccountBookActivity books = Ui.open(new Intent(app(), AccountBookActivity.class));
+        assertTrue(row(books.findViewById(R.id.rcv_book), "日常").performLongClick());
+        Ui.choose("编辑");
+        Intent edit = TestSupport.nextStarted(books, EditAccountBookActivity.class);
+        assertEquals(bookId, edit.getLongExtra("account_book_id", 0L));
+        EditAccountBookActivity editor = Ui.open(edit);
+        EditText name = editor.findViewById(R.id.et_bookname);
+        assertEquals("日常", name.getText().toString());
+        name.setText("家用");
+        click(editor.findViewById(R.id.rl_start_date));
+        View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) submit.getParent().getParent()).getChildAt(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(14); // the wheel turned to its 15th day
+        click(submit);
+        assertEquals("15", ((TextView) editor.findViewById(R.id.tv_start_date)).getText().toString());
+        click(editor.findViewById(R.id.btn_save));
+
+        TestSupport.waitFor(editor::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JsonObject record = server.record("AccountBook", objectId);
+        assertEquals("家用", record.get("bookName").getAsString());
+        assertEquals(15, record.get("startDate").getAsInt());
+        AccountBookModel saved = AccountBookManager.getInstance(app()).getAccountBook(bookId);
+        assertEquals("家用", saved.getBookName());
+        assertEquals(15, (int) saved.getStartDate());
+        assertEquals(9, saved.getSysStatus());
+    }
+
+    @Test
+    public void deletingABookRemovesOnlyItsOwnBillsCategoriesAndBudgets() throws Exception {
+        CloudServer server = CloudServer.start();
+        String user = Ui.logIn("deleter").getObjectId();
+        long current = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
+        String[] own = {Ui.cloud(server, "AccountBook"), Ui.cloud(server, "Bill"), Ui.cloud(server, "Category"),
+                Ui.cloud(server, "CategoryBudget")};
+        String[] kept = {Ui.cloud(server, "Bill"), Ui.cloud(server, "Category"), Ui.cloud(server, "CategoryBudget")};
+        AccountBookModel house = Ui.book(7L, "装修", user, new ArrayList<>(Arrays.asList(1001L, 5001L)));
+        house.setBookObjectId(own[0]);
+        house.setSysStatus(9);
+        AccountBookManager.getInstance(app()).insertOrReplace(house);
+        AccountBookModel daily = AccountBookManager.getInstance(app()).getAccountBook(current);
+        daily.getBookCategory().add(5002L);
+        AccountBookManager.getInstance(app()).insertOrReplace(daily);
+        synced(Ui.bill(1L, house, 1001L, 10, "瓷砖", new Date()), own[1]);
+        Ui.bill(2L, house, 5001L, 20, "油漆", new Date());
+        synced(Ui.bill(3L, daily, 1001L, 30, "早饭", new Date()), kept[0]);
+        category(5001L, own[2]);
+        category(5002L, kept[1]);
+        budget(house, own[3]);
+        budget(daily, kept[2]);
+
+        long before = categoryDao().count();
+        AccountBookActivity books = Ui.open(new Intent(app(), AccountBookActivity.class));
+        RecyclerView list = books.findViewById(R.id.rcv_book);
+        assertTrue(Ui.texts(row(list, "装修")).contains("共有2笔账单"));
+        delete(list, "日常");
+        assertEquals("请勿删除当前使用中的账本", ShadowToast.getTextOfLatestToast());
+        delete(list, "装修");
+
+        TestSupport.waitFor(() -> server.record("Bill", own[1]) == null && server.record("Category", own[2]) == null
+                && server.record("CategoryBudget", own[3]) == null && billDao().count() == 1
+                && budgetDao().count() == 1 && categoryDao().count() == before - 1);
+        assertNull(server.record("AccountBook", own[0]));
+        assertNotNull(server.record("Bill", kept[0]));
+        assertNotNull(server.record("Category", kept[1]));
+        assertNotNull(server.record("CategoryBudget", kept[2]));
+        assertNull(AccountBookManager.getInstance(app()).getAccountBook(7L));
+        assertEquals(3L, (long) billDao().loadAll().get(0).getBillId());
+        assertEquals(Arrays.asList(5002L), ids(categoryDao().queryBuilder()
+                .where(CategoryModelDao.Properties.IsPrivate.eq(1)).list()));
+        assertEquals(1, budgetDao().count());
+        assertEquals(current, (long) budgetDao().loadAll().get(0).getBookId());
+        assertNull(row(list, "装修"));
+
+        delete(list, "日常");
+        assertEquals("至少需保留一个账本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addingABookNeedsLoginAndStartsWithTheTypesDefaultCategories() throws Exception {
+        CloudServer server = CloudServer.start();
+        ActivityController<AccountBookActivity> screen = Ui.start(new Intent(app(), AccountBookActivity.class));
+        AccountBookActivity books = screen.get();
+        click(books.findViewById(R.id.tv_addbook));
+        TestSupport.nextStarted(books, LoginActivity.class);
+
+        String user = Ui.logIn("adder").getObjectId();
+        click(books.findViewById(R.id.tv_addbook));
+        AddAccountBookActivity add = Ui.open(TestSupport.nextStarted(books, AddAccountBookActivity.class));
+        click(add.findViewById(R.id.rl_book_type));
+        Ui.choose("旅行账本");
+        assertEquals("旅行账本", ((TextView) add.findViewById(R.id.tv_book_type)).getText().toString());
+        ((EditText) add.findViewById(R.id.et_bookname)).setText("  ");
+        click(add.findViewById(R.id.btn_save));
+        assertEquals("账本名称不能为空", ShadowToast.getTextOfLatestToast());
+        ButtonUtils.isFastDoubleClick(0); // another control touched before the second tap on save
+        ((EditText) add.findViewById(R.id.et_bookname)).setText("云南");
+        click(add.findViewById(R.id.btn_save));
+
+        TestSupport.waitFor(add::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        AccountBookModel book = null;
+        for (AccountBookModel b : AccountBookManager.getInstance(app()).getAccountBooks()) {
+            if ("云南".equals(b.getBookName())) book = b;
+        }
+        assertEquals(3, book.getBookType());
+        assertEquals(CategoryManager.getInstance(app()).getDefaultBookCategories(3), book.getBookCategory());
+        assertEquals(9, book.getSysStatus());
+        JsonObject record = server.record("AccountBook", book.getBookObjectId());
+        assertEquals("云南", record.get("bookName").getAsString());
+        assertEquals(3, record.get("bookType").getAsInt());
+        assertEquals(book.getBookId().longValue(), record.get("bookId").getAsLong());
+        assertEquals(12, record.getAsJsonArray("bookCategory").size());
+        assertEquals(user, record.getAsJsonObject("user").get("objectId").getAsString());
+        screen.pause().resume();
+        assertTrue(Ui.texts(row(books.findViewById(R.id.rcv_book), "云南")).contains("旅行账本"));
+    }
+
+    @After
+    public void logOut() {
+        LCUser.logOut();
+        CloudServer.stop();
+    }
+
+    /** Long-press on a book, 删除, then 确定 in the warning. */
+    private static void delete(RecyclerView list, String book) {
+        assertTrue(row(list, book).performLongClick());
+        Ui.choose("删除");
+        Ui.confirm(null);
+    }
+
+    private static void synced(BillModel bill, String objectId) {
+        bill.setBillObjectId(objectId);
+        bill.setSysStatus(9);
+        billDao().update(bill);
+    }
+
+    private static void category(long id, String objectId) {
+        CategoryModel category = new CategoryModel();
+        category.setCategoryId(id);
+        category.setCategoryName("私有" + id);
+        category.setIconName("ic_category_eat");
+        category.setIsPrivate(1);
+        category.setCategoryObjectId(objectId);
+        category.setSysStatus(9);
+        categoryDao().insert(category);
+    }
+
+    private static void budget(AccountBookModel book, String objectId) {
+        AccountBookBudgetModel budget = new AccountBookBudgetModel();
+        budget.setBookId(book.getBookId());
+        budget.setCategoryId(1001L);
+        budget.setBudgetPrice(100.0);
+        budget.setUserId(book.getUserId());
+        budget.setBcObjectId(objectId);
+        budget.setSysStatus(9);
+        budgetDao().insert(budget);
+    }
+
+    private static List<Long> ids(List<CategoryModel> categories) {
+        List<Long> ids = new ArrayList<>();
+        for (CategoryModel c : categories) ids.add(c.getCategoryId());
+        return ids;
+    }
+
+    private static BillModelDao billDao() {
+        return DatabaseManager.getInstance(app()).getDaoSession().getBillModelDao();
+    }
+
+    private static CategoryModelDao categoryDao() {
+        return DatabaseManager.getInstance(app()).getDaoSession().getCategoryModelDao();
+    }
+
+    private static AccountBookBudgetModelDao budgetDao() {
+        return DatabaseManager.getInstance(app()).getDaoSession().getAccountBookBudgetModelDao();
+    }
+}

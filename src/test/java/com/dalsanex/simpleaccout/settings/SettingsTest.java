@@ -143,9 +143,9 @@ public class SettingsTest {
         Screens.find(picker, WheelView.class).setCurrentItem(14);
         Screens.click(picker.findViewWithTag("submit"));
         assertEquals("15号", Screens.text(settings, R.id.tv_account_book_start_date));
-        TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15);
+        TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15
+                && record.has("startDate") && record.get("startDate").getAsInt() == 15);
         assertEquals(9, AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus());
-        assertEquals(15, record.get("startDate").getAsInt());
 
         // the bill month now runs from the 15th: only one of the two bills is in the current one
         boolean fromThe15th = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15;

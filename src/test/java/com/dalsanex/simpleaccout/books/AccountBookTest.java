@@ -180,6 +180,7 @@ public class AccountBookTest {
         Ui.choose("旅行账本");
         assertEquals("旅行账本", ((TextView) add.findViewById(R.id.tv_book_type)).getText().toString());
         ((EditText) add.findViewById(R.id.et_bookname)).setText("  ");
+        ButtonUtils.isFastDoubleClick(0); // the last test's save tap is under a second ago
         click(add.findViewById(R.id.btn_save));
         assertEquals("账本名称不能为空", ShadowToast.getTextOfLatestToast());
         ButtonUtils.isFastDoubleClick(0); // another control touched before the second tap on save

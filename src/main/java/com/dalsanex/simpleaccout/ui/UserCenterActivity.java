@@ -50,6 +50,7 @@ import com.dalsanex.simpleaccout.manager.DateSysManager;
 import com.dalsanex.simpleaccout.model.AccountBookModel;
 import com.dalsanex.simpleaccout.utils.DateUtils;
 import com.dalsanex.simpleaccout.utils.DeviceUtils;
+import com.dalsanex.simpleaccout.utils.GlideEngine;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -413,6 +414,7 @@ public class UserCenterActivity extends BaseActivity {
     public void avatarChangeAction() {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
+                .imageEngine(new GlideEngine())
                 .selectionMode(PictureConfig.SINGLE)
                 .isCamera(true)
                 .compress(true)

@@ -2,9 +2,7 @@ package com.dalsanex.simpleaccout;
 
 import android.app.Application;
 import android.content.Context;
-import android.widget.ImageView;
 
-import com.bumptech.glide.Glide;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.CategoryManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
@@ -13,10 +11,6 @@ import com.dalsanex.simpleaccout.ui.CustomPinActivity;
 import com.dalsanex.simpleaccout.utils.ScreenUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
-import com.luck.picture.lib.config.PictureSelectionConfig;
-import com.luck.picture.lib.engine.ImageEngine;
-import com.luck.picture.lib.listener.OnImageCompleteCallback;
-import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -49,39 +43,12 @@ public class SimpleAccountApplication extends Application {
         LockManager<CustomPinActivity> lockManager = LockManager.getInstance();
         lockManager.enableAppLock(this, CustomPinActivity.class);
 
-        // 图片选择器（附件、头像）：这一版要求先给它一个加载图片的引擎，否则打不开
-        PictureSelectionConfig.imageEngine = new GlideImageEngine();
-
         // 友盟统计：每个页面都调用 MobclickAgent；同意隐私政策后（SplashActivity 里首次同意时）才正式初始化，广告同理
         UMConfigure.preInit(this, null, null);
         if (SharedPreferencesUtils.getParam(this, "is_privacy_show", false)) {
             UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
             MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
             GMAdManagerHolder.init(this);
-        }
-    }
-
-    /** PictureSelector 的图片加载：用 Glide 把路径或网址的图片放进 ImageView */
-    private static class GlideImageEngine implements ImageEngine {
-        @Override
-        public void loadImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
-        }
-
-        @Override
-        public void loadImage(Context context, String url, ImageView imageView,
-                              SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-            Glide.with(context).load(url).into(imageView);
-        }
-
-        @Override
-        public void loadFolderImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
-        }
-
-        @Override
-        public void loadGridImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
         }
     }
 

@@ -66,6 +66,7 @@ import com.dalsanex.simpleaccout.model.CategoryModel;
 import com.dalsanex.simpleaccout.ui.adapter.CategoryAdapter;
 import com.dalsanex.simpleaccout.utils.CustomKeyboardUtil;
 import com.dalsanex.simpleaccout.utils.DateUtils;
+import com.dalsanex.simpleaccout.utils.GlideEngine;
 import com.dalsanex.simpleaccout.utils.Etag;
 import com.dalsanex.simpleaccout.utils.ResourcesUtils;
 import com.dalsanex.simpleaccout.utils.ScreenUtils;
@@ -928,6 +929,7 @@ public class AddBillActivity extends BaseActivity {
                     if (attchments.size() == 0) {
                         PictureSelector.create(AddBillActivity.this)
                                 .openGallery(PictureMimeType.ofImage())
+                                .imageEngine(new GlideEngine())
                                 .selectionMode(PictureConfig.MULTIPLE)
                                 .maxSelectNum(3 - attchments.size())
                                 .isCamera(true)
@@ -1523,6 +1525,7 @@ public class AddBillActivity extends BaseActivity {
                             public void onClick(View v) {
                                 PictureSelector.create(AddBillActivity.this)
                                         .openGallery(PictureMimeType.ofImage())
+                                        .imageEngine(new GlideEngine())
                                         .selectionMode(PictureConfig.MULTIPLE)
                                         .maxSelectNum(3 - attchments.size())
                                         .isCamera(true)
@@ -1550,6 +1553,7 @@ public class AddBillActivity extends BaseActivity {
                 public void onClick(View v) {
                     PictureSelector.create(AddBillActivity.this)
                             .openGallery(PictureMimeType.ofImage())
+                            .imageEngine(new GlideEngine())
                             .selectionMode(PictureConfig.MULTIPLE)
                             .maxSelectNum(3 - attchments.size())
                             .isCamera(true)

@@ -821,7 +821,12 @@ public class AccountDetailActivity extends BaseActivity {
                         } else {
                             billModel.setAccountId(null);
                         }
-                        avObjects.add(BillManager.billModelToAvObject(billModel));
+                        LCObject billObject = BillManager.billModelToAvObject(billModel);
+                        // put() skips null values, so the cleared link is removed from the cloud object
+                        if (billModel.getAccountId() == null) billObject.remove("accountId");
+                        if (billModel.getTransferFromAccountId() == null) billObject.remove("transferFromAccountId");
+                        if (billModel.getTransferToAccountId() == null) billObject.remove("transferToAccountId");
+                        avObjects.add(billObject);
                     }
                     try {
                         LCObject.saveAll(avObjects);

@@ -78,13 +78,13 @@ public class ArchivedAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         viewBinderHelper.bind(viewHolder.mSwipeLl, String.valueOf(System.currentTimeMillis()));
         viewHolder.mQclContent.setHideRadiusSide(0);
         viewHolder.mQclContent.setRadius(ScreenUtils.dip2px(5.0F));
-        // The listeners report the adapter position they were bound with, not the holder's live
-        // position.
+        // The listeners report the holder's live position: rows below a removed one are not
+        // bound again.
         viewHolder.mTvUnArchived.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemUnArchivedClick(position);
+                    onItemClickListener.onItemUnArchivedClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class ArchivedAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(position);
+                    onItemClickListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });

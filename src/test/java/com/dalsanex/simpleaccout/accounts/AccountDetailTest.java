@@ -1,0 +1,225 @@
+package com.dalsanex.simpleaccout.accounts;
+
+import static com.dalsanex.simpleaccout.accounts.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsanex.simpleaccout.R;
+import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.manager.DatabaseManager;
+import com.dalsanex.simpleaccout.model.AccountModel;
+import com.dalsanex.simpleaccout.model.BillModel;
+import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
+import com.dalsanex.simpleaccout.ui.AddBillActivity;
+import com.dalsanex.simpleaccout.ui.BillDetailActivity;
+import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
+import com.dalsanex.simpleaccout.manager.AccountManager;
+import com.dalsanex.simpleaccout.manager.BillManager;
+import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
+import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
+import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import org.robolectric.annotation.Config;
+
+import cn.leancloud.LCUser;
+
+/** One account: balance and credit, its history by billing period, bills opened, quick actions, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class AccountDetailTest {
+    private CloudServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        clicksOn();
+        server = CloudServer.start();
+        TestSupport.signUp("xiaohong", "secret-9");
+    }
+
+    @After
+    public void tearDown() {
+        idle();
+        LCUser.logOut();
+        CloudServer.stop();
+    }
+
+    @Test
+    public void creditCardShowsItsLimitAndBillsByPeriodAndStartsBillsAndTransfers() {
+        AccountModel cash = account("钱包", 0, "现金", 500, null);
+        AccountModel card = account("招行卡", 1, "招商银行信用卡", -1000, "{\"credit\":5000,\"billDate\":5,\"payDate\":20}");
+        BillModel lunch = bill(0, 200, day(-1, 10), card, null);    // after the bill day: this month's period
+        bill(0, 100, day(-1, 3), card, null);                       // before it: last month's
+        bill(2, 300, day(-1, 20), cash, card);                      // repaid from 钱包
+
+        PropertyFragment tab = propertyTab();
+        ((View) text(tab.getView(), "招行卡").getParent()).performClick();
+        AccountDetailActivity detail = open(AccountDetailActivity.class, TestSupport.nextStarted(tab.getActivity(), AccountDetailActivity.class));
+        View root = detail.getWindow().getDecorView();
+        assertEquals("当前欠款", shown(root, R.id.tv_account_balance_desc));
+        assertEquals("1000.00", shown(root, R.id.tv_account_balance));
+        assertEquals("5000.00", shown(root, R.id.tv_credit));
+        assertEquals("4000.00", shown(root, R.id.tv_remain_credit));
+        assertEquals("每月5日", shown(root, R.id.tv_bill_date));
+        assertEquals("每月20日", shown(root, R.id.tv_pay_date));
+
+        RecyclerView list = root.findViewById(R.id.src_account_details);
+        assertEquals(3, list.getAdapter().getItemCount()); // three periods, folded
+        View thisPeriod = row(text(list, month(0)), list);
+        assertEquals("流出:200.00", shown(thisPeriod, R.id.tv_outcome));
+        assertEquals("流入:300.00", shown(thisPeriod, R.id.tv_income));
+        assertEquals("流出:100.00", shown(row(text(list, month(-1)), list), R.id.tv_outcome));
+        thisPeriod.performClick();
+        idle();
+        text(list, "钱包→招行卡");
+        text(list, "+300.00");
+        String category = DatabaseManager.getInstance(app()).getDaoSession().getCategoryModelDao().load(1001L).getCategoryName();
+        up(text(list, category), R.id.fl_main).performClick();
+        assertEquals((long) lunch.getBillId(), TestSupport.nextStarted(detail, BillDetailActivity.class).getLongExtra("bill_id", 0));
+
+        click(root.findViewById(R.id.btn_add_bill));
+        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("account_id", 0));
+        click(root.findViewById(R.id.btn_transfer));
+        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("transfer_from_id", 0));
+        click(root.findViewById(R.id.btn_pay));
+        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("transfer_to_id", 0));
+    }
+
+    private static ActivityController<AccountDetailActivity> detail(AccountModel a) {
+        return Robolectric.buildActivity(AccountDetailActivity.class,
+                new Intent(app(), AccountDetailActivity.class).putExtra("account_id", a.getAccountId())).setup();
+    }
+
+    @Test
+    public void repayingTheCardFromItsDetailMovesBothBalancesAndABillLowersIt() throws Exception {
+        AccountModel cash = account("钱包", 0, "现金", 500, null);
+        AccountModel card = account("招行卡", 1, "招商银行信用卡", -1000, "{\"credit\":5000}");
+        SharedPreferencesUtils.setParam(app(), "is_open_property", true);
+        ActivityController<AccountDetailActivity> controller = detail(card);
+        AccountDetailActivity detail = controller.get();
+
+        click(detail.findViewById(R.id.btn_pay));
+        AddBillActivity repay = open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
+        assertEquals("招行卡", shown(repay.getWindow().getDecorView(), R.id.tv_transfer_to_account_name));
+        repay.findViewById(R.id.rl_transfer_from).performClick();
+        idle();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        RecyclerView accounts = sheet.findViewById(R.id.rcv_accounts);
+        row(text(accounts, "钱包"), accounts).performClick();
+        idle();
+        assertEquals("500.00", shown(repay.getWindow().getDecorView(), R.id.tv_transfer_from_account_balance));
+        keys(repay, "3", "0", "0", "完成");
+        TestSupport.waitFor(repay::isFinishing);
+
+        BillModel transfer = BillManager.getInstance(app()).getBillTransferByAccountId(card.getAccountId()).get(0);
+        assertEquals(2, transfer.getBillType());
+        assertEquals(300, transfer.getCost(), 0);
+        assertEquals(cash.getAccountId(), transfer.getTransferFromAccountId());
+        assertNotNull(server.record("Bill", transfer.getBillObjectId()));
+        assertEquals(200, AccountManager.getInstance(app()).getAccountBalance(cash.getAccountId()), 0);
+        controller.pause().resume();
+        idle();
+        assertEquals("700.00", shown(detail.getWindow().getDecorView(), R.id.tv_account_balance));
+        assertEquals("4300.00", shown(detail.getWindow().getDecorView(), R.id.tv_remain_credit));
+
+        click(detail.findViewById(R.id.btn_add_bill));
+        AddBillActivity spend = open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
+        assertEquals("招行卡", shown(spend.getWindow().getDecorView(), R.id.tv_account));
+        keys(spend, "5", "0", "完成");
+        TestSupport.waitFor(spend::isFinishing);
+        controller.pause().resume();
+        idle();
+        assertEquals("750.00", shown(detail.getWindow().getDecorView(), R.id.tv_account_balance));
+        assertEquals(1, BillManager.getInstance(app()).getBillByAccountId(card.getAccountId()).size());
+    }
+
+    @Test
+    public void editingTheBalanceRecordsTheChangeAndDeletingTheRecordUndoesIt() throws Exception {
+        AccountModel cash = upload(account("钱包", 0, "现金", 500, null));
+        ActivityController<AccountDetailActivity> controller = detail(cash);
+        AccountDetailActivity detail = controller.get();
+
+        for (String typed : new String[]{"800", "800"}) { // the second save changes nothing
+            shadowOf(detail).clickMenuItem(R.id.menu_edit);
+            AddPropertyActivity form = open(AddPropertyActivity.class, TestSupport.nextStarted(detail, AddPropertyActivity.class));
+            type(form, R.id.et_balance, typed);
+            click(form.findViewById(R.id.btn_add));
+            TestSupport.waitFor(form::isFinishing);
+        }
+        List<AccountChangeRecordModel> records = AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(cash.getAccountId());
+        assertEquals(2, records.size());
+        AccountChangeRecordModel change = records.get(0).getType() == 1 ? records.get(0) : records.get(1);
+        assertEquals(300, change.getAmount(), 0);
+        assertEquals(300, server.record("AccountChangeRecord", change.getAccountChangeObjectId()).get("amount").getAsDouble(), 0);
+        assertEquals(800, server.record("Account", cash.getAccountObjectId()).get("accountBalance").getAsDouble(), 0);
+
+        controller.pause().resume();
+        idle();
+        View root = detail.getWindow().getDecorView();
+        assertEquals("800.00", shown(root, R.id.tv_account_balance));
+        RecyclerView list = root.findViewById(R.id.src_account_details);
+        list.getChildAt(0).performClick(); // the newest period opens
+        idle();
+        View row = row(text(list, "调整余额"), list);
+        assertEquals("+300.00", shown(row, R.id.tv_bill_consume));
+        row.findViewById(R.id.tv_delete).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor(() -> "500.00".equals(shown(root, R.id.tv_account_balance)));
+        assertNull(server.record("AccountChangeRecord", change.getAccountChangeObjectId()));
+        assertEquals(1, AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(cash.getAccountId()).size());
+    }
+
+    @Test
+    public void deletingAnAccountKeepsItsBillsDetachedOrDeletesThem() throws Exception {
+        AccountModel old = upload(account("旧卡", 0, "储蓄卡", 100, null));
+        AccountModel other = upload(account("新卡", 0, "储蓄卡", 0, null));
+        BillModel spent = upload(bill(0, 30, day(0, 1), old, null));
+        BillModel moved = upload(bill(2, 20, day(0, 1), old, other));
+
+        AccountDetailActivity detail = detail(old).get();
+        shadowOf(detail).clickMenuItem(R.id.menu_delete);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor(detail::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(AccountManager.getInstance(app()).loadAccountById(old.getAccountId()));
+        assertNull(server.record("Account", old.getAccountObjectId()));
+        assertEquals(0, AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(old.getAccountId()).size());
+        // kept, no longer on the deleted account (a bill read back from the cloud has 0 for none)
+        assertNotEquals(old.getAccountId(), BillManager.getInstance(app()).getBillByBillId(spent.getBillId()).getAccountId());
+        assertFalse(server.record("Bill", spent.getBillObjectId()).has("accountId"));
+        BillModel kept = BillManager.getInstance(app()).getBillByBillId(moved.getBillId());
+        assertNotEquals(old.getAccountId(), kept.getTransferFromAccountId());
+        assertFalse(server.record("Bill", moved.getBillObjectId()).has("transferFromAccountId"));
+        assertEquals(other.getAccountId(), kept.getTransferToAccountId());
+
+        detail = detail(other).get();
+        shadowOf(detail).clickMenuItem(R.id.menu_delete);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndex(1); // 删除账户及其账单数据
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        TestSupport.waitFor(detail::isFinishing);
+        assertNull(BillManager.getInstance(app()).getBillByBillId(moved.getBillId()));
+        assertNull(server.record("Bill", moved.getBillObjectId()));
+        assertNotNull(server.record("Bill", spent.getBillObjectId()));
+    }
+}

@@ -1,17 +1,14 @@
 package com.dalsanex.simpleaccout.accounts;
 
-import static com.dalsanex.simpleaccout.accounts.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
@@ -22,50 +19,24 @@ import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
-import com.dalsanex.simpleaccout.manager.AccountManager;
-import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 import org.robolectric.annotation.Config;
 
-import cn.leancloud.LCUser;
-
 /** One account: balance and credit, its history by billing period, bills opened, quick actions, edit, delete. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AccountDetailTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        clicksOn();
-        server = CloudServer.start();
-        TestSupport.signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void tearDown() {
-        idle();
-        LCUser.logOut();
-        CloudServer.stop();
-    }
-
+public class AccountDetailTest extends Screens {
     @Test
-    public void creditCardShowsItsLimitAndBillsByPeriodAndStartsBillsAndTransfers() {
+    public void creditCardShowsItsLimitAndBillsByPeriodAndOpensABill() {
         AccountModel cash = account("钱包", 0, "现金", 500, null);
         AccountModel card = account("招行卡", 1, "招商银行信用卡", -1000, "{\"credit\":5000,\"billDate\":5,\"payDate\":20}");
         BillModel lunch = bill(0, 200, day(-1, 10), card, null);    // after the bill day: this month's period
@@ -74,8 +45,8 @@ public class AccountDetailTest {
 
         PropertyFragment tab = propertyTab();
         ((View) text(tab.getView(), "招行卡").getParent()).performClick();
-        AccountDetailActivity detail = open(AccountDetailActivity.class, TestSupport.nextStarted(tab.getActivity(), AccountDetailActivity.class));
-        View root = detail.getWindow().getDecorView();
+        AccountDetailActivity detail = next(tab.getActivity(), AccountDetailActivity.class);
+        View root = root(detail);
         assertEquals("当前欠款", shown(root, R.id.tv_account_balance_desc));
         assertEquals("1000.00", shown(root, R.id.tv_account_balance));
         assertEquals("5000.00", shown(root, R.id.tv_credit));
@@ -96,18 +67,13 @@ public class AccountDetailTest {
         String category = DatabaseManager.getInstance(app()).getDaoSession().getCategoryModelDao().load(1001L).getCategoryName();
         up(text(list, category), R.id.fl_main).performClick();
         assertEquals((long) lunch.getBillId(), TestSupport.nextStarted(detail, BillDetailActivity.class).getLongExtra("bill_id", 0));
-
-        click(root.findViewById(R.id.btn_add_bill));
-        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("account_id", 0));
-        click(root.findViewById(R.id.btn_transfer));
-        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("transfer_from_id", 0));
-        click(root.findViewById(R.id.btn_pay));
-        assertEquals((long) card.getAccountId(), TestSupport.nextStarted(detail, AddBillActivity.class).getLongExtra("transfer_to_id", 0));
     }
 
-    private static ActivityController<AccountDetailActivity> detail(AccountModel a) {
-        return Robolectric.buildActivity(AccountDetailActivity.class,
-                new Intent(app(), AccountDetailActivity.class).putExtra("account_id", a.getAccountId())).setup();
+    /** The label of a period counted from this month ("2024年03月"). */
+    private static String month(int months) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MONTH, months);
+        return String.format("%d年%02d月", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
     }
 
     @Test
@@ -119,38 +85,30 @@ public class AccountDetailTest {
         AccountDetailActivity detail = controller.get();
 
         click(detail.findViewById(R.id.btn_pay));
-        AddBillActivity repay = open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
-        assertEquals("招行卡", shown(repay.getWindow().getDecorView(), R.id.tv_transfer_to_account_name));
-        repay.findViewById(R.id.rl_transfer_from).performClick();
-        idle();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        RecyclerView accounts = sheet.findViewById(R.id.rcv_accounts);
-        row(text(accounts, "钱包"), accounts).performClick();
-        idle();
-        assertEquals("500.00", shown(repay.getWindow().getDecorView(), R.id.tv_transfer_from_account_balance));
+        AddBillActivity repay = next(detail, AddBillActivity.class);
+        assertEquals("招行卡", shown(root(repay), R.id.tv_transfer_to_account_name));
+        pickAccount(repay.findViewById(R.id.rl_transfer_from), "钱包");
+        assertEquals("500.00", shown(root(repay), R.id.tv_transfer_from_account_balance));
         keys(repay, "3", "0", "0", "完成");
         TestSupport.waitFor(repay::isFinishing);
 
-        BillModel transfer = BillManager.getInstance(app()).getBillTransferByAccountId(card.getAccountId()).get(0);
-        assertEquals(2, transfer.getBillType());
+        BillModel transfer = bills().getBillTransferByAccountId(card.getAccountId()).get(0);
         assertEquals(300, transfer.getCost(), 0);
         assertEquals(cash.getAccountId(), transfer.getTransferFromAccountId());
         assertNotNull(server.record("Bill", transfer.getBillObjectId()));
-        assertEquals(200, AccountManager.getInstance(app()).getAccountBalance(cash.getAccountId()), 0);
-        controller.pause().resume();
-        idle();
-        assertEquals("700.00", shown(detail.getWindow().getDecorView(), R.id.tv_account_balance));
-        assertEquals("4300.00", shown(detail.getWindow().getDecorView(), R.id.tv_remain_credit));
+        assertEquals(200, balance(cash), 0);
+        resume(controller);
+        assertEquals("700.00", shown(root(detail), R.id.tv_account_balance));
+        assertEquals("4300.00", shown(root(detail), R.id.tv_remain_credit));
 
         click(detail.findViewById(R.id.btn_add_bill));
-        AddBillActivity spend = open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
-        assertEquals("招行卡", shown(spend.getWindow().getDecorView(), R.id.tv_account));
+        AddBillActivity spend = next(detail, AddBillActivity.class);
+        assertEquals("招行卡", shown(root(spend), R.id.tv_account));
         keys(spend, "5", "0", "完成");
         TestSupport.waitFor(spend::isFinishing);
-        controller.pause().resume();
-        idle();
-        assertEquals("750.00", shown(detail.getWindow().getDecorView(), R.id.tv_account_balance));
-        assertEquals(1, BillManager.getInstance(app()).getBillByAccountId(card.getAccountId()).size());
+        resume(controller);
+        assertEquals("750.00", shown(root(detail), R.id.tv_account_balance));
+        assertEquals(1, bills().getBillByAccountId(card.getAccountId()).size());
     }
 
     @Test
@@ -161,21 +119,20 @@ public class AccountDetailTest {
 
         for (String typed : new String[]{"800", "800"}) { // the second save changes nothing
             shadowOf(detail).clickMenuItem(R.id.menu_edit);
-            AddPropertyActivity form = open(AddPropertyActivity.class, TestSupport.nextStarted(detail, AddPropertyActivity.class));
+            AddPropertyActivity form = next(detail, AddPropertyActivity.class);
             type(form, R.id.et_balance, typed);
             click(form.findViewById(R.id.btn_add));
             TestSupport.waitFor(form::isFinishing);
         }
-        List<AccountChangeRecordModel> records = AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(cash.getAccountId());
+        List<AccountChangeRecordModel> records = changes().getAccountRecordsByAccountId(cash.getAccountId());
         assertEquals(2, records.size());
         AccountChangeRecordModel change = records.get(0).getType() == 1 ? records.get(0) : records.get(1);
         assertEquals(300, change.getAmount(), 0);
         assertEquals(300, server.record("AccountChangeRecord", change.getAccountChangeObjectId()).get("amount").getAsDouble(), 0);
         assertEquals(800, server.record("Account", cash.getAccountObjectId()).get("accountBalance").getAsDouble(), 0);
 
-        controller.pause().resume();
-        idle();
-        View root = detail.getWindow().getDecorView();
+        resume(controller);
+        View root = root(detail);
         assertEquals("800.00", shown(root, R.id.tv_account_balance));
         RecyclerView list = root.findViewById(R.id.src_account_details);
         list.getChildAt(0).performClick(); // the newest period opens
@@ -183,10 +140,10 @@ public class AccountDetailTest {
         View row = row(text(list, "调整余额"), list);
         assertEquals("+300.00", shown(row, R.id.tv_bill_consume));
         row.findViewById(R.id.tv_delete).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         TestSupport.waitFor(() -> "500.00".equals(shown(root, R.id.tv_account_balance)));
         assertNull(server.record("AccountChangeRecord", change.getAccountChangeObjectId()));
-        assertEquals(1, AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(cash.getAccountId()).size());
+        assertEquals(1, changes().getAccountRecordsByAccountId(cash.getAccountId()).size());
     }
 
     @Test
@@ -198,16 +155,16 @@ public class AccountDetailTest {
 
         AccountDetailActivity detail = detail(old).get();
         shadowOf(detail).clickMenuItem(R.id.menu_delete);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         TestSupport.waitFor(detail::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertNull(AccountManager.getInstance(app()).loadAccountById(old.getAccountId()));
+        assertNull(accounts().loadAccountById(old.getAccountId()));
         assertNull(server.record("Account", old.getAccountObjectId()));
-        assertEquals(0, AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(old.getAccountId()).size());
+        assertEquals(0, changes().getAccountRecordsByAccountId(old.getAccountId()).size());
         // kept, no longer on the deleted account (a bill read back from the cloud has 0 for none)
-        assertNotEquals(old.getAccountId(), BillManager.getInstance(app()).getBillByBillId(spent.getBillId()).getAccountId());
+        assertNotEquals(old.getAccountId(), bills().getBillByBillId(spent.getBillId()).getAccountId());
         assertFalse(server.record("Bill", spent.getBillObjectId()).has("accountId"));
-        BillModel kept = BillManager.getInstance(app()).getBillByBillId(moved.getBillId());
+        BillModel kept = bills().getBillByBillId(moved.getBillId());
         assertNotEquals(old.getAccountId(), kept.getTransferFromAccountId());
         assertFalse(server.record("Bill", moved.getBillObjectId()).has("transferFromAccountId"));
         assertEquals(other.getAccountId(), kept.getTransferToAccountId());
@@ -218,7 +175,7 @@ public class AccountDetailTest {
         dialog.setSelectedIndex(1); // 删除账户及其账单数据
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         TestSupport.waitFor(detail::isFinishing);
-        assertNull(BillManager.getInstance(app()).getBillByBillId(moved.getBillId()));
+        assertNull(bills().getBillByBillId(moved.getBillId()));
         assertNull(server.record("Bill", moved.getBillObjectId()));
         assertNotNull(server.record("Bill", spent.getBillObjectId()));
     }

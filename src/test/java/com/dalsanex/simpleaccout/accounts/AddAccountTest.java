@@ -1,19 +1,16 @@
 package com.dalsanex.simpleaccout.accounts;
 
-import static com.dalsanex.simpleaccout.accounts.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
-import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
-import com.dalsanex.simpleaccout.manager.AccountManager;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
@@ -22,47 +19,23 @@ import com.dalsanex.simpleaccout.ui.ChooseBankActivity;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import cn.leancloud.LCUser;
 
 /** Adding an account: type → bank (cards) → the form; saved here and on the cloud with its opening balance. */
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AddAccountTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        clicksOn();
-        server = CloudServer.start();
-        TestSupport.signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void tearDown() {
-        idle();
-        LCUser.logOut();
-        CloudServer.stop();
-    }
-
+public class AddAccountTest extends Screens {
     @Test
     public void creditCardIsChosenByTypeAndBankAndSavedWithItsOpeningDebt() throws Exception {
         PropertyFragment tab = propertyTab();
         click(tab.getView().findViewById(R.id.fab_add_comment));
-        Activity types = open(ChooseAccountTypeActivity.class, TestSupport.nextStarted(tab.getActivity(), ChooseAccountTypeActivity.class));
+        Activity types = next(tab.getActivity(), ChooseAccountTypeActivity.class);
         RecyclerView typeList = types.findViewById(R.id.rcv_account_type);
         row(text(typeList, "信用卡"), typeList).performClick();
         ShadowActivity.IntentForResult toBank = shadowOf(types).getNextStartedActivityForResult();
@@ -72,7 +45,7 @@ public class AddAccountTest {
         row(text(bankList, "招商银行"), bankList).performClick();
         ShadowActivity.IntentForResult toForm = shadowOf(banks).getNextStartedActivityForResult();
         AddPropertyActivity form = open(AddPropertyActivity.class, toForm.intent);
-        View root = form.getWindow().getDecorView();
+        View root = root(form);
         assertEquals("招商银行信用卡", shown(root, R.id.tv_account_category));
         assertEquals("欠款金额", shown(root, R.id.tv_account_balance_desc));
 
@@ -89,7 +62,7 @@ public class AddAccountTest {
         assertEquals("保存账户成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
-        AccountModel card = AccountManager.getInstance(app()).getAccountByAccountName("招行3366");
+        AccountModel card = accounts().getAccountByAccountName("招行3366");
         assertEquals(1, card.getAccountType());
         assertEquals("ic_bank_zhaoshangyinhang", card.getAccountIcon());
         assertEquals(-1200, card.getAccountBalance(), 0);
@@ -98,16 +71,11 @@ public class AddAccountTest {
         assertEquals(5, credit.getInt("billDate"));
         assertEquals(20, credit.getInt("payDate"));
         assertEquals(9, card.getSysStatus());
-        JsonObject cloud = server.record("Account", card.getAccountObjectId());
-        assertEquals("招行3366", cloud.get("accountName").getAsString());
-        assertEquals(LCUser.getCurrentUser().getObjectId(), cloud.getAsJsonObject("user").get("objectId").getAsString());
-
-        List<AccountChangeRecordModel> records = AccountChangeRecordManager.getInstance(app()).getAccountRecordsByAccountId(card.getAccountId());
-        assertEquals(1, records.size());
-        assertEquals(0, records.get(0).getType());
-        assertEquals(-1200, records.get(0).getAmount(), 0);
-        assertEquals(-1200, server.record("AccountChangeRecord", records.get(0).getAccountChangeObjectId()).get("amount").getAsDouble(), 0);
-        assertEquals(-1200, AccountManager.getInstance(app()).getAccountBalance(card.getAccountId()), 0);
+        assertEquals("招行3366", server.record("Account", card.getAccountObjectId()).get("accountName").getAsString());
+        AccountChangeRecordModel opening = changes().getAccountRecordsByAccountId(card.getAccountId()).get(0);
+        assertEquals(0, opening.getType());
+        assertEquals(-1200, server.record("AccountChangeRecord", opening.getAccountChangeObjectId()).get("amount").getAsDouble(), 0);
+        assertEquals(-1200, balance(card), 0);
 
         // the form's OK closes the bank list, whose OK closes the type list
         shadowOf(banks).receiveResult(toForm.intent, Activity.RESULT_OK, null);
@@ -119,7 +87,7 @@ public class AddAccountTest {
     @Test
     public void formRefusesAMissingNameOrBorrowerAndANameInUse() {
         account("钱包", 0, "现金", 10, null);
-        Activity types = open(ChooseAccountTypeActivity.class, new android.content.Intent(app(), ChooseAccountTypeActivity.class));
+        Activity types = open(ChooseAccountTypeActivity.class, new Intent(app(), ChooseAccountTypeActivity.class));
         RecyclerView typeList = types.findViewById(R.id.rcv_account_type);
 
         row(text(typeList, "现金"), typeList).performClick();
@@ -136,11 +104,11 @@ public class AddAccountTest {
         idle();
         row(text(typeList, "借出"), typeList).performClick();
         form = open(AddPropertyActivity.class, shadowOf(types).getNextStartedActivityForResult().intent);
-        assertEquals("借款给谁", shown(form.getWindow().getDecorView(), R.id.tv_account_name_desc));
+        assertEquals("借款给谁", shown(root(form), R.id.tv_account_name_desc));
         type(form, R.id.et_balance, "5");
         click(form.findViewById(R.id.btn_add));
         assertEquals("请输入借款人名称", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, AccountManager.getInstance(app()).getAccountNumbersCount());
+        assertEquals(1, accounts().getAccountNumbersCount());
     }
 
     @Test

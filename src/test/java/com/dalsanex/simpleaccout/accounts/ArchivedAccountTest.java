@@ -1,6 +1,5 @@
 package com.dalsanex.simpleaccout.accounts;
 
-import static com.dalsanex.simpleaccout.accounts.Screens.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,44 +9,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
-import com.dalsanex.simpleaccout.manager.AccountManager;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.ArchivedPropertyActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import cn.leancloud.LCUser;
 
 /** 已归档: the archived accounts, opened and taken back into the list. */
-@RunWith(RobolectricTestRunner.class)
-public class ArchivedAccountTest {
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        clicksOn();
-        server = CloudServer.start();
-        TestSupport.signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void tearDown() {
-        idle();
-        LCUser.logOut();
-        CloudServer.stop();
-    }
-
+public class ArchivedAccountTest extends Screens {
     private static AccountModel archived(AccountModel a, long order) {
         a.setIsArchived(true);
         a.setOrder(order);
-        AccountManager.getInstance(app()).updateAccount(a);
+        accounts().updateAccount(a);
         return a;
     }
 
@@ -58,7 +32,7 @@ public class ArchivedAccountTest {
         AccountModel local = archived(account("存折", 0, "储蓄卡", 10, null), 1000L); // after the start's sync: here only
         assertNull(findText(tab.getView(), "旧钱包"));
         click(tab.getView().findViewById(R.id.ib_archived));
-        Activity archive = open(ArchivedPropertyActivity.class, TestSupport.nextStarted(tab.getActivity(), ArchivedPropertyActivity.class));
+        Activity archive = next(tab.getActivity(), ArchivedPropertyActivity.class);
         RecyclerView list = archive.findViewById(R.id.rcv_hidden_account);
         assertEquals("40.00", shown(row(text(list, "旧钱包"), list), R.id.tv_balance));
 
@@ -70,15 +44,15 @@ public class ArchivedAccountTest {
         assertTrue(server.record("Account", synced.getAccountObjectId()).get("isArchived").getAsBoolean());
         TestSupport.waitFor(() -> findText(list, "旧钱包") == null);
         assertFalse(server.record("Account", synced.getAccountObjectId()).get("isArchived").getAsBoolean());
-        assertFalse(AccountManager.getInstance(app()).loadAccountById(synced.getAccountId()).getIsArchived());
+        assertFalse(accounts().loadAccountById(synced.getAccountId()).getIsArchived());
         assertEquals(View.GONE, archive.findViewById(R.id.rl_empty).getVisibility());
 
         row(text(list, "存折"), list).findViewById(R.id.tv_unarchived).performClick();
         idle();
-        AccountModel back = AccountManager.getInstance(app()).loadAccountById(local.getAccountId());
+        AccountModel back = accounts().loadAccountById(local.getAccountId());
         assertFalse(back.getIsArchived());
         assertEquals(1, back.getSysStatus());
         assertEquals(View.VISIBLE, archive.findViewById(R.id.rl_empty).getVisibility());
-        assertEquals(2, AccountManager.getInstance(app()).loadAccounts().size());
+        assertEquals(2, accounts().loadAccounts().size());
     }
 }

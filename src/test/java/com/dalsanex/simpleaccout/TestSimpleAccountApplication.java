@@ -54,6 +54,15 @@ public class TestSimpleAccountApplication extends SimpleAccountApplication {
                 }
             }
         }
+        try {
+            // ButterKnife turns clicks off after a tap until a posted runnable runs; a test that ends
+            // before it runs would leave the next test's first tap ignored
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -9,15 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.SplashActivity;
+import com.dalsanex.simpleaccout.utils.DateUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
+import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -77,6 +82,28 @@ public final class TestSupport {
             user.refresh();
             return null;
         });
+    }
+
+    /**
+     * A bill of the current book and user (if one is logged in), dated as AddBillActivity dates one,
+     * not uploaded (status 0) and not yet saved: the caller adds category or accounts and saves it.
+     */
+    public static BillModel bill(int type, double cost, Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        BillModel bill = new BillModel();
+        bill.setBillId(UniqueIDUtils.genUniqueNum());
+        bill.setBillType(type);
+        bill.setCost(cost);
+        bill.setDate(date);
+        bill.setYear(c.get(Calendar.YEAR));
+        bill.setMonth(c.get(Calendar.MONTH));
+        bill.setDay(c.get(Calendar.DAY_OF_MONTH));
+        bill.setWeek(DateUtils.getYearAndWeekOfDate(date));
+        bill.setBookId(SharedPreferencesUtils.getParam(RuntimeEnvironment.getApplication(), "share_pre_book_id", 0L));
+        if (LCUser.getCurrentUser() != null) bill.setUserId(LCUser.getCurrentUser().getObjectId());
+        bill.setSysStatus(0);
+        return bill;
     }
 
     /** Starts the app as the launcher does (privacy terms accepted on an earlier start) and follows it to the main screen. */

@@ -32,7 +32,6 @@ import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
-import com.dalsanex.simpleaccout.utils.DateUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 import com.dalsanex.simpleaccout.widget.CustomKeyboard;
@@ -132,17 +131,7 @@ public abstract class Screens {
 
     /** A bill of the logged-in user in the current book, as AddBillActivity keeps one (type 2: a transfer to `to`). */
     static BillModel bill(int type, double cost, Date date, AccountModel account, AccountModel to) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        BillModel b = new BillModel();
-        b.setBillId(UniqueIDUtils.genUniqueNum());
-        b.setCost(cost);
-        b.setDate(date);
-        b.setYear(c.get(Calendar.YEAR));
-        b.setMonth(c.get(Calendar.MONTH));
-        b.setDay(c.get(Calendar.DAY_OF_MONTH));
-        b.setWeek(DateUtils.getYearAndWeekOfDate(date));
-        b.setBillType(type);
+        BillModel b = TestSupport.bill(type, cost, date);
         if (type == 2) {
             b.setTransferFromAccountId(account.getAccountId());
             b.setTransferToAccountId(to.getAccountId());
@@ -150,7 +139,6 @@ public abstract class Screens {
             b.setCategoryId(1001L);
             b.setAccountId(account.getAccountId());
         }
-        b.setBookId(SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L));
         b.setUserId(account.getUserId());
         BillManager.getInstance(app()).insertOrReplace(b);
         return b;

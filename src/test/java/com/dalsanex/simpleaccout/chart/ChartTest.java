@@ -34,9 +34,7 @@ import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.widget.CustomPieChart;
 import com.github.mikephil.charting.utils.MPPointF;
-import com.dalsanex.simpleaccout.utils.DateUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
@@ -78,21 +76,8 @@ public class ChartTest {
 
     /** A bill in the current book, filled as AddBillActivity fills one. */
     BillModel bill(int type, double cost, Date date, long categoryId) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        BillModel bill = new BillModel();
-        bill.setBillId(UniqueIDUtils.genUniqueNum());
-        bill.setCost(cost);
-        bill.setDate(date);
-        bill.setYear(c.get(Calendar.YEAR));
-        bill.setMonth(c.get(Calendar.MONTH));
-        bill.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bill.setWeek(DateUtils.getYearAndWeekOfDate(date));
-        bill.setBillType(type);
+        BillModel bill = TestSupport.bill(type, cost, date);
         bill.setCategoryId(categoryId);
-        bill.setBookId(SharedPreferencesUtils.getParam(app, "share_pre_book_id", 0L));
-        bill.setSysStatus(0);
-        if (LCUser.getCurrentUser() != null) bill.setUserId(LCUser.getCurrentUser().getObjectId());
         BillManager.getInstance(app).insertOrReplace(bill);
         return bill;
     }

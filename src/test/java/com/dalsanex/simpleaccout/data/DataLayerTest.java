@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dalsanex.simpleaccout.SimpleAccountApplication;
 import com.dalsanex.simpleaccout.greendao.CategoryModelDao;
+import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.manager.AccountBookBudgetManager;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
@@ -44,21 +45,9 @@ public class DataLayerTest {
 
     /** A bill filled in the way AddBillActivity.saveBill fills one (logged out: no user id). */
     private BillModel bill(int type, double cost, Date date, Long categoryId, Long accountId) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        BillModel bill = new BillModel();
-        bill.setBillId(UniqueIDUtils.genUniqueNum());
-        bill.setCost(cost);
-        bill.setDate(date);
-        bill.setYear(c.get(Calendar.YEAR));
-        bill.setMonth(c.get(Calendar.MONTH));
-        bill.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bill.setWeek(DateUtils.getYearAndWeekOfDate(date));
-        bill.setBillType(type);
+        BillModel bill = TestSupport.bill(type, cost, date);
         bill.setCategoryId(categoryId);
         bill.setAccountId(accountId);
-        bill.setBookId(bookId());
-        bill.setSysStatus(0);
         BillManager.getInstance(context).insertOrReplace(bill);
         return bill;
     }

@@ -32,8 +32,6 @@ import com.dalsanex.simpleaccout.ui.ExportBillActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.utils.DateUtils;
-import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 import com.icegreen.greenmail.util.GreenMail;
 
 import org.junit.After;
@@ -70,21 +68,9 @@ public class ExportTest {
 
     /** An expense or income bill of the current user in the selected book, as AddBillActivity saves one. */
     private void bill(int type, double cost, long categoryId, String remark, Date date) {
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        BillModel bill = new BillModel();
-        bill.setBillId(UniqueIDUtils.genUniqueNum());
-        bill.setBillType(type);
-        bill.setCost(cost);
+        BillModel bill = TestSupport.bill(type, cost, date);
         bill.setCategoryId(categoryId);
         bill.setRemark(remark);
-        bill.setDate(date);
-        bill.setYear(c.get(Calendar.YEAR));
-        bill.setMonth(c.get(Calendar.MONTH));
-        bill.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bill.setBookId(SharedPreferencesUtils.getParam(app, "share_pre_book_id", 0L));
-        bill.setUserId(LCUser.getCurrentUser().getObjectId());
-        bill.setSysStatus(0);
         BillManager.getInstance(app).insertOrReplace(bill);
     }
 

@@ -21,9 +21,7 @@ import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.SplashActivity;
-import com.dalsanex.simpleaccout.utils.DateUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Date;
 
-import cn.leancloud.LCUser;
 
 /** Steps the tests of this package share: the Me tab, list dialogs, bills as AddBillActivity saves them. */
 final class Screens {
@@ -142,23 +139,9 @@ final class Screens {
 
     /** A bill in the current book, filled as AddBillActivity fills one (type 0 expense, 1 income). */
     static BillModel bill(int type, double cost, Date date, long categoryId) {
-        Context app = RuntimeEnvironment.getApplication();
-        Calendar c = Calendar.getInstance();
-        c.setTime(date);
-        BillModel bill = new BillModel();
-        bill.setBillId(UniqueIDUtils.genUniqueNum());
-        bill.setCost(cost);
-        bill.setDate(date);
-        bill.setYear(c.get(Calendar.YEAR));
-        bill.setMonth(c.get(Calendar.MONTH));
-        bill.setDay(c.get(Calendar.DAY_OF_MONTH));
-        bill.setWeek(DateUtils.getYearAndWeekOfDate(date));
-        bill.setBillType(type);
+        BillModel bill = TestSupport.bill(type, cost, date);
         bill.setCategoryId(categoryId);
-        bill.setBookId(SharedPreferencesUtils.getParam(app, "share_pre_book_id", 0L));
-        if (LCUser.getCurrentUser() != null) bill.setUserId(LCUser.getCurrentUser().getObjectId());
-        bill.setSysStatus(0);
-        BillManager.getInstance(app).insertOrReplace(bill);
+        BillManager.getInstance(RuntimeEnvironment.getApplication()).insertOrReplace(bill);
         return bill;
     }
 }

@@ -200,6 +200,9 @@ public class BillManager {
         model.setAccountId(avObject.getLong("accountId"));
         model.setTransferFromAccountId(avObject.getLong("transferFromAccountId"));
         model.setTransferToAccountId(avObject.getLong("transferToAccountId"));
+        if (avObject.get("localParentId") != null) {
+            model.setLocalParentId(avObject.getLong("localParentId"));
+        }
 
         if (avObject.getLCObject("user") != null) {
             model.setUserId(avObject.getLCObject("user").getObjectId());

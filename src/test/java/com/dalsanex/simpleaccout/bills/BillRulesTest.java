@@ -10,6 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.manager.BillManager;
+import com.dalsanex.simpleaccout.manager.DateSysManager;
+import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.model.AccountBookModel;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -26,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.Date;
+
+import cn.leancloud.LCUser;
 
 /** The rules the bill list rests on: bill months from the book's start day, their sums, day groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,29 @@ public class BillRulesTest {
         ((SmartRefreshLayout) main.get().findViewById(R.id.refreshLayout)).autoRefresh(0);
         Kit.idle();
         assertEquals("1.00", text(list, R.id.tv_outcome));
+    }
+
+    @Test
+    public void aTransferFeeBillKeepsItsLinkWhenBillsComeDownFromTheCloud() throws Exception {
+        CloudServer.start();
+        try {
+            TestSupport.signUp("feeuser", "secret-1");
+            BillModel transfer = TestSupport.bill(2, 98, new Date());
+            BillModel fee = TestSupport.bill(0, 2, new Date());
+            fee.setCategoryId(1195L);
+            fee.setLocalParentId(transfer.getBillId());
+            TestSupport.onWorker(() -> {
+                BillManager.billModelToAvObject(transfer).save();
+                BillManager.billModelToAvObject(fee).save();
+                DateSysManager.getInstance(Kit.app()).loginSysData();
+                return null;
+            });
+            BillModel down = BillManager.getInstance(Kit.app()).getBillFeeModelByBillId(transfer.getBillId());
+            assertEquals(fee.getBillId(), down.getBillId());
+        } finally {
+            LCUser.logOut();
+            CloudServer.stop();
+        }
     }
 
     @Test

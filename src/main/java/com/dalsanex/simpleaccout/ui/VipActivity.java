@@ -226,7 +226,7 @@ public class VipActivity extends BaseActivity {
                                     .add("sign", MD5Util.md5(sign))
                                     .build();
                             final Request request = new Request.Builder()
-                                    .url("https://pay.billing.example/order/confirm")
+                                    .url(getString(R.string.pay_server_url) + "/order/confirm")
                                     .post(formBody)
                                     .build();
                             try {

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -35,77 +34,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import cn.leancloud.LCUser;
 
-/** 我的 → 购买专业版: plans, prices and pay ways; the purchase, which stays unpaid; "already bought". */
+/** 我的 → 购买专业版: plans, prices and pay ways; the purchase through the billing stand-in, which stays unpaid; "already bought". */
 @RunWith(RobolectricTestRunner.class)
 public class VipTest {
     private CloudServer server;
-    private ProxySelector systemProxies;
-    private ServerSocket billingGate;
-    private final List<String> billingRequests = Collections.synchronizedList(new ArrayList<>());
 
-    /**
-     * The order request goes to the billing host the code names, which can't be reached. So that no
-     * test sends anything off this machine (not even a name look-up), requests for hosts other than
-     * 127.0.0.1 go to a local gate that notes the request line and closes the connection, as an
-     * unreachable host would fail.
-     */
     @Before
-    public void up() throws IOException {
+    public void up() {
         server = CloudServer.start();
-        billingGate = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread gate = new Thread(() -> {
-            while (!billingGate.isClosed()) {
-                try (Socket s = billingGate.accept()) {
-                    billingRequests.add(new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine());
-                } catch (IOException closed) {
-                    // gate closed or the client gave up
-                }
-            }
-        });
-        gate.setDaemon(true);
-        gate.start();
-        systemProxies = ProxySelector.getDefault();
-        Proxy toGate = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), billingGate.getLocalPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY : toGate);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
     }
 
     @After
-    public void down() throws IOException {
-        ProxySelector.setDefault(systemProxies);
-        billingGate.close();
+    public void down() {
         LCUser.logOut();
         CloudServer.stop();
     }
 
     @Test
-    public void purchaseSavesTheOrderReachesForTheBillingServerAndStaysUnpaid() throws Exception {
+    public void purchaseWithEachPayWayReachesThePaymentAndStaysUnpaid() throws Exception {
         LCUser user = signUp("vip-buyer", "secret-1");
         MainActivity main = meTab(startMain().get());
         click(main, R.id.rl_vip);
@@ -117,19 +66,27 @@ public class VipTest {
         assertEquals("立即解锁", text(vip, R.id.btn_pay));
 
         click(vip, R.id.rl_one_year);
+        click(vip, R.id.btn_pay);
+        waitFor(() -> "支付失败：1 支付宝支付不可用".equals(toast()));
         click(vip, R.id.rb_weixinPay);
         click(vip, R.id.btn_pay);
-        waitFor(() -> "网络错误".equals(toast()));
+        waitFor(() -> "支付失败：1 微信支付不可用".equals(toast()));
+        click(vip, R.id.rb_unionPay);
+        click(vip, R.id.btn_pay);
+        waitFor(() -> "支付失败：1 银联支付不可用".equals(toast()));
 
-        assertEquals(1, server.records("Order").size());
+        assertEquals(3, server.records("Order").size());
         JsonObject order = server.records("Order").get(0);
         assertEquals("极简记账一年会员", order.get("orderTitle").getAsString());
         assertEquals(2500, order.get("orderPrice").getAsInt());
         assertEquals(1, order.get("orderType").getAsInt());
         assertEquals(user.getObjectId(), order.getAsJsonObject("user").get("objectId").getAsString());
-        assertTrue(billingRequests.toString(), billingRequests.contains("CONNECT pay.billing.example:443 HTTP/1.1"));
         assertNull(server.record("_User", user.getObjectId()).get("vipEndTime"));
         assertFalse(vip.isFinishing());
+
+        server.billingSignKey("another key");
+        click(vip, R.id.btn_pay);
+        waitFor(() -> "签名错误".equals(toast()));
     }
 
     @Test
@@ -143,7 +100,7 @@ public class VipTest {
         click(vip, R.id.tv_version);
         waitFor(() -> "您暂未开通会员".equals(toast()));
 
-        // test-only, as the owner allows: the membership the billing server would have written
+        // the membership the billing server would have written
         long now = System.currentTimeMillis();
         server.record("_User", user.getObjectId()).addProperty("vipStartTime", now - 60_000L);
         server.record("_User", user.getObjectId()).addProperty("vipEndTime", now + 86_400_000L);

@@ -1,13 +1,11 @@
 /*
  * Stand-in for the app's payment helpers (pay.*, built on the Alipay, WeChat Pay and UnionPay SDKs,
  * which are not here). Billing stand-in: no payment is ever made; every request answers unpaid
- * through the listener's failure callback (see PaymentStandIn for the one test-only exception).
+ * through the listener's failure callback.
  */
 package com.dalsanex.simpleaccout.pay.unionpay;
 
 import android.app.Activity;
-
-import com.dalsanex.simpleaccout.pay.PaymentStandIn;
 
 public class JPay {
     public static final int ERROR_PAY_UNAVAILABLE = 1;
@@ -21,11 +19,7 @@ public class JPay {
 
     /** mode "00" is production; tn is the order's transaction number. */
     public void toUnionPay(String mode, String tn, UnionPayListener listener) {
-        if (PaymentStandIn.answersPaid()) {
-            listener.onPaySuccess();
-        } else {
-            listener.onPayError(ERROR_PAY_UNAVAILABLE, "银联支付不可用");
-        }
+        listener.onPayError(ERROR_PAY_UNAVAILABLE, "银联支付不可用");
     }
 
     public interface UnionPayListener {

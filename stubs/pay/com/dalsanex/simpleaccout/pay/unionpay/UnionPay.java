@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's payment helpers (pay.*, built on the Alipay, WeChat Pay and UnionPay SDKs,
  * which are not here). Billing stand-in: no payment is ever made; every request answers unpaid
- * through the listener's failure callback (see PaymentStandIn for the one test-only exception).
+ * through the listener's failure callback.
  */
 package com.dalsanex.simpleaccout.pay.unionpay;
 

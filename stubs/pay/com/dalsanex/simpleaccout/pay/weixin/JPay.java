@@ -1,13 +1,11 @@
 /*
  * Stand-in for the app's payment helpers (pay.*, built on the Alipay, WeChat Pay and UnionPay SDKs,
  * which are not here). Billing stand-in: no payment is ever made; every request answers unpaid
- * through the listener's failure callback (see PaymentStandIn for the one test-only exception).
+ * through the listener's failure callback.
  */
 package com.dalsanex.simpleaccout.pay.weixin;
 
 import android.app.Activity;
-
-import com.dalsanex.simpleaccout.pay.PaymentStandIn;
 
 public class JPay {
     public static final int ERROR_PAY_UNAVAILABLE = 1;
@@ -20,11 +18,7 @@ public class JPay {
     }
 
     public void toWxPay(String payJson, WxPayListener listener) {
-        if (PaymentStandIn.answersPaid()) {
-            listener.onPaySuccess();
-        } else {
-            listener.onPayError(ERROR_PAY_UNAVAILABLE, "微信支付不可用");
-        }
+        listener.onPayError(ERROR_PAY_UNAVAILABLE, "微信支付不可用");
     }
 
     public interface WxPayListener {

@@ -7,6 +7,7 @@ import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.CategoryManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
 import com.dalsanex.simpleaccout.manager.GMAdManagerHolder;
+import com.dalsanex.simpleaccout.manager.RemindAlarmManager;
 import com.dalsanex.simpleaccout.ui.CustomPinActivity;
 import com.dalsanex.simpleaccout.utils.ScreenUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
@@ -23,7 +24,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * 应用启动：云端 SDK、数据库和首次启动的默认数据（类别、默认账本“日常”）、应用锁和统计。
+ * 应用启动：云端 SDK、数据库和首次启动的默认数据（类别、默认账本“日常”）、应用锁、记账提醒和统计。
  */
 public class SimpleAccountApplication extends Application {
 
@@ -42,6 +43,12 @@ public class SimpleAccountApplication extends Application {
         // 应用锁：设置了密码时，回到前台先显示 CustomPinActivity
         LockManager<CustomPinActivity> lockManager = LockManager.getInstance();
         lockManager.enableAppLock(this, CustomPinActivity.class);
+
+        // 记账提醒默认开启（21:00）：开启时按保存的时间设好闹钟，与 RemindActivity.setAlarmRemind 相同
+        if ((int) SharedPreferencesUtils.getParam(this, "need_remind", 1) == 1) {
+            String[] time = SharedPreferencesUtils.getParam(this, "remind_time", "21:00").split(":");
+            RemindAlarmManager.getInstance(this).startRemind(Integer.parseInt(time[0]), Integer.parseInt(time[1]));
+        }
 
         // 友盟统计：每个页面都调用 MobclickAgent；同意隐私政策后（SplashActivity 里首次同意时）才正式初始化，广告同理
         UMConfigure.preInit(this, null, null);

@@ -15,11 +15,13 @@ import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.ArchivedPropertyActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
+import com.dalsanex.simpleaccout.ui.SettingActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,6 +62,27 @@ public class AccountListTest extends Screens {
         ((View) text(root, "钱包").getParent()).performClick();
         assertEquals((long) cash.getAccountId(),
                 TestSupport.nextStarted(main, AccountDetailActivity.class).getLongExtra("account_id", 0));
+    }
+
+    @Test
+    public void hidingAmountsInSettingsMasksTheTabTotalsOnReturn() {
+        account("钱包", 0, "现金", 300, null);
+        SharedPreferencesUtils.setParam(app(), "is_open_property", true);
+        ActivityController<MainActivity> start = TestSupport.startMain();
+        MainActivity main = synced(start.get());
+        tapTab(main, 2);
+        View root = main.findViewById(R.id.rcv_property).getRootView();
+        assertEquals("300.00", shown(root, R.id.tv_net_assets));
+
+        for (String totals : new String[]{"***", "300.00"}) {
+            tapTab(main, 3);
+            click(main.findViewById(R.id.rl_setting));
+            click(next(main, SettingActivity.class).findViewById(R.id.switch_hide_property));
+            start.pause().stop().restart().start().resume();
+            tapTab(main, 2);
+            assertEquals(totals, shown(root, R.id.tv_net_assets));
+            assertEquals(totals, shown(root, R.id.tv_property));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
-/** The daily reminder from the Me tab: time and on/off set the alarm; the alarm's broadcast shows the notification. */
+/** The daily reminder: set at the start while on; from the Me tab time and on/off set the alarm; the alarm's broadcast shows the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindTest {
 
@@ -40,6 +41,10 @@ public class RemindTest {
     @Test
     public void pickedTimeSetsADailyAlarmWhoseBroadcastNotifiesAndSwitchingOffCancelsIt() {
         MainActivity main = TestSupport.startMain().get();
+        // the start set the reminder that is on by default, for 21:00
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(next(21, 0), alarms.getScheduledAlarms().get(0).getTriggerAtMs());
         Screens.tapOnMeTab(main, R.id.tv_remind);
         RemindActivity remind = Screens.follow(main, RemindActivity.class);
         assertTrue(((SwitchCompat) remind.findViewById(R.id.switch_remind)).isChecked());
@@ -54,17 +59,10 @@ public class RemindTest {
         assertEquals("8:05", Screens.text(remind, R.id.btn_time));
         assertEquals("8:05", SharedPreferencesUtils.getParam(app, "remind_time", ""));
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();
         assertEquals(1, scheduled.size());
-        Calendar next = Calendar.getInstance();
-        next.set(Calendar.HOUR_OF_DAY, 8);
-        next.set(Calendar.MINUTE, 5);
-        next.set(Calendar.SECOND, 0);
-        next.set(Calendar.MILLISECOND, 0);
-        if (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DATE, 1);
         assertEquals(AlarmManager.RTC_WAKEUP, scheduled.get(0).getType());
-        assertEquals(next.getTimeInMillis(), scheduled.get(0).getTriggerAtMs());
+        assertEquals(next(8, 5), scheduled.get(0).getTriggerAtMs());
         assertEquals(24 * 3600_000L, scheduled.get(0).getIntervalMs());
 
         alarms.fireAlarm(scheduled.get(0));
@@ -81,5 +79,20 @@ public class RemindTest {
         Screens.click(remind, R.id.btn_time);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertFalse(dialog.isShowing());
+
+        // switched off, the next start sets none
+        ((Application) app).onCreate();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    /** The next time of day at hour:minute, from now on. */
+    private static long next(int hour, int minute) {
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.HOUR_OF_DAY, hour);
+        next.set(Calendar.MINUTE, minute);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        if (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DATE, 1);
+        return next.getTimeInMillis();
     }
 }

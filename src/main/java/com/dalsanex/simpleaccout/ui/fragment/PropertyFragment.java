@@ -282,13 +282,6 @@ public class PropertyFragment extends BaseFragment {
         mTvPropertySymbol = headerView.findViewById(R.id.tv_property_symbol);
         mAccountAdapter.setHeaderView(headerView);
         mRcvProperty.setAdapter(mAccountAdapter);
-        // The hide flag is kept in preferences, so masked totals stay masked across restarts.
-        isPropertyHide = (boolean) SharedPreferencesUtils.getParam(getActivity(),"is_hide_property",false);
-        if(isPropertyHide){
-            mIvPropertyHide.setImageResource(R.mipmap.ic_property_hide);
-        }else{
-            mIvPropertyHide.setImageResource(R.mipmap.ic_property_show);
-        }
         mIvPropertyHide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -446,6 +439,14 @@ public class PropertyFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         getPropertyAccount();
+        // The hide flag is kept in preferences and read again here, so the totals follow the switch in
+        // settings and stay masked across restarts.
+        isPropertyHide = (boolean) SharedPreferencesUtils.getParam(getActivity(),"is_hide_property",false);
+        if(isPropertyHide){
+            mIvPropertyHide.setImageResource(R.mipmap.ic_property_hide);
+        }else{
+            mIvPropertyHide.setImageResource(R.mipmap.ic_property_show);
+        }
         getHeaderDate();
 
     }

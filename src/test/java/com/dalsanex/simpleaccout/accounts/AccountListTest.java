@@ -1,5 +1,21 @@
 package com.dalsanex.simpleaccout.accounts;
 
+import static com.dalsanex.simpleaccout.TestSupport.account;
+import static com.dalsanex.simpleaccout.TestSupport.accounts;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
+import static com.dalsanex.simpleaccout.TestSupport.row;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.synced;
+import static com.dalsanex.simpleaccout.TestSupport.tapTab;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.upload;
+import static com.dalsanex.simpleaccout.TestSupport.viewShowing;
 import static org.junit.Assert.*;
 
 import android.os.SystemClock;
@@ -8,9 +24,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.ArchivedPropertyActivity;
@@ -19,7 +37,11 @@ import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -27,8 +49,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /** The 资产 tab: accounts grouped by type with totals, hidden amounts, drag to reorder, archive. */
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
-public class AccountListTest extends Screens {
+public class AccountListTest {
+    private CloudServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = CloudServer.start();
+        signUp("xiaohong", "secret-9");
+    }
+
+    @After
+    public void logOut() {
+        logOutAndStopServers();
+    }
+
     @Test
     public void tabShowsGroupsAndTotalsHidesAmountsAndOpensAnAccount() {
         AccountModel cash = account("钱包", 0, "现金", 300, null);
@@ -45,19 +81,19 @@ public class AccountListTest extends Screens {
         tapTab(main, 2);
         View root = main.findViewById(R.id.rcv_property).getRootView();
 
-        assertEquals("-900.00", shown(root, R.id.tv_net_assets));
-        assertEquals("300.00", shown(root, R.id.tv_property));
-        assertEquals("1200.00", shown(root, R.id.tv_debt));
+        assertEquals("-900.00", text(root, R.id.tv_net_assets));
+        assertEquals("300.00", text(root, R.id.tv_property));
+        assertEquals("1200.00", text(root, R.id.tv_debt));
         for (String t : new String[]{"资金账户", "共计:300.00", "信用账户", "共计:-1200.00", "可用额度:3800.00",
-                "应收账户", "共计：0.00", "不计入总资产"}) text(root, t);
+                "应收账户", "共计：0.00", "不计入总资产"}) viewShowing(root, t);
 
         click(root.findViewById(R.id.iv_property_hide));
         assertTrue(SharedPreferencesUtils.getParam(app(), "is_hide_property", false));
-        assertEquals("***", shown(root, R.id.tv_net_assets));
+        assertEquals("***", text(root, R.id.tv_net_assets));
         assertNull(findText(root, "300.00"));
         assertNull(findText(root, "可用额度:3800.00"));
 
-        ((View) text(root, "钱包").getParent()).performClick();
+        ((View) viewShowing(root, "钱包").getParent()).performClick();
         assertEquals((long) cash.getAccountId(),
                 TestSupport.nextStarted(main, AccountDetailActivity.class).getLongExtra("account_id", 0));
     }
@@ -73,16 +109,16 @@ public class AccountListTest extends Screens {
         account("白条", 1, "白条", -5, null);
         RecyclerView list = propertyTab().getView().findViewById(R.id.rcv_property);
 
-        drag(list, row(text(list, "白条"), list), row(text(list, "老卡"), list)); // to another type: refused
+        drag(list, row(list, "白条"), row(list, "老卡")); // to another type: refused
         assertEquals(2000L, accounts().loadAccountById(newer.getAccountId()).getOrder());
 
-        drag(list, row(text(list, "新卡"), list), row(text(list, "老卡"), list));
+        drag(list, row(list, "新卡"), row(list, "老卡"));
         AccountModel a = accounts().loadAccountById(older.getAccountId());
         AccountModel b = accounts().loadAccountById(newer.getAccountId());
         assertEquals(2000L, a.getOrder());
         assertEquals(1000L, b.getOrder());
         assertEquals(1, a.getSysStatus());
-        assertTrue(row(text(list, "老卡"), list).getTop() < row(text(list, "新卡"), list).getTop());
+        assertTrue(row(list, "老卡").getTop() < row(list, "新卡").getTop());
     }
 
     /** Long-presses a row and moves the finger onto another, as ItemTouchHelper expects. */
@@ -107,7 +143,7 @@ public class AccountListTest extends Screens {
         PropertyFragment tab = propertyTab();
         View root = tab.getView();
 
-        text(root, "零钱"); // the swipe menu's 归档 of that row
+        viewShowing(root, "零钱"); // the swipe menu's 归档 of that row
         root.findViewById(R.id.tv_archived).performClick();
         TestSupport.nextStarted(tab.getActivity(), VipActivity.class);
         assertFalse(accounts().loadAccountById(cash.getAccountId()).getIsArchived());
@@ -115,7 +151,7 @@ public class AccountListTest extends Screens {
         TestSupport.makeVip(server);
         root.findViewById(R.id.tv_archived).performClick();
         assertEquals("是否归档账户", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
-        confirm();
+        answer(null, DialogAction.POSITIVE);
         assertTrue(accounts().loadAccountById(cash.getAccountId()).getIsArchived());
         assertNull(findText(root, "零钱"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_empty).getVisibility());

@@ -1,5 +1,22 @@
 package com.dalsanex.simpleaccout.accounts;
 
+import static com.dalsanex.simpleaccout.TestSupport.account;
+import static com.dalsanex.simpleaccout.TestSupport.accounts;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.balance;
+import static com.dalsanex.simpleaccout.TestSupport.changes;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.find;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.type;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
@@ -20,8 +38,14 @@ import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 
+import com.contrarywind.view.WheelView;
+
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -29,25 +53,46 @@ import org.robolectric.shadows.ShadowToast;
 import cn.leancloud.LCUser;
 
 /** Adding an account: type → bank (cards) → the form; saved here and on the cloud with its opening balance. */
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AddAccountTest extends Screens {
+public class AddAccountTest {
+    private CloudServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = CloudServer.start();
+        signUp("xiaohong", "secret-9");
+    }
+
+    @After
+    public void logOut() {
+        logOutAndStopServers();
+    }
+
+    /** In the shown picker dialog: turns the wheel to the index and confirms. */
+    private static void pick(int index) {
+        View root = dialog().getWindow().getDecorView();
+        find(root, WheelView.class).setCurrentItem(index);
+        click(root.findViewWithTag("submit"));
+    }
+
     @Test
     public void creditCardIsChosenByTypeAndBankAndSavedWithItsOpeningDebt() throws Exception {
         PropertyFragment tab = propertyTab();
         click(tab.getView().findViewById(R.id.fab_add_comment));
-        Activity types = next(tab.getActivity(), ChooseAccountTypeActivity.class);
+        Activity types = openNext(tab.getActivity(), ChooseAccountTypeActivity.class);
         RecyclerView typeList = types.findViewById(R.id.rcv_account_type);
-        row(text(typeList, "信用卡"), typeList).performClick();
+        tapRow(typeList, "信用卡");
         ShadowActivity.IntentForResult toBank = shadowOf(types).getNextStartedActivityForResult();
         assertEquals(1, toBank.intent.getIntExtra("bank_card_type", -1));
         Activity banks = open(ChooseBankActivity.class, toBank.intent);
         RecyclerView bankList = banks.findViewById(R.id.rcv_banks);
-        row(text(bankList, "招商银行"), bankList).performClick();
+        tapRow(bankList, "招商银行");
         ShadowActivity.IntentForResult toForm = shadowOf(banks).getNextStartedActivityForResult();
         AddPropertyActivity form = open(AddPropertyActivity.class, toForm.intent);
-        View root = root(form);
-        assertEquals("招商银行信用卡", shown(root, R.id.tv_account_category));
-        assertEquals("欠款金额", shown(root, R.id.tv_account_balance_desc));
+        View root = form.getWindow().getDecorView();
+        assertEquals("招商银行信用卡", text(root, R.id.tv_account_category));
+        assertEquals("欠款金额", text(root, R.id.tv_account_balance_desc));
 
         type(form, R.id.et_account_name, "招行3366");
         type(form, R.id.et_balance, "1200");
@@ -56,7 +101,7 @@ public class AddAccountTest extends Screens {
         pick(4);
         click(root.findViewById(R.id.et_pay_date));
         pick(19);
-        assertEquals("20日", shown(root, R.id.et_pay_date));
+        assertEquals("20日", text(root, R.id.et_pay_date));
         click(root.findViewById(R.id.btn_add));
         TestSupport.waitFor(form::isFinishing);
         assertEquals("保存账户成功", ShadowToast.getTextOfLatestToast());
@@ -90,7 +135,7 @@ public class AddAccountTest extends Screens {
         Activity types = open(ChooseAccountTypeActivity.class, new Intent(app(), ChooseAccountTypeActivity.class));
         RecyclerView typeList = types.findViewById(R.id.rcv_account_type);
 
-        row(text(typeList, "现金"), typeList).performClick();
+        tapRow(typeList, "现金");
         AddPropertyActivity form = open(AddPropertyActivity.class, shadowOf(types).getNextStartedActivityForResult().intent);
         type(form, R.id.et_balance, "5");
         click(form.findViewById(R.id.btn_add));
@@ -102,9 +147,9 @@ public class AddAccountTest extends Screens {
 
         typeList.scrollToPosition(typeList.getAdapter().getItemCount() - 1);
         idle();
-        row(text(typeList, "借出"), typeList).performClick();
+        tapRow(typeList, "借出");
         form = open(AddPropertyActivity.class, shadowOf(types).getNextStartedActivityForResult().intent);
-        assertEquals("借款给谁", shown(root(form), R.id.tv_account_name_desc));
+        assertEquals("借款给谁", text(form, R.id.tv_account_name_desc));
         type(form, R.id.et_balance, "5");
         click(form.findViewById(R.id.btn_add));
         assertEquals("请输入借款人名称", ShadowToast.getTextOfLatestToast());

@@ -1,14 +1,38 @@
 package com.dalsanex.simpleaccout.accounts;
 
+import static com.dalsanex.simpleaccout.TestSupport.account;
+import static com.dalsanex.simpleaccout.TestSupport.accountDetail;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.balance;
+import static com.dalsanex.simpleaccout.TestSupport.bills;
+import static com.dalsanex.simpleaccout.TestSupport.changes;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.keys;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.pickAccount;
+import static com.dalsanex.simpleaccout.TestSupport.record;
+import static com.dalsanex.simpleaccout.TestSupport.row;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.viewShowing;
 import static org.junit.Assert.*;
 
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
@@ -16,29 +40,45 @@ import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.AddBillActivity;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
 /** How balances are made up: transfers out and in (with a fee), change records up to a date. */
+@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class BalanceRulesTest extends Screens {
+public class BalanceRulesTest {
+    private CloudServer server;
+
+    @Before
+    public void logIn() throws Exception {
+        server = CloudServer.start();
+        signUp("xiaohong", "secret-9");
+    }
+
+    @After
+    public void logOut() {
+        logOutAndStopServers();
+    }
+
     @Test
     public void transferWithAFeeTakesBothFromTheSourceAndDeletingItTakesBothAway() {
         AccountModel cash = account("钱包", 0, "现金", 500, null);
         AccountModel card = account("招行卡", 1, "招商银行信用卡", -1000, "{\"credit\":5000}");
         SharedPreferencesUtils.setParam(app(), "is_open_property", true);
-        ActivityController<AccountDetailActivity> screen = detail(cash);
+        ActivityController<AccountDetailActivity> screen = accountDetail(cash);
         AccountDetailActivity detail = screen.get();
         click(detail.findViewById(R.id.btn_transfer));
-        AddBillActivity transfer = next(detail, AddBillActivity.class);
+        AddBillActivity transfer = openNext(detail, AddBillActivity.class);
         pickAccount(transfer.findViewById(R.id.rl_transfer_to), "招行卡");
         click(transfer.findViewById(R.id.tv_transfer_fee));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText().setText("2");
-        confirm();
+        answer("2", DialogAction.POSITIVE);
         keys(transfer, "1", "0", "0", "完成");
         TestSupport.waitFor(transfer::isFinishing);
 
@@ -51,18 +91,18 @@ public class BalanceRulesTest extends Screens {
         assertEquals(cash.getAccountId(), charge.getAccountId());
 
         // the source's period: 98 out by transfer, 2 by the fee
-        resume(screen);
+        comeBackTo(screen);
         RecyclerView list = detail.findViewById(R.id.src_account_details);
         View period = list.getChildAt(0);
-        assertEquals("流出:100.00", shown(period, R.id.tv_outcome));
+        assertEquals("流出:100.00", text(period, R.id.tv_outcome));
         period.performClick();
         idle();
-        assertEquals("-98.00", shown(row(text(list, "钱包→招行卡"), list), R.id.tv_bill_consume));
-        text(list, "-2.00");
-        row(text(list, "钱包→招行卡"), list).findViewById(R.id.tv_delete).performClick();
+        assertEquals("-98.00", text(row(list, "钱包→招行卡"), R.id.tv_bill_consume));
+        viewShowing(list, "-2.00");
+        row(list, "钱包→招行卡").findViewById(R.id.tv_delete).performClick();
         assertEquals("删除该记录，与其相关联的手续费账单也会被删除?",
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
-        confirm();
+                ((MaterialDialog) dialog()).getContentView().getText().toString());
+        answer(null, DialogAction.POSITIVE);
         TestSupport.waitFor(() -> findText(list, "钱包→招行卡") == null);
         assertNull(findText(list, "-2.00"));
         assertNull(bills().getBillByBillId(charge.getBillId()));
@@ -73,14 +113,14 @@ public class BalanceRulesTest extends Screens {
 
     @Test
     public void changeRecordsUpToADateCountThatMomentButNotLaterDeletedOrOthers() {
-        AccountModel cash = account("钱包", 0, "现金", 100, null); // recorded on day(-3, 1)
-        Date cut = day(-1, 15);
+        AccountModel cash = account("钱包", 0, "现金", 100, null); // recorded on inMonth(-3, 1)
+        Date cut = inMonth(-1, 15);
         record(cash, 20, 1, cut);
         record(cash, 5, 1, new Date(cut.getTime() + 1));
-        AccountChangeRecordModel deleted = record(cash, 7, 1, day(-2, 1));
+        AccountChangeRecordModel deleted = record(cash, 7, 1, inMonth(-2, 1));
         deleted.setSysStatus(-1);
         changes().updateAccountRecord(deleted);
-        AccountChangeRecordModel others = record(cash, 9, 1, day(-2, 1));
+        AccountChangeRecordModel others = record(cash, 9, 1, inMonth(-2, 1));
         others.setUserId("someone-else");
         changes().updateAccountRecord(others);
 

@@ -1,7 +1,20 @@
 package com.dalsanex.simpleaccout.bills;
 
-import static com.dalsanex.simpleaccout.bills.Kit.click;
-import static com.dalsanex.simpleaccout.bills.Kit.text;
+import static com.dalsanex.simpleaccout.TestSupport.account;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.keys;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.saveBill;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.storedBill;
+import static com.dalsanex.simpleaccout.TestSupport.storedBills;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -18,6 +31,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.AddBillActivity;
 import com.dalsanex.simpleaccout.ui.BillDetailActivity;
@@ -31,7 +45,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,23 +65,22 @@ public class BillDetailTest {
 
     @After
     public void stopServer() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
     public void transferShowsItsFeeBillAndPhotoAndIsDeletedWithIt() {
-        SharedPreferencesUtils.setParam(Kit.app(), "is_open_property", true);
-        Kit.account(11, "现金");
-        Kit.account(12, "银行卡");
-        BillModel transfer = Kit.bill(21, 98, 2, null, Kit.inMonth(0, 1), "还款");
-        transfer.setTransferFromAccountId(11L);
-        transfer.setTransferToAccountId(12L);
+        SharedPreferencesUtils.setParam(app(), "is_open_property", true);
+        AccountModel cash = account("现金", 0, null, 0, null);
+        AccountModel card = account("银行卡", 0, null, 0, null);
+        BillModel transfer = savedBill(21, 98, 2, null, inMonth(0, 1), "还款");
+        transfer.setTransferFromAccountId(cash.getAccountId());
+        transfer.setTransferToAccountId(card.getAccountId());
         transfer.setImages(Collections.singletonList(CloudServer.BASE_URL + "/files/receipt.png"));
-        Kit.save(transfer);
-        BillModel fee = Kit.bill(22, 2, 0, 1195L, Kit.inMonth(0, 1), null);
+        saveBill(transfer);
+        BillModel fee = savedBill(22, 2, 0, 1195L, inMonth(0, 1), null);
         fee.setLocalParentId(21L);
-        Kit.save(fee);
+        saveBill(fee);
 
         BillDetailActivity detail = detail(21L);
         assertEquals("现金→银行卡", text(detail, R.id.tv_bill_title));
@@ -83,7 +95,7 @@ public class BillDetailTest {
         click(((LinearLayout) detail.findViewById(R.id.ll_images)).getChildAt(0));
         Intent photo = TestSupport.nextStarted(detail, PhotoViewActivity.class);
         assertEquals(transfer.getImages().get(0), photo.getStringExtra("photo_url"));
-        PhotoViewActivity viewer = Kit.open(PhotoViewActivity.class, photo);
+        PhotoViewActivity viewer = open(PhotoViewActivity.class, photo);
         click(viewer.findViewById(R.id.photo_view));
         assertTrue(viewer.isFinishing());
 
@@ -98,21 +110,21 @@ public class BillDetailTest {
 
         click(detail.findViewById(R.id.tv_delete));
         assertEquals("删除该记录，与其相关联的手续费账单也会被删除?",
-                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+                ((MaterialDialog) dialog()).getContentView().getText().toString());
         confirmDelete(detail);
-        assertEquals(0, Kit.all().size());
+        assertEquals(0, storedBills().size());
     }
 
     @Test
     public void photosAreForMembersAndAMembersPhotoIsUploadedWithTheBill() throws Exception {
         server = CloudServer.start();
-        AddBillActivity add = Kit.open(AddBillActivity.class, null);
+        AddBillActivity add = open(AddBillActivity.class, null);
         click(add.findViewById(R.id.tv_attachment));
         TestSupport.nextStarted(add, VipActivity.class);
 
         TestSupport.signUp("xiaoli", "secret-7");
         TestSupport.makeVip(server);
-        AddBillActivity member = Kit.open(AddBillActivity.class, null);
+        AddBillActivity member = open(AddBillActivity.class, null);
         click(member.findViewById(R.id.tv_attachment));
         Intent gallery = shadowOf(member).getNextStartedActivity();
         assertTrue(gallery.getComponent().getClassName().startsWith("com.luck.picture.lib."));
@@ -126,12 +138,12 @@ public class BillDetailTest {
         ArrayList<LocalMedia> chosen = new ArrayList<>();
         chosen.add(picked);
         shadowOf(member).receiveResult(gallery, Activity.RESULT_OK, PictureSelector.putIntentResult(chosen));
-        Kit.idle();
-        assertEquals("附件(1/3)", Kit.text(member, R.id.tv_attachment));
-        click(Kit.dialog().findViewById(R.id.btn_finish));
+        idle();
+        assertEquals("附件(1/3)", text(member, R.id.tv_attachment));
+        click(dialog().findViewById(R.id.btn_finish));
 
         save(member, "2");
-        BillModel bill = Kit.all().get(0);
+        BillModel bill = storedBills().get(0);
         assertEquals(9, bill.getSysStatus());
         assertTrue(bill.getImages().get(0), bill.getImages().get(0).startsWith(CloudServer.BASE_URL));
         assertEquals(2, server.record("Bill", bill.getBillObjectId()).get("cost").getAsDouble(), 0);
@@ -141,8 +153,8 @@ public class BillDetailTest {
     public void addEditAndDeleteReachTheCloudAndFailedCallsKeepThePendingStatus() throws Exception {
         server = CloudServer.start();
         TestSupport.signUp("xiaozhang", "secret-8");
-        save(Kit.open(AddBillActivity.class, null), "4");
-        BillModel bill = Kit.all().get(0);
+        save(open(AddBillActivity.class, null), "4");
+        BillModel bill = storedBills().get(0);
         assertEquals(9, bill.getSysStatus());
         assertEquals(LCUser.getCurrentUser().getObjectId(), bill.getUserId());
         String objectId = bill.getBillObjectId();
@@ -151,20 +163,20 @@ public class BillDetailTest {
         // Edit from the detail screen: the new amount goes to the same cloud object.
         BillDetailActivity detail = detail(bill.getBillId());
         click(detail.findViewById(R.id.tv_edit));
-        AddBillActivity edit = Kit.open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
+        AddBillActivity edit = open(AddBillActivity.class, TestSupport.nextStarted(detail, AddBillActivity.class));
         ((EditText) edit.findViewById(R.id.et_price)).setText("");
         save(edit, "6");
-        assertEquals(9, Kit.stored(bill.getBillId()).getSysStatus());
+        assertEquals(9, storedBill(bill.getBillId()).getSysStatus());
         assertEquals(6, server.record("Bill", objectId).get("cost").getAsDouble(), 0);
 
         // Without the cloud: an edit stays pending (1), a new bill stays new (0), a delete stays -1.
         CloudServer.stop();
-        save(Kit.open(AddBillActivity.class, new Intent(Kit.app(), AddBillActivity.class).putExtra("bill_id", bill.getBillId())), "1");
-        assertEquals(1, Kit.stored(bill.getBillId()).getSysStatus());
-        save(Kit.open(AddBillActivity.class, null), "3");
+        save(open(AddBillActivity.class, new Intent(app(), AddBillActivity.class).putExtra("bill_id", bill.getBillId())), "1");
+        assertEquals(1, storedBill(bill.getBillId()).getSysStatus());
+        save(open(AddBillActivity.class, null), "3");
         delete(detail(bill.getBillId()));
-        assertEquals(-1, Kit.stored(bill.getBillId()).getSysStatus());
-        for (BillModel b : Kit.all()) {
+        assertEquals(-1, storedBill(bill.getBillId()).getSysStatus());
+        for (BillModel b : storedBills()) {
             if (b.getBillId() != bill.getBillId().longValue()) {
                 assertEquals(0, b.getSysStatus());
                 assertNull(b.getBillObjectId());
@@ -174,24 +186,23 @@ public class BillDetailTest {
         // With the cloud back, a delete removes the cloud object, then the row.
         server = CloudServer.start();
         TestSupport.signUp("xiaozhang2", "secret-9");
-        save(Kit.open(AddBillActivity.class, null), "5");
+        save(open(AddBillActivity.class, null), "5");
         BillModel online = null;
-        for (BillModel b : Kit.all()) if (b.getSysStatus() == 9) online = b;
+        for (BillModel b : storedBills()) if (b.getSysStatus() == 9) online = b;
         assertNotNull(server.record("Bill", online.getBillObjectId()));
         delete(detail(online.getBillId()));
         assertNull(server.record("Bill", online.getBillObjectId()));
-        assertNull(Kit.stored(online.getBillId()));
+        assertNull(storedBill(online.getBillId()));
     }
 
     /** Types the amount's last digit and presses 完成; waits for the cloud call and the screen to close. */
     private static void save(AddBillActivity add, String digit) {
-        Kit.key(add.findViewById(R.id.main_keyview), digit);
-        Kit.key(add.findViewById(R.id.main_keyview), "完成");
+        keys(add, digit, "完成");
         TestSupport.waitFor(add::isFinishing);
     }
 
     private static BillDetailActivity detail(long billId) {
-        return Kit.open(BillDetailActivity.class, new Intent(Kit.app(), BillDetailActivity.class).putExtra("bill_id", billId));
+        return open(BillDetailActivity.class, new Intent(app(), BillDetailActivity.class).putExtra("bill_id", billId));
     }
 
     private static void delete(BillDetailActivity detail) {
@@ -201,7 +212,7 @@ public class BillDetailTest {
 
     /** The delete dialog confirmed; waits for the screen to close. */
     private static void confirmDelete(BillDetailActivity detail) {
-        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        answer(null, DialogAction.POSITIVE);
         TestSupport.waitFor(detail::isFinishing);
     }
 }

@@ -1,7 +1,16 @@
 package com.dalsanex.simpleaccout.bills;
 
-import static com.dalsanex.simpleaccout.bills.Kit.click;
-import static com.dalsanex.simpleaccout.bills.Kit.text;
+import static com.dalsanex.simpleaccout.TestSupport.book;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.find;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.saveBill;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +48,10 @@ public class BillListTest {
 
     @Test
     public void showsTheMonthsBillsWithSumsAndChangesMonth() {
-        Kit.bill(1, 20, 0, 1001L, Kit.inMonth(0, 3), "午饭");
-        Kit.bill(2, 500, 1, 1035L, Kit.inMonth(0, 3), null);
-        Kit.bill(3, 30.5, 0, 1002L, Kit.inMonth(0, 10), null);
-        Kit.bill(4, 7, 0, 1001L, Kit.inMonth(-1, 5), null);
+        savedBill(1, 20, 0, 1001L, inMonth(0, 3), "午饭");
+        savedBill(2, 500, 1, 1035L, inMonth(0, 3), null);
+        savedBill(3, 30.5, 0, 1002L, inMonth(0, 10), null);
+        savedBill(4, 7, 0, 1001L, inMonth(-1, 5), null);
 
         ActivityController<MainActivity> main = TestSupport.startMain();
         View root = bills(main).requireView();
@@ -56,38 +65,38 @@ public class BillListTest {
         assertEquals(4, list.getAdapter().getItemCount());
 
         // Newest first: the row under the header is the bill of the 10th.
-        Kit.tapRow(list, 1);
+        tapRow(list, 1);
         assertEquals(3L, TestSupport.nextStarted(main.get(), BillDetailActivity.class).getLongExtra("bill_id", 0));
 
         // Pull down: the month before; pull up: back again.
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
         refresh.autoRefresh(0);
-        Kit.idle();
+        idle();
         assertEquals("7.00", text(list, R.id.tv_outcome));
         assertEquals(2, list.getAdapter().getItemCount());
         refresh.autoLoadMore(0);
-        Kit.idle();
+        idle();
         assertEquals("50.50", text(list, R.id.tv_outcome));
 
         // "N月支出" opens the year-month picker; another month is chosen there.
         click(root.findViewById(R.id.tv_outcome_desc));
-        View wheels = (View) Kit.find(Kit.dialog(), v -> v instanceof WheelView).getParent();
+        View wheels = (View) find(dialog().getWindow().getDecorView(), WheelView.class).getParent();
         WheelView monthWheel = (WheelView) ((ViewGroup) wheels).getChildAt(1);
         assertEquals(month, monthWheel.getCurrentItem());
         int chosen = month == 0 ? 1 : month - 1;
         monthWheel.setCurrentItem(chosen);
-        click(Kit.dialog().findViewWithTag("submit"));
+        click(dialog().getWindow().getDecorView().findViewWithTag("submit"));
         assertEquals(month == 0 ? "0.00" : "7.00", text(list, R.id.tv_outcome));
         assertEquals((chosen + 1) + "月支出", text(list, R.id.tv_outcome_desc));
     }
 
     @Test
     public void bannerAddButtonSearchAndBookSwitchOpenTheirScreens() {
-        Kit.book(77L, "旅行", 3);
+        book(77L, "旅行", 3, null, null);
         ActivityController<MainActivity> main = TestSupport.startMain();
-        BillModel ticket = Kit.bill(5, 88, 0, 1085L, Kit.inMonth(0, 2), "机票");
+        BillModel ticket = savedBill(5, 88, 0, 1085L, inMonth(0, 2), "机票");
         ticket.setBookId(77L);
-        Kit.save(ticket);
+        saveBill(ticket);
         Fragment fragment = bills(main);
         View root = fragment.requireView();
         SwipeRecyclerView list = root.findViewById(R.id.srv_bill);
@@ -111,12 +120,12 @@ public class BillListTest {
         // The book name opens the book list; 旅行 chosen there shows its bills on return.
         assertEquals("日常", text(root, R.id.tv_account_book));
         click(root.findViewById(R.id.tv_account_book));
-        AccountBookActivity books = Kit.open(AccountBookActivity.class, TestSupport.nextStarted(main.get(), AccountBookActivity.class));
+        AccountBookActivity books = open(AccountBookActivity.class, TestSupport.nextStarted(main.get(), AccountBookActivity.class));
         main.pause().stop();
-        Kit.tapRow(books.findViewById(R.id.rcv_book), "旅行");
+        tapRow(books.findViewById(R.id.rcv_book), "旅行");
         assertTrue(books.isFinishing());
         main.restart().resume();
-        Kit.idle();
+        idle();
         assertEquals("旅行", text(root, R.id.tv_account_book));
         assertEquals("88.00", text(list, R.id.tv_outcome));
     }

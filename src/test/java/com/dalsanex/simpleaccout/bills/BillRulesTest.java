@@ -1,6 +1,12 @@
 package com.dalsanex.simpleaccout.bills;
 
-import static com.dalsanex.simpleaccout.bills.Kit.text;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.bookId;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -31,8 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Calendar;
 import java.util.Date;
 
-import cn.leancloud.LCUser;
-
 /** The rules the bill list rests on: bill months from the book's start day, their sums, day groups. */
 @RunWith(RobolectricTestRunner.class)
 public class BillRulesTest {
@@ -41,10 +45,10 @@ public class BillRulesTest {
     public void aBookWithACustomStartDaySumsItsOwnBillMonth() {
         // Months of this book start on today's day (at most the 28th): today's bill month starts this month.
         int start = Math.min(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), 28);
-        AccountBookModel book = AccountBookManager.getInstance(Kit.app()).getAccountBook(Kit.bookId());
+        AccountBookModel book = AccountBookManager.getInstance(app()).getAccountBook(bookId());
         book.setStartDate(start);
         book.setBookBudget(100);
-        AccountBookManager.getInstance(Kit.app()).insertOrReplace(book);
+        AccountBookManager.getInstance(app()).insertOrReplace(book);
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, start);
         c.set(Calendar.HOUR_OF_DAY, 0);
@@ -54,11 +58,11 @@ public class BillRulesTest {
         Date monthStart = c.getTime();
         c.add(Calendar.MONTH, 1);
         Date nextStart = c.getTime();
-        Kit.bill(61, 10, 0, 1001L, monthStart, "first moment");
-        Kit.bill(62, 1, 0, 1001L, new Date(monthStart.getTime() - 1), "month before");
-        Kit.bill(63, 20, 0, 1001L, new Date(nextStart.getTime() - 1), "last moment");
-        Kit.bill(64, 400, 0, 1001L, nextStart, "month after");
-        Kit.bill(65, 50, 1, 1035L, monthStart, null);
+        savedBill(61, 10, 0, 1001L, monthStart, "first moment");
+        savedBill(62, 1, 0, 1001L, new Date(monthStart.getTime() - 1), "month before");
+        savedBill(63, 20, 0, 1001L, new Date(nextStart.getTime() - 1), "last moment");
+        savedBill(64, 400, 0, 1001L, nextStart, "month after");
+        savedBill(65, 50, 1, 1035L, monthStart, null);
 
         ActivityController<MainActivity> main = TestSupport.startMain();
         View list = main.get().findViewById(R.id.srv_bill);
@@ -67,7 +71,7 @@ public class BillRulesTest {
         assertEquals("70.00", text(list, R.id.tv_budget));
         assertEquals((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月支出", text(list, R.id.tv_outcome_desc));
         ((SmartRefreshLayout) main.get().findViewById(R.id.refreshLayout)).autoRefresh(0);
-        Kit.idle();
+        idle();
         assertEquals("1.00", text(list, R.id.tv_outcome));
     }
 
@@ -83,25 +87,24 @@ public class BillRulesTest {
             TestSupport.onWorker(() -> {
                 BillManager.billModelToAvObject(transfer).save();
                 BillManager.billModelToAvObject(fee).save();
-                DateSysManager.getInstance(Kit.app()).loginSysData();
+                DateSysManager.getInstance(app()).loginSysData();
                 return null;
             });
-            BillModel down = BillManager.getInstance(Kit.app()).getBillFeeModelByBillId(transfer.getBillId());
+            BillModel down = BillManager.getInstance(app()).getBillFeeModelByBillId(transfer.getBillId());
             assertEquals(fee.getBillId(), down.getBillId());
         } finally {
-            LCUser.logOut();
-            CloudServer.stop();
+            logOutAndStopServers();
         }
     }
 
     @Test
     public void billsAreGroupedByDayWithTheDaysExpenseAndIncome() {
-        SharedPreferencesUtils.setParam(Kit.app(), "is_open_property", true);
-        Kit.bill(71, 20, 0, 1001L, Kit.inMonth(0, 3), null);
-        Kit.bill(72, 500, 1, 1035L, Kit.inMonth(0, 3), null);
-        Kit.bill(73, 5, 0, 1002L, new Date(Kit.inMonth(0, 3).getTime() + 3600_000L), null);
-        Kit.bill(74, 30.5, 0, 1002L, Kit.inMonth(0, 10), null);
-        Kit.bill(75, 100, 2, null, Kit.inMonth(0, 10), null);
+        SharedPreferencesUtils.setParam(app(), "is_open_property", true);
+        savedBill(71, 20, 0, 1001L, inMonth(0, 3), null);
+        savedBill(72, 500, 1, 1035L, inMonth(0, 3), null);
+        savedBill(73, 5, 0, 1002L, new Date(inMonth(0, 3).getTime() + 3600_000L), null);
+        savedBill(74, 30.5, 0, 1002L, inMonth(0, 10), null);
+        savedBill(75, 100, 2, null, inMonth(0, 10), null);
 
         ActivityController<MainActivity> main = TestSupport.startMain();
         SwipeRecyclerView list = main.get().findViewById(R.id.srv_bill);
@@ -125,7 +128,7 @@ public class BillRulesTest {
     private static String dayHeader(StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> days, RecyclerView list, int position) {
         RecyclerView.ViewHolder header = days.onCreateHeaderViewHolder(list);
         days.onBindHeaderViewHolder(header, position);
-        assertEquals(DateUtils.formatDateDetailDay(Kit.inMonth(0, position == 1 ? 10 : 3)), text(header.itemView, R.id.tv_header_bill_date));
+        assertEquals(DateUtils.formatDateDetailDay(inMonth(0, position == 1 ? 10 : 3)), text(header.itemView, R.id.tv_header_bill_date));
         return text(header.itemView, R.id.tv_header_bill_consume);
     }
 }

@@ -1,5 +1,15 @@
 package com.dalsanex.simpleaccout.bills;
 
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.find;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.keys;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.saveBill;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,35 +51,34 @@ public class CalendarTest {
 
     @After
     public void stopServer() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
     public void membersSeeDayMarksAndADaysBillsAndAddOnThatDay() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
         View calendarIcon = main.get().findViewById(R.id.iv_calander);
-        Kit.click(calendarIcon);
+        click(calendarIcon);
         TestSupport.nextStarted(main.get(), VipActivity.class);
 
         CloudServer server = CloudServer.start();
         TestSupport.signUp("xiaowang", "secret-5");
         TestSupport.makeVip(server);
-        Kit.click(calendarIcon);
+        click(calendarIcon);
         Intent open = TestSupport.nextStarted(main.get(), CalendarActivity.class);
 
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         int other = today == 1 ? 2 : 1;
-        mine(Kit.bill(41, 12, 0, 1001L, Kit.inMonth(0, other), "早饭"));
-        mine(Kit.bill(42, 100, 1, 1035L, Kit.inMonth(0, other), null));
-        mine(Kit.bill(43, 5, 0, 1002L, Kit.inMonth(0, today), null));
+        mine(savedBill(41, 12, 0, 1001L, inMonth(0, other), "早饭"));
+        mine(savedBill(42, 100, 1, 1035L, inMonth(0, other), null));
+        mine(savedBill(43, 5, 0, 1002L, inMonth(0, today), null));
         ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class, open).setup();
         CalendarActivity calendar = screen.get();
         RecyclerView bills = calendar.findViewById(R.id.rcv_bill);
         assertEquals(1, bills.getAdapter().getItemCount());
 
         // The month grid marks each day's expense and income.
-        MonthView month = (MonthView) Kit.find(calendar.getWindow().getDecorView(), v -> v instanceof MonthView);
+        MonthView month = find(calendar.getWindow().getDecorView(), MonthView.class);
         Canvas canvas = new Canvas(Bitmap.createBitmap(month.getWidth(), month.getHeight(), Bitmap.Config.ARGB_8888));
         month.draw(canvas);
         StringBuilder drawn = new StringBuilder();
@@ -81,18 +90,17 @@ public class CalendarTest {
         // Tap the other day: its two bills, oldest first; a bill opens its detail.
         tapDay(month, other);
         assertEquals(2, bills.getAdapter().getItemCount());
-        Kit.tapRow(bills, 0);
+        tapRow(bills, 0);
         assertEquals(41L, TestSupport.nextStarted(calendar, BillDetailActivity.class).getLongExtra("bill_id", 0));
 
         // The add button opens AddBill on that day; the new bill shows on return.
-        Kit.click(calendar.findViewById(R.id.fab));
+        click(calendar.findViewById(R.id.fab));
         Intent addIntent = TestSupport.nextStarted(calendar, AddBillActivity.class);
         Date day = new Date(addIntent.getLongExtra("init_data", 0));
-        assertEquals(DateUtils.getStrDate(Kit.inMonth(0, other)), DateUtils.getStrDate(day));
+        assertEquals(DateUtils.getStrDate(inMonth(0, other)), DateUtils.getStrDate(day));
         screen.pause().stop();
-        AddBillActivity add = Kit.open(AddBillActivity.class, addIntent);
-        Kit.key(add.findViewById(R.id.main_keyview), "7");
-        Kit.key(add.findViewById(R.id.main_keyview), "完成");
+        AddBillActivity add = open(AddBillActivity.class, addIntent);
+        keys(add, "7", "完成");
         TestSupport.waitFor(add::isFinishing);
         screen.restart().resume();
         assertEquals(3, bills.getAdapter().getItemCount());
@@ -100,7 +108,7 @@ public class CalendarTest {
 
     private static void mine(BillModel bill) {
         bill.setUserId(LCUser.getCurrentUser().getObjectId());
-        Kit.save(bill);
+        saveBill(bill);
     }
 
     /** Taps the day of the shown month in a grid that starts its weeks on Monday (start_week 0). */
@@ -111,6 +119,6 @@ public class CalendarTest {
         float cellHeight = 56 * month.getResources().getDisplayMetrics().density;
         float x = (cell % 7 + 0.5f) * (month.getWidth() / 7);
         float y = (cell / 7 + 0.5f) * cellHeight;
-        Kit.touch(month, x, y);
+        touch(month, x, y);
     }
 }

@@ -1,8 +1,23 @@
 package com.dalsanex.simpleaccout.books;
 
-import static com.dalsanex.simpleaccout.books.Ui.app;
-import static com.dalsanex.simpleaccout.books.Ui.click;
-import static com.dalsanex.simpleaccout.books.Ui.row;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.book;
+import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.cloudRecordId;
+import static com.dalsanex.simpleaccout.TestSupport.findRow;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.longPressRow;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.row;
+import static com.dalsanex.simpleaccout.TestSupport.saveBill;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
+import static com.dalsanex.simpleaccout.TestSupport.start;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
@@ -52,8 +68,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import cn.leancloud.LCUser;
-
 /** Account books from the bill tab's book title: switch, edit, delete, add. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBookTest {
@@ -61,16 +75,14 @@ public class AccountBookTest {
     @Test
     public void tappedBookBecomesCurrentAndTheBillListFollows() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
-        AccountBookModel travel = Ui.book(42L, "旅行", null, Arrays.asList(1001L, 1002L));
-        travel.setBookType(3);
-        AccountBookManager.getInstance(app()).insertOrReplace(travel);
-        Ui.bill(1L, travel, 1001L, 88.5, "机场午饭", new Date());
+        AccountBookModel travel = book(42L, "旅行", 3, null, Arrays.asList(1001L, 1002L));
+        inBook(travel, savedBill(1L, 88.5, 0, 1001L, new Date(), "机场午饭"));
 
         click(main.get().findViewById(R.id.tv_account_book));
-        AccountBookActivity books = Ui.open(TestSupport.nextStarted(main.get(), AccountBookActivity.class));
+        AccountBookActivity books = openNext(main.get(), AccountBookActivity.class);
         RecyclerView list = books.findViewById(R.id.rcv_book);
-        assertTrue(Ui.texts(row(list, "旅行")).containsAll(Arrays.asList("旅行账本", "共有1笔账单")));
-        click(row(list, "旅行"));
+        assertTrue(texts(row(list, "旅行")).containsAll(Arrays.asList("旅行账本", "共有1笔账单")));
+        tapRow(list, "旅行");
 
         assertEquals(42L, (long) SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L));
         assertEquals("切换账本成功", ShadowToast.getTextOfLatestToast());
@@ -78,21 +90,21 @@ public class AccountBookTest {
         main.pause().resume();
         assertEquals("旅行", ((TextView) main.get().findViewById(R.id.tv_account_book)).getText().toString());
         assertEquals("88.50", ((TextView) main.get().findViewById(R.id.tv_outcome)).getText().toString());
-        assertNotNull(row(main.get().findViewById(R.id.srv_bill), "机场午饭"));
+        assertNotNull(findRow(main.get().findViewById(R.id.srv_bill), "机场午饭"));
     }
 
     @Test
     public void editedNameAndStartDayAreSavedToTheCloudAndLocally() throws Exception {
         CloudServer server = CloudServer.start();
-        Ui.logIn("editor");
+        signUpAndSync("editor");
         long bookId = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
         String objectId = AccountBookManager.getInstance(app()).getAccountBook(bookId).getBookObjectId();
-        AccountBookActivity books = Ui.open(new Intent(app(), AccountBookActivity.class));
-        assertTrue(row(books.findViewById(R.id.rcv_book), "日常").performLongClick());
-        Ui.choose("编辑");
+        AccountBookActivity books = open(AccountBookActivity.class, null);
+        longPressRow(books.findViewById(R.id.rcv_book), "日常");
+        chooseInDialog("编辑");
         Intent edit = TestSupport.nextStarted(books, EditAccountBookActivity.class);
         assertEquals(bookId, edit.getLongExtra("account_book_id", 0L));
-        EditAccountBookActivity editor = Ui.open(edit);
+        EditAccountBookActivity editor = open(EditAccountBookActivity.class, edit);
         EditText name = editor.findViewById(R.id.et_bookname);
         assertEquals("日常", name.getText().toString());
         name.setText("家用");
@@ -118,30 +130,30 @@ public class AccountBookTest {
     @Test
     public void deletingABookRemovesOnlyItsOwnBillsCategoriesAndBudgets() throws Exception {
         CloudServer server = CloudServer.start();
-        String user = Ui.logIn("deleter").getObjectId();
+        String user = signUpAndSync("deleter").getObjectId();
         long current = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
-        String[] own = {Ui.cloud(server, "AccountBook"), Ui.cloud(server, "Bill"), Ui.cloud(server, "Category"),
-                Ui.cloud(server, "CategoryBudget")};
-        String[] kept = {Ui.cloud(server, "Bill"), Ui.cloud(server, "Category"), Ui.cloud(server, "CategoryBudget")};
-        AccountBookModel house = Ui.book(7L, "装修", user, new ArrayList<>(Arrays.asList(1001L, 5001L)));
+        String[] own = {cloudRecordId(server, "AccountBook"), cloudRecordId(server, "Bill"), cloudRecordId(server, "Category"),
+                cloudRecordId(server, "CategoryBudget")};
+        String[] kept = {cloudRecordId(server, "Bill"), cloudRecordId(server, "Category"), cloudRecordId(server, "CategoryBudget")};
+        AccountBookModel house = book(7L, "装修", 0, user, new ArrayList<>(Arrays.asList(1001L, 5001L)));
         house.setBookObjectId(own[0]);
         house.setSysStatus(9);
         AccountBookManager.getInstance(app()).insertOrReplace(house);
         AccountBookModel daily = AccountBookManager.getInstance(app()).getAccountBook(current);
         daily.getBookCategory().add(5002L);
         AccountBookManager.getInstance(app()).insertOrReplace(daily);
-        synced(Ui.bill(1L, house, 1001L, 10, "瓷砖", new Date()), own[1]);
-        Ui.bill(2L, house, 5001L, 20, "油漆", new Date());
-        synced(Ui.bill(3L, daily, 1001L, 30, "早饭", new Date()), kept[0]);
+        synced(inBook(house, savedBill(1L, 10, 0, 1001L, new Date(), "瓷砖")), own[1]);
+        inBook(house, savedBill(2L, 20, 0, 5001L, new Date(), "油漆"));
+        synced(savedBill(3L, 30, 0, 1001L, new Date(), "早饭"), kept[0]);
         category(5001L, own[2]);
         category(5002L, kept[1]);
         budget(house, own[3]);
         budget(daily, kept[2]);
 
         long before = categoryDao().count();
-        AccountBookActivity books = Ui.open(new Intent(app(), AccountBookActivity.class));
+        AccountBookActivity books = open(AccountBookActivity.class, null);
         RecyclerView list = books.findViewById(R.id.rcv_book);
-        assertTrue(Ui.texts(row(list, "装修")).contains("共有2笔账单"));
+        assertTrue(texts(row(list, "装修")).contains("共有2笔账单"));
         delete(list, "日常");
         assertEquals("请勿删除当前使用中的账本", ShadowToast.getTextOfLatestToast());
         delete(list, "装修");
@@ -159,7 +171,7 @@ public class AccountBookTest {
                 .where(CategoryModelDao.Properties.IsPrivate.eq(1)).list()));
         assertEquals(1, budgetDao().count());
         assertEquals(current, (long) budgetDao().loadAll().get(0).getBookId());
-        assertNull(row(list, "装修"));
+        assertNull(findRow(list, "装修"));
 
         delete(list, "日常");
         assertEquals("至少需保留一个账本", ShadowToast.getTextOfLatestToast());
@@ -168,16 +180,16 @@ public class AccountBookTest {
     @Test
     public void addingABookNeedsLoginAndStartsWithTheTypesDefaultCategories() throws Exception {
         CloudServer server = CloudServer.start();
-        ActivityController<AccountBookActivity> screen = Ui.start(new Intent(app(), AccountBookActivity.class));
+        ActivityController<AccountBookActivity> screen = start(AccountBookActivity.class, null);
         AccountBookActivity books = screen.get();
         click(books.findViewById(R.id.tv_addbook));
         TestSupport.nextStarted(books, LoginActivity.class);
 
-        String user = Ui.logIn("adder").getObjectId();
+        String user = signUpAndSync("adder").getObjectId();
         click(books.findViewById(R.id.tv_addbook));
-        AddAccountBookActivity add = Ui.open(TestSupport.nextStarted(books, AddAccountBookActivity.class));
+        AddAccountBookActivity add = openNext(books, AddAccountBookActivity.class);
         click(add.findViewById(R.id.rl_book_type));
-        Ui.choose("旅行账本");
+        chooseInDialog("旅行账本");
         assertEquals("旅行账本", ((TextView) add.findViewById(R.id.tv_book_type)).getText().toString());
         ((EditText) add.findViewById(R.id.et_bookname)).setText("  ");
         ButtonUtils.isFastDoubleClick(0); // the last test's save tap is under a second ago
@@ -203,20 +215,26 @@ public class AccountBookTest {
         assertEquals(12, record.getAsJsonArray("bookCategory").size());
         assertEquals(user, record.getAsJsonObject("user").get("objectId").getAsString());
         screen.pause().resume();
-        assertTrue(Ui.texts(row(books.findViewById(R.id.rcv_book), "云南")).contains("旅行账本"));
+        assertTrue(texts(row(books.findViewById(R.id.rcv_book), "云南")).contains("旅行账本"));
     }
 
     @After
     public void logOut() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     /** Long-press on a book, 删除, then 确定 in the warning. */
     private static void delete(RecyclerView list, String book) {
-        assertTrue(row(list, book).performLongClick());
-        Ui.choose("删除");
-        Ui.confirm(null);
+        longPressRow(list, book);
+        chooseInDialog("删除");
+        answer(null, DialogAction.POSITIVE);
+    }
+
+    /** The bill moved to that book (and its user), saved. */
+    private static BillModel inBook(AccountBookModel book, BillModel bill) {
+        bill.setBookId(book.getBookId());
+        bill.setUserId(book.getUserId());
+        return saveBill(bill);
     }
 
     private static void synced(BillModel bill, String objectId) {

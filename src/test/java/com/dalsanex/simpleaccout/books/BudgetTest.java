@@ -1,22 +1,34 @@
 package com.dalsanex.simpleaccout.books;
 
-import static com.dalsanex.simpleaccout.books.Ui.app;
-import static com.dalsanex.simpleaccout.books.Ui.click;
-import static com.dalsanex.simpleaccout.books.Ui.row;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.book;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.findRow;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.inMonth;
+import static com.dalsanex.simpleaccout.TestSupport.layOut;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.row;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
@@ -44,37 +56,34 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import cn.leancloud.LCUser;
-
 /** The budget centre (bill tab header, 我的 → 预算): month status, monthly total, per-category budgets. */
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest {
 
     @After
     public void logOut() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
     public void monthStatusShowsSpentAndLeftAndTheMonthlyTotalIsSet() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
         AccountBookModel book = currentBook();
-        Ui.bill(1L, book, 1001L, 900, "聚餐", new Date());
-        Ui.bill(2L, book, 1002L, 100, "打车", new Date());
+        savedBill(1L, 900, 0, 1001L, new Date(), "聚餐");
+        savedBill(2L, 100, 0, 1002L, new Date(), "打车");
         main.pause().resume();
         click(main.get().findViewById(R.id.tv_budget));
-        BudgetActivity budget = Ui.open(TestSupport.nextStarted(main.get(), BudgetActivity.class));
+        BudgetActivity budget = openNext(main.get(), BudgetActivity.class);
         assertEquals("0.00", text(budget, R.id.tv_month_budget));
         assertEquals("0.00", text(budget, R.id.tv_remain_month_budget));
         RecyclerView list = budget.findViewById(R.id.rcv_budget);
-        List<String> eat = Ui.texts(row(list, "餐饮"));
+        List<String> eat = texts(row(list, "餐饮"));
         assertTrue(eat.contains("900.00") && eat.contains("支出预算 未设置"));
 
         click(budget.findViewById(R.id.ib_edit_month_budget));
-        Ui.confirm("-5");
+        answer("-5", DialogAction.POSITIVE);
         assertEquals("预算金额格式错误", ShadowToast.getTextOfLatestToast());
-        Ui.confirm("3000");
+        answer("3000", DialogAction.POSITIVE);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3000, book.getBookBudget(), 0);
         assertEquals(1, book.getSysStatus());
@@ -87,7 +96,7 @@ public class BudgetTest {
 
         // less than a third left turns the ring red
         click(budget.findViewById(R.id.ib_edit_month_budget));
-        Ui.confirm("1200");
+        answer("1200", DialogAction.POSITIVE);
         assertEquals("200.00", text(budget, R.id.tv_remain_month_budget));
         assertEquals(Color.RED, ring.getProgressBarColor());
         main.pause().resume();
@@ -97,22 +106,21 @@ public class BudgetTest {
     @Test
     public void categoryBudgetsAreForMembersOnlyAndTheirSumBoundsTheMonthlyTotal() throws Exception {
         CloudServer server = CloudServer.start();
-        String user = Ui.logIn("saver").getObjectId();
+        String user = signUpAndSync("saver").getObjectId();
         AccountBookModel book = currentBook();
-        Ui.bill(1L, book, 1001L, 400, "聚餐", new Date());
+        savedBill(1L, 400, 0, 1001L, new Date(), "聚餐");
         budget(book.getBookId(), 1003L, 2000.0, -1); // cleared, its cloud delete still pending
-        AccountBookModel other = Ui.book(8L, "旅行", user, null);
-        AccountBookManager.getInstance(app()).insertOrReplace(other);
+        AccountBookModel other = book(8L, "旅行", 0, user, null);
         budget(other.getBookId(), 1001L, 5000.0, 9);
 
-        BudgetActivity screen = Ui.open(new Intent(app(), BudgetActivity.class));
+        BudgetActivity screen = open(BudgetActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.rcv_budget);
-        click(row(list, "餐饮"));
+        tapRow(list, "餐饮");
         TestSupport.nextStarted(screen, VipActivity.class);
 
         TestSupport.makeVip(server);
-        click(row(list, "餐饮"));
-        Ui.confirm("500");
+        tapRow(list, "餐饮");
+        answer("500", DialogAction.POSITIVE);
         TestSupport.waitFor(() -> server.records("CategoryBudget").size() == 1 && saved(1001L) != null
                 && saved(1001L).getSysStatus() == 9);
         JsonObject record = server.records("CategoryBudget").get(0);
@@ -121,21 +129,21 @@ public class BudgetTest {
         assertEquals((long) book.getBookId(), record.get("bookId").getAsLong());
         assertEquals(record.get("objectId").getAsString(), saved(1001L).getBcObjectId());
         View eat = row(list, "餐饮");
-        assertTrue(Ui.texts(eat).containsAll(Arrays.asList("支出预算 500.0", "余额", "100.00")));
+        assertTrue(texts(eat).containsAll(Arrays.asList("支出预算 500.0", "余额", "100.00")));
         View bar = eat.findViewById(R.id.view_percent);
         assertEquals((ScreenUtils.screenWidth - ScreenUtils.dip2px(104)) / 5, bar.getLayoutParams().width, 1);
         assertEquals(R.drawable.bg_percent_bar_red, shadowOf(bar.getBackground()).getCreatedFromResId());
 
-        click(row(list, "交通"));
-        Ui.confirm("300");
+        tapRow(list, "交通");
+        answer("300", DialogAction.POSITIVE);
         TestSupport.waitFor(() -> saved(1002L) != null && saved(1002L).getSysStatus() == 9);
         // the monthly total (0) is raised to the sum of this book's live category budgets
         assertEquals("800.00", text(screen, R.id.tv_month_budget));
         assertEquals(800, book.getBookBudget(), 0);
         click(screen.findViewById(R.id.ib_edit_month_budget));
-        Ui.confirm("700");
+        answer("700", DialogAction.POSITIVE);
         assertEquals("月总预算不能小于月分类预算", ShadowToast.getTextOfLatestToast());
-        Ui.confirm("1000");
+        answer("1000", DialogAction.POSITIVE);
         TestSupport.waitFor(() -> book.getSysStatus() == 9);
         assertEquals(1000, server.record("AccountBook", book.getBookObjectId()).get("bookBudget").getAsDouble(), 0);
         assertEquals("1000.00", text(screen, R.id.tv_month_budget));
@@ -144,18 +152,18 @@ public class BudgetTest {
         String cleared = saved(1002L).getBcObjectId();
         click(clearButton(list, "交通"));
         TestSupport.waitFor(() -> server.record("CategoryBudget", cleared) == null && saved(1002L) == null);
-        assertTrue(Ui.texts(row(list, "交通")).contains("支出预算 未设置"));
+        assertTrue(texts(row(list, "交通")).contains("支出预算 未设置"));
         click(screen.findViewById(R.id.ib_edit_month_budget));
-        Ui.confirm("600"); // below the 800 of before, above the 500 left
+        answer("600", DialogAction.POSITIVE); // below the 800 of before, above the 500 left
         TestSupport.waitFor(() -> book.getBookBudget() == 600);
     }
 
     /** The swipe menu's 清除预算 of a category's row. */
     private static View clearButton(RecyclerView list, String name) {
-        Ui.layout(list);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (!Ui.texts(list.getChildAt(i)).contains(name)) continue;
-            for (View v = Ui.find(list.getChildAt(i), "清除预算"); v != null; v = (View) v.getParent()) {
+            if (!texts(list.getChildAt(i)).contains(name)) continue;
+            for (View v = findText(list.getChildAt(i), "清除预算"); v != null; v = (View) v.getParent()) {
                 if (v.hasOnClickListeners()) return v;
             }
         }
@@ -169,20 +177,20 @@ public class BudgetTest {
         AccountBookManager.getInstance(app()).insertOrReplace(book);
         // today's bill month began on the 15th of this calendar month, or of the one before
         int start = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15 ? 0 : -1;
-        Ui.bill(1L, book, 1001L, 10, "月初", Ui.day(start, 15));
-        Ui.bill(2L, book, 1001L, 20, "上个账单月", Ui.day(start, 14));
-        Ui.bill(3L, book, 1001L, 30, "月末", Ui.day(start + 1, 14));
-        Ui.bill(4L, book, 1001L, 40, "下个账单月", Ui.day(start + 1, 15));
+        savedBill(1L, 10, 0, 1001L, inMonth(start, 15), "月初");
+        savedBill(2L, 20, 0, 1001L, inMonth(start, 14), "上个账单月");
+        savedBill(3L, 30, 0, 1001L, inMonth(start + 1, 14), "月末");
+        savedBill(4L, 40, 0, 1001L, inMonth(start + 1, 15), "下个账单月");
 
         MainActivity main = TestSupport.startMain().get();
         RecyclerView bills = main.findViewById(R.id.srv_bill);
-        assertNotNull(row(bills, "月初"));
-        assertNotNull(row(bills, "月末"));
-        assertNull(row(bills, "上个账单月"));
-        assertNull(row(bills, "下个账单月"));
+        assertNotNull(findRow(bills, "月初"));
+        assertNotNull(findRow(bills, "月末"));
+        assertNull(findRow(bills, "上个账单月"));
+        assertNull(findRow(bills, "下个账单月"));
         assertEquals("40.00", text(main, R.id.tv_outcome));
         Calendar month = Calendar.getInstance();
-        month.setTime(Ui.day(start, 15));
+        month.setTime(inMonth(start, 15));
         String label = (month.get(Calendar.MONTH) + 1) + "月支出";
         if (month.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) {
             label = month.get(Calendar.YEAR) + "年" + label;
@@ -193,10 +201,6 @@ public class BudgetTest {
     private static AccountBookModel currentBook() {
         return AccountBookManager.getInstance(app()).getAccountBook(
                 SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** This book's live budget of a category, as stored. */

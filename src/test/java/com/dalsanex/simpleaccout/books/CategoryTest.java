@@ -1,8 +1,21 @@
 package com.dalsanex.simpleaccout.books;
 
-import static com.dalsanex.simpleaccout.books.Ui.app;
-import static com.dalsanex.simpleaccout.books.Ui.click;
-import static com.dalsanex.simpleaccout.books.Ui.row;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.app;
+import static com.dalsanex.simpleaccout.TestSupport.bills;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.cloudRecordId;
+import static com.dalsanex.simpleaccout.TestSupport.findRow;
+import static com.dalsanex.simpleaccout.TestSupport.layOut;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.row;
+import static com.dalsanex.simpleaccout.TestSupport.saveBill;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
+import static com.dalsanex.simpleaccout.TestSupport.start;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,11 +31,11 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
-import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.manager.CategoryManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
 import com.dalsanex.simpleaccout.model.AccountBookBudgetModel;
@@ -52,11 +64,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-
-import cn.leancloud.LCUser;
 
 /** The current book's categories (我的 → 分类管理, and 设置 in the add-bill grid): remove, reorder, re-add, own ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,29 +76,29 @@ public class CategoryTest {
 
     private void logIn(String name) throws Exception {
         server = CloudServer.start();
-        Ui.logIn(name);
+        signUpAndSync(name);
         book = AccountBookManager.getInstance(app()).getAccountBook(
                 SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L));
     }
 
     @After
     public void logOut() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
     public void removingACategoryTakesItsBillsAndBudgetsFromTheBookThenDragAndReAdd() throws Exception {
         logIn("sorter");
-        String billId = Ui.cloud(server, "Bill");
-        String budgetId = Ui.cloud(server, "CategoryBudget");
-        BillModel bus = Ui.bill(1L, book, 1002L, 4, "公交", new Date());
+        String billId = cloudRecordId(server, "Bill");
+        String budgetId = cloudRecordId(server, "CategoryBudget");
+        BillModel bus = savedBill(1L, 4, 0, 1002L, new Date(), "公交");
         bus.setBillObjectId(billId);
         bus.setSysStatus(9);
         bills().updateBill(bus);
-        Ui.bill(2L, book, 1001L, 20, "午饭", new Date());
-        AccountBookModel other = Ui.book(9L, "旅行", book.getUserId(), Arrays.asList(1002L));
-        Ui.bill(3L, other, 1002L, 300, "火车", new Date());
+        savedBill(2L, 20, 0, 1001L, new Date(), "午饭");
+        BillModel train = savedBill(3L, 300, 0, 1002L, new Date(), "火车"); // in another book of hers
+        train.setBookId(9L);
+        saveBill(train);
         AccountBookBudgetModel budget = new AccountBookBudgetModel();
         budget.setBookId(book.getBookId());
         budget.setCategoryId(1002L);
@@ -97,12 +106,12 @@ public class CategoryTest {
         budget.setBcObjectId(budgetId);
         budgets().insert(budget);
 
-        ActivityController<EditCategoryActivity> screen = Ui.start(new Intent(app(), EditCategoryActivity.class));
+        ActivityController<EditCategoryActivity> screen = start(EditCategoryActivity.class, null);
         RecyclerView list = screen.get().findViewById(R.id.rcv_category);
-        assertNull(row(list, "工资"));
-        assertNull(row(list, "更多分类"));
+        assertNull(findRow(list, "工资"));
+        assertNull(findRow(list, "更多分类"));
         click(row(list, "交通").findViewById(R.id.tv_remove));
-        Ui.confirm(null);
+        answer(null, DialogAction.POSITIVE);
 
         TestSupport.waitFor(() -> server.record("Bill", billId) == null && server.record("CategoryBudget", budgetId) == null
                 && !cloudCategories().contains(new JsonPrimitive(1002L)) && budgets().count() == 0
@@ -110,7 +119,7 @@ public class CategoryTest {
         assertNotNull(bills().getBillByBillId(2L));
         assertNotNull(bills().getBillByBillId(3L));
         assertFalse(longs(book.getBookCategory()).contains(1002L));
-        assertTrue(row(list, "更多分类") != null && row(list, "交通").findViewById(R.id.tv_add).isShown());
+        assertTrue(findRow(list, "更多分类") != null && row(list, "交通").findViewById(R.id.tv_add).isShown());
 
         // 购物 (now second) dragged above 餐饮; the order is kept when the screen pauses
         ItemTouchHelper.Callback drag = dragCallback(list);
@@ -122,28 +131,28 @@ public class CategoryTest {
 
         click(row(list, "交通").findViewById(R.id.tv_add));
         assertTrue(row(list, "交通").findViewById(R.id.tv_remove).isShown());
-        assertNull(row(list, "更多分类"));
+        assertNull(findRow(list, "更多分类"));
         TestSupport.waitFor(() -> cloudCategories().contains(new JsonPrimitive(1002L)));
     }
 
     @Test
     public void ownCategoryIsAddedWithItsIconThenRenamedAndDuplicateOrEmptyNamesAreRefused() throws Exception {
         logIn("owner");
-        EditCategoryActivity edit = Ui.open(new Intent(app(), EditCategoryActivity.class));
+        EditCategoryActivity edit = open(EditCategoryActivity.class, null);
         RecyclerView list = edit.findViewById(R.id.rcv_category);
         click(row(list, "餐饮").findViewById(R.id.tv_remove));
-        Ui.confirm(null);
+        answer(null, DialogAction.POSITIVE);
 
         click(edit.findViewById(R.id.fab));
         ShadowActivity.IntentForResult adding = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(1001, adding.requestCode);
         assertEquals(0, adding.intent.getIntExtra("category_type", -1));
-        AddCategoryActivity add = Ui.open(adding.intent);
+        AddCategoryActivity add = open(AddCategoryActivity.class, adding.intent);
         save(add, "");
         assertEquals("请输入分类名称", ShadowToast.getTextOfLatestToast());
         save(add, "交通");
         assertEquals("已存在相同名称分类", ShadowToast.getTextOfLatestToast());
-        click(Ui.layout(add.findViewById(R.id.rcv_category_icon)).findViewHolderForAdapterPosition(8).itemView);
+        tapRow(add.findViewById(R.id.rcv_category_icon), 8);
         save(add, "餐饮");
 
         TestSupport.waitFor(add::isFinishing);
@@ -168,7 +177,7 @@ public class CategoryTest {
         click(shown(list, "餐饮", R.id.tv_edit));
         ShadowActivity.IntentForResult editing = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals((long) own.getCategoryId(), editing.intent.getLongExtra("category_id", 0L));
-        add = Ui.open(editing.intent);
+        add = open(AddCategoryActivity.class, editing.intent);
         save(add, "咖啡");
         TestSupport.waitFor(add::isFinishing);
         assertEquals("咖啡", server.record("Category", own.getCategoryObjectId()).get("categoryName").getAsString());
@@ -180,23 +189,23 @@ public class CategoryTest {
 
     @Test
     public void settingsTileOfTheAddBillGridOpensCategoryEditingOnItsTab() throws Exception {
-        AddBillActivity bill = Ui.open(new Intent(app(), AddBillActivity.class));
+        AddBillActivity bill = open(AddBillActivity.class, null);
         RecyclerView grid = bill.findViewById(R.id.rcv_category);
-        click(row(grid, "设置"));
+        tapRow(grid, "设置");
         TestSupport.nextStarted(bill, LoginActivity.class);
 
         logIn("payee");
         TabLayout tabs = bill.findViewById(R.id.tablayout);
         tabs.selectTab(tabs.getTabAt(1));
-        click(row(grid, "设置"));
+        tapRow(grid, "设置");
         ShadowActivity.IntentForResult editing = shadowOf(bill).getNextStartedActivityForResult();
         assertEquals(1119, editing.requestCode);
         assertEquals(1, editing.intent.getIntExtra("category_select_type", -1));
-        EditCategoryActivity edit = Ui.open(editing.intent);
+        EditCategoryActivity edit = open(EditCategoryActivity.class, editing.intent);
         assertEquals(1, ((TabLayout) edit.findViewById(R.id.tablayout)).getSelectedTabPosition());
         RecyclerView list = edit.findViewById(R.id.rcv_category);
-        assertNotNull(row(list, "工资"));
-        assertNull(row(list, "餐饮"));
+        assertNotNull(findRow(list, "工资"));
+        assertNull(findRow(list, "餐饮"));
         edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
@@ -208,10 +217,10 @@ public class CategoryTest {
 
     /** The control with the given id, shown in a row of the given category. */
     private static View shown(RecyclerView list, String name, int id) {
-        Ui.layout(list);
+        layOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View control = list.getChildAt(i).findViewById(id);
-            if (Ui.texts(list.getChildAt(i)).contains(name) && control != null && control.isShown()) return control;
+            if (texts(list.getChildAt(i)).contains(name) && control != null && control.isShown()) return control;
         }
         return null;
     }
@@ -229,10 +238,6 @@ public class CategoryTest {
 
     private JsonArray cloudCategories() {
         return server.record("AccountBook", book.getBookObjectId()).getAsJsonArray("bookCategory");
-    }
-
-    private static BillManager bills() {
-        return BillManager.getInstance(app());
     }
 
     private static ItemTouchHelper.Callback dragCallback(RecyclerView list) throws Exception {

@@ -35,7 +35,6 @@ import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.widget.CustomPieChart;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -95,8 +94,7 @@ public class ChartTest {
     /** From the launcher to the 图表 tab. */
     MainActivity openChart() {
         MainActivity main = TestSupport.startMain().get();
-        CommonTabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        TestSupport.tapTab(main, 1);
         idle();
         root = main.getSupportFragmentManager().getFragments().get(1).getView();
         return main;

@@ -1,9 +1,14 @@
 package com.dalsanex.simpleaccout.importexport;
 
-import static com.dalsanex.simpleaccout.importexport.Ui.click;
-import static com.dalsanex.simpleaccout.importexport.Ui.clickRow;
-import static com.dalsanex.simpleaccout.importexport.Ui.dialog;
-import static com.dalsanex.simpleaccout.importexport.Ui.pickItem;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +26,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.contrarywind.view.WheelView;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
@@ -47,7 +51,6 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
 
-import cn.leancloud.LCUser;
 import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
@@ -62,8 +65,7 @@ public class ExportTest {
 
     @After
     public void stopServer() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     /** An expense or income bill of the current user in the selected book, as AddBillActivity saves one. */
@@ -97,13 +99,13 @@ public class ExportTest {
     @Test
     public void membersExportTheChosenBillsToAnXlsThatIsListedViewedSharedAndDeleted() throws Exception {
         CloudServer server = CloudServer.start();
-        Ui.signUpAndSync("exporter");
+        signUpAndSync("exporter");
         Date lunchDate = daysAgo(30);
         bill(0, 25.5, 1001L, "午饭", lunchDate);
         bill(0, 8, 1002L, "地铁", daysAgo(30));      // another category
         bill(0, 40, 1001L, "聚餐", daysAgo(800));    // before the range
         MainActivity main = TestSupport.startMain().get();
-        Ui.openMeTab(main);
+        openMeTab(main);
 
         click(main.findViewById(R.id.tv_export_excel));
         TestSupport.nextStarted(main, VipActivity.class);
@@ -113,20 +115,20 @@ public class ExportTest {
                 TestSupport.nextStarted(main, ExportBillActivity.class)).setup().get();
 
         click(export.findViewById(R.id.rl_account_book));
-        clickRow(dialog().findViewById(R.id.rcv_account_books), 0);
+        tapRow(dialog().findViewById(R.id.rcv_account_books), 0);
         assertEquals("日常", ((TextView) export.findViewById(R.id.tv_book_name)).getText().toString());
         // from the first of this month a year ago, to today
         click(export.findViewById(R.id.rl_startTime));
         WheelView year = firstWheel(dialog().getWindow().getDecorView());
         year.setCurrentItem(year.getCurrentItem() - 1);
-        click(Ui.find(dialog().getWindow().getDecorView(), "确定"));
+        click(findText(dialog().getWindow().getDecorView(), "确定"));
         Calendar start = Calendar.getInstance();
         start.add(Calendar.YEAR, -1);
         start.set(Calendar.DAY_OF_MONTH, 1);
         assertEquals(DateUtils.formatDateForExcelDate(start.getTime()),
                 ((TextView) export.findViewById(R.id.et_start_time)).getText().toString());
         click(export.findViewById(R.id.rl_category));
-        pickItem("餐饮（支出）");
+        chooseInDialog("餐饮（支出）");
         assertEquals("餐饮", ((TextView) export.findViewById(R.id.tv_book_category)).getText().toString());
 
         // the storage permission is asked for first; granted, the file is written
@@ -156,20 +158,20 @@ public class ExportTest {
                 .findViewById(R.id.tv_file_name)).getText().toString());
         Uri shared = Uri.parse("content://com.dalsanex.simpleaccout.fileProvider/external_files/export/"
                 + Uri.encode(files[0].getName()));
-        clickRow(list, 0);
-        pickItem("查看");
+        tapRow(list, 0);
+        chooseInDialog("查看");
         Intent view = shadowOf(export).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(shared, view.getData());
         assertEquals("application/vnd.ms-excel", view.getType());
-        clickRow(list, 0);
-        pickItem("分享");
+        tapRow(list, 0);
+        chooseInDialog("分享");
         Intent share = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(shared, share.getParcelableExtra(Intent.EXTRA_STREAM));
-        clickRow(list, 0);
-        pickItem("删除");
-        click(((MaterialDialog) dialog()).getActionButton(DialogAction.POSITIVE));
+        tapRow(list, 0);
+        chooseInDialog("删除");
+        answer(null, DialogAction.POSITIVE);
         assertFalse(files[0].exists());
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -178,14 +180,14 @@ public class ExportTest {
     public void mailWayRefusesAnEmptyAddressThenMailsTheFile() throws Exception {
         CloudServer server = CloudServer.start();
         GreenMail smtp = CloudServer.startSmtp();
-        Ui.signUpAndSync("mailer");
+        signUpAndSync("mailer");
         TestSupport.makeVip(server);
         bill(1, 100, 1035L, "三月", new Date());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         ExportBillActivity export = Robolectric.buildActivity(ExportBillActivity.class).setup().get();
 
         click(export.findViewById(R.id.rl_export_way));
-        pickItem("发送到邮箱");
+        chooseInDialog("发送到邮箱");
         assertEquals(View.VISIBLE, export.findViewById(R.id.rl_email).getVisibility());
         click(export.findViewById(R.id.btn_export));
         assertEquals("请输入正确的邮箱地址", ShadowToast.getTextOfLatestToast());

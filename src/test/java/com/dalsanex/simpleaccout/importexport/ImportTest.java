@@ -1,9 +1,15 @@
 package com.dalsanex.simpleaccout.importexport;
 
-import static com.dalsanex.simpleaccout.importexport.Ui.click;
-import static com.dalsanex.simpleaccout.importexport.Ui.clickRow;
-import static com.dalsanex.simpleaccout.importexport.Ui.dialog;
-import static com.dalsanex.simpleaccout.importexport.Ui.pickItem;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -86,8 +92,7 @@ public class ImportTest {
     @After
     public void stopServer() {
         EventBus.getDefault().removeAllStickyEvents();
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     /** Hands a file to ImportActivity's file request as the system's document chooser returns it. */
@@ -102,25 +107,21 @@ public class ImportTest {
 
     private void chooseSource(ImportActivity importer, int row) {
         click(importer.findViewById(R.id.rl_import_sources));
-        clickRow(dialog().findViewById(R.id.rcv_import_source), row);
+        tapRow(dialog().findViewById(R.id.rcv_import_source), row);
     }
 
     private void chooseBook(ImportActivity importer) {
         click(importer.findViewById(R.id.rl_import_account_book));
-        clickRow(dialog().findViewById(R.id.rcv_account_books), 0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        tapRow(dialog().findViewById(R.id.rcv_account_books), 0);
     }
 
     @Test
     public void weChatFileFromTheMeTabIsReviewedFixedAndSavedWithItsRecord() throws Exception {
         MainActivity main = TestSupport.startMain().get();
-        Ui.openMeTab(main);
+        openMeTab(main);
         click(main.findViewById(R.id.tv_import_lite_bill));
         TestSupport.nextStarted(main, LoginActivity.class); // a guest logs in first
-        Ui.signUpAndSync("importer");
+        signUpAndSync("importer");
         click(main.findViewById(R.id.tv_import_lite_bill));
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class,
                 TestSupport.nextStarted(main, ImportActivity.class)).setup().get();
@@ -158,7 +159,7 @@ public class ImportTest {
 
         // fix the first bill's category to the book's 餐饮
         click(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_edit));
-        pickItem("餐饮");
+        chooseInDialog("餐饮");
         shadowOf(result.getMainLooper()).idle();
         assertEquals("餐饮", ((TextView) rows.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_bill_category)).getText().toString());
@@ -206,7 +207,7 @@ public class ImportTest {
         chooseSource(again, 2);
         chooseBook(again);
         click(again.findViewById(R.id.btn_import));
-        assertNotNull(Ui.find(dialog().getWindow().getDecorView(), "仍然导入"));
+        assertNotNull(findText(dialog().getWindow().getDecorView(), "仍然导入"));
     }
 
     private static byte[] csv(String charset, String... lines) throws Exception {
@@ -257,7 +258,7 @@ public class ImportTest {
 
     @Test
     public void everySourceFormatIsParsedAndAnEmptySheetIsRefused() throws Exception {
-        Ui.signUpAndSync("formats");
+        signUpAndSync("formats");
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class).setup().get();
         chooseFile(importer, "notes.txt", new byte[]{'a'});
         assertEquals("选择文件格式错误", ShadowToast.getTextOfLatestToast());
@@ -365,15 +366,14 @@ public class ImportTest {
 
     private static void deleteRow(RecyclerView rows, int position, String warning) {
         click(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ib_delete));
-        MaterialDialog confirm = (MaterialDialog) dialog();
-        assertEquals(warning, confirm.getContentView().getText().toString());
-        click(confirm.getActionButton(DialogAction.POSITIVE));
+        assertEquals(warning, ((MaterialDialog) dialog()).getContentView().getText().toString());
+        answer(null, DialogAction.POSITIVE);
     }
 
     @Test
     public void importRecordsAreListedAndDeletedWithTheirBills() throws Exception {
         CloudServer server = CloudServer.start();
-        Ui.signUpAndSync("records");
+        signUpAndSync("records");
         ImportFileModel synced = imported(1, "wechat.csv", 25.5, 8);
         TestSupport.onWorker(() -> {
             DateSysManager.getInstance(app).sysData();
@@ -410,7 +410,7 @@ public class ImportTest {
 
     @Test
     public void moreThan300BillsAreNotSaved() throws Exception {
-        Ui.signUpAndSync("many");
+        signUpAndSync("many");
         ImportActivity importer = Robolectric.buildActivity(ImportActivity.class).setup().get();
         chooseBook(importer);
         String[] lines = new String[302];

@@ -1,13 +1,14 @@
 package com.dalsanex.simpleaccout.member;
 
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
 import static com.dalsanex.simpleaccout.TestSupport.startMain;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.toast;
 import static com.dalsanex.simpleaccout.TestSupport.waitFor;
-import static com.dalsanex.simpleaccout.member.MemberScreens.click;
-import static com.dalsanex.simpleaccout.member.MemberScreens.meTab;
-import static com.dalsanex.simpleaccout.member.MemberScreens.text;
-import static com.dalsanex.simpleaccout.member.MemberScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import cn.leancloud.LCUser;
-
 /** 我的 → 系统消息, 关于我们, 使用指南 and import help; the rating prompt's 提点意见 (feedback). */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -70,8 +69,7 @@ public class InfoScreensTest {
 
     @After
     public void down() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
@@ -79,7 +77,7 @@ public class InfoScreensTest {
         Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);
         for (int day = 1; day <= 12; day++) notice("通知" + day, now.minus(Duration.ofDays(day)), 0);
         notice("内部消息", now, 1);
-        MainActivity main = meTab(startMain().get());
+        MainActivity main = openMeTab(startMain().get());
         click(main, R.id.rl_system_message);
         SystemMessageActivity messages = Robolectric.buildActivity(SystemMessageActivity.class,
                 nextStarted(main, SystemMessageActivity.class)).setup().get();
@@ -144,7 +142,7 @@ public class InfoScreensTest {
     @Test
     public void aboutAndTheWebPagesOfGuideAndImportHelp() throws Exception {
         signUp("reader", "secret-1");
-        MainActivity main = meTab(startMain().get());
+        MainActivity main = openMeTab(startMain().get());
         click(main, R.id.rl_about_us);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted(main, AboutActivity.class)).setup().get();
         assertEquals("版本 1.0", text(about, R.id.tv_version));

@@ -1,13 +1,14 @@
 package com.dalsanex.simpleaccout.member;
 
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
 import static com.dalsanex.simpleaccout.TestSupport.startMain;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.toast;
 import static com.dalsanex.simpleaccout.TestSupport.waitFor;
-import static com.dalsanex.simpleaccout.member.MemberScreens.click;
-import static com.dalsanex.simpleaccout.member.MemberScreens.meTab;
-import static com.dalsanex.simpleaccout.member.MemberScreens.text;
-import static com.dalsanex.simpleaccout.member.MemberScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -56,8 +57,7 @@ public class PointsTest {
 
     @After
     public void down() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
@@ -66,7 +66,7 @@ public class PointsTest {
         server.add("PointsDetail", JsonParser.parseString("{\"user\":{\"__type\":\"Pointer\",\"className\":\"_User\",\"objectId\":\""
                 + user.getObjectId() + "\"},\"pointsName\":\"积分兑换\",\"points\":-5,\"pointsType\":2,\"pointsCategory\":2}").getAsJsonObject());
         ActivityController<MainActivity> start = startMain();
-        MainActivity main = meTab(start.get());
+        MainActivity main = openMeTab(start.get());
         assertNotEquals("已签", text(main, R.id.tv_sign));
 
         click(main, R.id.ll_day_signin);
@@ -102,7 +102,7 @@ public class PointsTest {
 
     @Test
     public void guestIsSentToLogInAndASignInTheCloudMissesLeavesTheDayOpen() throws Exception {
-        MainActivity main = meTab(startMain().get());
+        MainActivity main = openMeTab(startMain().get());
         click(main, R.id.ll_day_signin);
         nextStarted(main, LoginActivity.class);
 

@@ -1,13 +1,14 @@
 package com.dalsanex.simpleaccout.member;
 
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
 import static com.dalsanex.simpleaccout.TestSupport.startMain;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.toast;
 import static com.dalsanex.simpleaccout.TestSupport.waitFor;
-import static com.dalsanex.simpleaccout.member.MemberScreens.click;
-import static com.dalsanex.simpleaccout.member.MemberScreens.meTab;
-import static com.dalsanex.simpleaccout.member.MemberScreens.text;
-import static com.dalsanex.simpleaccout.member.MemberScreens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -49,17 +50,16 @@ public class VipTest {
 
     @After
     public void down() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     @Test
     public void purchaseWithEachPayWayReachesThePaymentAndStaysUnpaid() throws Exception {
         LCUser user = signUp("vip-buyer", "secret-1");
-        MainActivity main = meTab(startMain().get());
+        MainActivity main = openMeTab(startMain().get());
         click(main, R.id.rl_vip);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, nextStarted(main, VipActivity.class)).setup().get();
-        // no remote config here: the code's prices, in fen
+        // with no UMRemoteConfig value set, VipActivity shows its own prices (fen)
         assertEquals("¥15.00", text(vip, R.id.tv_half_year_price));
         assertEquals("¥25.00", text(vip, R.id.tv_one_year_price));
         assertEquals("¥35.00", text(vip, R.id.tv_forever_price));
@@ -93,14 +93,14 @@ public class VipTest {
     public void alreadyBoughtRefreshesTheUserFromTheCloud() throws Exception {
         LCUser user = signUp("vip-owner", "secret-2");
         ActivityController<MainActivity> start = startMain();
-        MainActivity main = meTab(start.get());
+        MainActivity main = openMeTab(start.get());
         click(main, R.id.btn_open_vip);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, nextStarted(main, VipActivity.class)).setup().get();
 
         click(vip, R.id.tv_version);
         waitFor(() -> "您暂未开通会员".equals(toast()));
 
-        // the membership the billing server would have written
+        // a membership in the cloud user record: vipStartTime and vipEndTime (ms)
         long now = System.currentTimeMillis();
         server.record("_User", user.getObjectId()).addProperty("vipStartTime", now - 60_000L);
         server.record("_User", user.getObjectId()).addProperty("vipEndTime", now + 86_400_000L);
@@ -113,7 +113,7 @@ public class VipTest {
 
     @Test
     public void guestIsSentToLogInAndLeavingUnpaidIsAskedAbout() throws Exception {
-        MainActivity main = meTab(startMain().get());
+        MainActivity main = openMeTab(startMain().get());
         click(main, R.id.rl_vip);
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, nextStarted(main, VipActivity.class)).setup().get();
         click(vip, R.id.btn_pay);

@@ -1,7 +1,16 @@
 package com.dalsanex.simpleaccout.settings;
 
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.findText;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +26,6 @@ import android.view.View;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
@@ -42,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.leancloud.LCUser;
 import jakarta.mail.internet.MimeMessage;
 
 /** PasswordLockActivity (members only, from the Me tab), CustomPinActivity and the app lock. */
@@ -53,8 +60,7 @@ public class PinLockTest {
 
     @After
     public void tearDown() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     private static AppLock lock() {
@@ -64,40 +70,35 @@ public class PinLockTest {
     /** Types a PIN on the lollipin pad of the lock screen. */
     private static void type(Activity pad, String pin) {
         for (char digit : pin.toCharArray()) {
-            Screens.click(pad.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)));
+            click(pad.getWindow().getDecorView().findViewWithTag(String.valueOf(digit)));
         }
-    }
-
-    private static void answer(String email) {
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText(email);
-        Screens.click(dialog.getActionButton(DialogAction.POSITIVE));
     }
 
     @Test
     public void membersSetAPinAfterASafeEmailAndTheAppAsksForItOnReturn() throws Exception {
         CloudServer server = CloudServer.start();
         TestSupport.signUp("xiaowang", "secret-4");
-        ActivityController<MainActivity> main = Screens.launch();
-        Screens.tapOnMeTab(main.get(), R.id.tv_password_protect);
+        ActivityController<MainActivity> main = TestSupport.startMain();
+        openMeTab(main.get());
+        click(main.get(), R.id.tv_password_protect);
         TestSupport.nextStarted(main.get(), VipActivity.class);
 
         TestSupport.makeVip(server);
-        Screens.click(main.get(), R.id.tv_password_protect);
+        click(main.get(), R.id.tv_password_protect);
         Intent intent = TestSupport.nextStarted(main.get(), PasswordLockActivity.class);
         main.pause().stop();
         ActivityController<PasswordLockActivity> screen = Robolectric.buildActivity(PasswordLockActivity.class, intent).setup();
         PasswordLockActivity settings = screen.get();
 
-        Screens.click(settings, R.id.switch_password);
-        answer("owner@example");
+        click(settings, R.id.switch_password);
+        answer("owner@example", DialogAction.POSITIVE);
         assertEquals("邮箱格式错误", ShadowToast.getTextOfLatestToast());
         assertNull(SharedPreferencesUtils.getParam(app, "safe_email", null));
-        Screens.click(settings, R.id.switch_password);
-        Screens.click(settings, R.id.switch_password);
-        answer("owner@example.com");
+        click(settings, R.id.switch_password);
+        click(settings, R.id.switch_password);
+        answer("owner@example.com", DialogAction.POSITIVE);
         assertEquals("owner@example.com", SharedPreferencesUtils.getParam(app, "safe_email", null));
-        assertEquals("owner@example.com", Screens.text(settings, R.id.tv_safe_box));
+        assertEquals("owner@example.com", text(settings, R.id.tv_safe_box));
 
         Intent setPin = TestSupport.nextStarted(settings, CustomPinActivity.class);
         assertEquals(AppLock.ENABLE_PINLOCK, setPin.getIntExtra("type", -1));
@@ -119,7 +120,7 @@ public class PinLockTest {
         assertEquals(AppLock.UNLOCK_PIN, unlock.getIntExtra("type", -1));
         CustomPinActivity locked = Robolectric.buildActivity(CustomPinActivity.class, unlock).setup().get();
         type(locked, "4321");
-        assertTrue(Screens.shows(locked.getWindow().getDecorView(), "密码错误，请重新输入"));
+        assertNotNull(findText(locked.getWindow().getDecorView(), "密码错误，请重新输入"));
         assertFalse(locked.isFinishing());
         type(locked, "1234");
         assertTrue(locked.isFinishing());
@@ -138,8 +139,8 @@ public class PinLockTest {
         lock().setPasscode("1234");
         CustomPinActivity locked = lockScreen();
 
-        Screens.click(locked.getWindow().getDecorView().findViewWithTag("forgot"));
-        Screens.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        click(locked.getWindow().getDecorView().findViewWithTag("forgot"));
+        answer(null, DialogAction.POSITIVE);
         TestSupport.waitFor(() -> "重置密码邮件已发送至您的邮箱".equals(ShadowToast.getTextOfLatestToast()));
         MimeMessage[] mails = smtp.getReceivedMessages();
         assertEquals(1, mails.length);
@@ -156,14 +157,14 @@ public class PinLockTest {
         lock().setPasscode("1234");
         CustomPinActivity locked = lockScreen();
         View forgot = locked.getWindow().getDecorView().findViewWithTag("forgot");
-        Screens.click(forgot);
+        click(forgot);
         assertEquals("检测到您尚未设置安全邮箱，无法进行重置，请联系客服", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         // no SMTP server is running
         SharedPreferencesUtils.setParam(app, "safe_email", "owner@example.com");
-        Screens.click(forgot);
-        Screens.click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        click(forgot);
+        answer(null, DialogAction.POSITIVE);
         TestSupport.waitFor(() -> "重置密码邮件发送失败，请联系客服进行重置".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(lock().checkPasscode("1234"));
     }
@@ -171,36 +172,36 @@ public class PinLockTest {
     @Test
     public void fingerprintSwitchFollowsTheDeviceAndNeedsThePin() {
         Intent intent = new Intent(app, PasswordLockActivity.class);
-        PasswordLockActivity without = Screens.open(PasswordLockActivity.class, intent);
-        assertEquals("当前设备不支持指纹解锁", Screens.text(without, R.id.tv_no_finger));
+        PasswordLockActivity without = open(PasswordLockActivity.class, intent);
+        assertEquals("当前设备不支持指纹解锁", text(without, R.id.tv_no_finger));
         assertEquals(View.GONE, without.findViewById(R.id.switch_fingerprint).getVisibility());
 
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
-        assertEquals("请到系统设置中添加指纹", Screens.text(Screens.open(PasswordLockActivity.class, intent), R.id.tv_no_finger));
+        assertEquals("请到系统设置中添加指纹", text(open(PasswordLockActivity.class, intent), R.id.tv_no_finger));
         fingerprints.setDefaultFingerprints(1);
-        assertEquals("请到系统设置中添加手机锁", Screens.text(Screens.open(PasswordLockActivity.class, intent), R.id.tv_no_finger));
+        assertEquals("请到系统设置中添加手机锁", text(open(PasswordLockActivity.class, intent), R.id.tv_no_finger));
         shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        PasswordLockActivity settings = Screens.open(PasswordLockActivity.class, intent);
+        PasswordLockActivity settings = open(PasswordLockActivity.class, intent);
         SwitchCompat fingerprint = settings.findViewById(R.id.switch_fingerprint);
         assertEquals(View.VISIBLE, fingerprint.getVisibility());
 
-        Screens.click(fingerprint);
+        click(fingerprint);
         assertEquals("请先开启隐私密码，以便指纹验证失败可用隐私密码验证", ShadowToast.getTextOfLatestToast());
         assertFalse(fingerprint.isChecked());
         assertFalse(lock().isFingerprintAuthEnabled());
 
         lock().setPasscode("1234");
-        Screens.click(fingerprint);
+        click(fingerprint);
         assertTrue(lock().isFingerprintAuthEnabled());
         assertTrue(SharedPreferencesUtils.getParam(app, "is_finger_print_auth_open", false));
         CustomPinActivity locked = lockScreen();
         fingerprints.authenticationSucceeds();
-        Screens.idle();
+        idle();
         assertTrue(locked.isFinishing());
 
-        Screens.click(fingerprint);
+        click(fingerprint);
         assertFalse(lock().isFingerprintAuthEnabled());
         assertFalse(SharedPreferencesUtils.getParam(app, "is_finger_print_auth_open", true));
     }

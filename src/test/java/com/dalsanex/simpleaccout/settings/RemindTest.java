@@ -1,5 +1,10 @@
 package com.dalsanex.simpleaccout.settings;
 
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,19 +44,19 @@ public class RemindTest {
 
     @Test
     public void pickedTimeSetsADailyAlarmWhoseBroadcastNotifiesAndSwitchingOffCancelsIt() {
-        MainActivity main = TestSupport.startMain().get();
-        Screens.tapOnMeTab(main, R.id.tv_remind);
-        RemindActivity remind = Screens.follow(main, RemindActivity.class);
+        MainActivity main = openMeTab(TestSupport.startMain().get());
+        click(main, R.id.tv_remind);
+        RemindActivity remind = openNext(main, RemindActivity.class);
         assertTrue(((SwitchCompat) remind.findViewById(R.id.switch_remind)).isChecked());
-        assertEquals("21:00", Screens.text(remind, R.id.btn_time));
+        assertEquals("21:00", text(remind, R.id.btn_time));
 
-        Screens.click(remind, R.id.btn_time);
+        click(remind, R.id.btn_time);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TimePicker picker = (TimePicker) shadowOf(dialog).getView();
         picker.setHour(8);
         picker.setMinute(5);
-        Screens.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals("8:05", Screens.text(remind, R.id.btn_time));
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("8:05", text(remind, R.id.btn_time));
         assertEquals("8:05", SharedPreferencesUtils.getParam(app, "remind_time", ""));
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -68,17 +73,17 @@ public class RemindTest {
         assertEquals(24 * 3600_000L, scheduled.get(0).getIntervalMs());
 
         alarms.fireAlarm(scheduled.get(0));
-        Screens.idle();
+        idle();
         List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("记账提醒", shadowOf(shown.get(0)).getContentTitle().toString());
 
-        Screens.click(remind, R.id.switch_remind);
+        click(remind, R.id.switch_remind);
         assertEquals(0, (int) SharedPreferencesUtils.getParam(app, "need_remind", 1));
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         // while off, the time can't be changed
-        Screens.click(remind, R.id.btn_time);
+        click(remind, R.id.btn_time);
         assertEquals(dialog, ShadowDialog.getLatestDialog());
         assertFalse(dialog.isShowing());
     }

@@ -1,5 +1,18 @@
 package com.dalsanex.simpleaccout.settings;
 
+import static com.dalsanex.simpleaccout.TestSupport.at;
+import static com.dalsanex.simpleaccout.TestSupport.bookId;
+import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.find;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,12 +53,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import cn.leancloud.LCUser;
 
 /** SettingActivity, reached from the Me tab: each choice is saved at once and read by the screens that use it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,39 +66,34 @@ public class SettingsTest {
 
     @After
     public void tearDown() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     private SettingActivity openSettings() {
-        MainActivity main = TestSupport.startMain().get();
-        Screens.tapOnMeTab(main, R.id.rl_setting);
-        return Screens.follow(main, SettingActivity.class);
-    }
-
-    private long bookId() {
-        return SharedPreferencesUtils.getParam(app, "share_pre_book_id", 0L);
+        MainActivity main = openMeTab(TestSupport.startMain().get());
+        click(main, R.id.rl_setting);
+        return openNext(main, SettingActivity.class);
     }
 
     @Test
     public void switchesAreSavedAndChangeStartBillTimeAndSound() throws Exception {
         SettingActivity settings = openSettings();
-        Screens.click(settings, R.id.switch_quickly_add);
-        Screens.click(settings, R.id.switch_time);
-        Screens.click(settings, R.id.switch_sound);
+        click(settings, R.id.switch_quickly_add);
+        click(settings, R.id.switch_time);
+        click(settings, R.id.switch_sound);
         assertTrue(SharedPreferencesUtils.getParam(app, "is_quickly_add", false));
         assertTrue(SharedPreferencesUtils.getParam(app, "is_show_bill_time", false));
         assertFalse(SharedPreferencesUtils.getParam(app, "is_sound_open", true));
 
-        BillModel bill = Screens.bill(0, 12.5, Screens.at(0, 13, 45), 1001L);
-        BillDetailActivity detail = Screens.open(BillDetailActivity.class,
+        BillModel bill = savedBill(1, 12.5, 0, 1001L, at(0, 13, 45), null);
+        BillDetailActivity detail = open(BillDetailActivity.class,
                 new Intent(app, BillDetailActivity.class).putExtra(BillDetailActivity.BILL_ID, bill.getBillId()));
-        assertTrue(Screens.text(detail, R.id.tv_time), Screens.text(detail, R.id.tv_time).endsWith(" 13:45"));
+        assertTrue(text(detail, R.id.tv_time), text(detail, R.id.tv_time).endsWith(" 13:45"));
 
         // the next start goes straight to a new bill; picking its category plays no sound
-        AddBillActivity add = Screens.follow(TestSupport.startMain().get(), AddBillActivity.class);
+        AddBillActivity add = openNext(TestSupport.startMain().get(), AddBillActivity.class);
         RecyclerView categories = add.findViewById(R.id.rcv_category);
-        Screens.tapRow(categories, 0);
+        tapRow(categories, 0);
         Field pool = SoundUtils.class.getDeclaredField("soundPool");
         pool.setAccessible(true);
         assertNull(pool.get(null));
@@ -95,24 +101,24 @@ public class SettingsTest {
 
     @Test
     public void listChoicesAreSavedAndReadByCalendarBillsAndBudget() {
-        Screens.bill(0, 30, Screens.at(0, 9, 0), 1001L);
-        Screens.bill(0, 10, Screens.at(0, 10, 0), 1002L);
+        savedBill(1, 30, 0, 1001L, at(0, 9, 0), null);
+        savedBill(2, 10, 0, 1002L, at(0, 10, 0), null);
         SettingActivity settings = openSettings();
 
-        Screens.click(settings, R.id.rl_start_week);
-        Screens.chooseInDialog(2);
-        Screens.click(settings, R.id.rl_outcome_income_color);
-        Screens.chooseInDialog(1);
-        Screens.click(settings, R.id.rl_average);
-        Screens.chooseInDialog(0);
-        assertEquals("周日", Screens.text(settings, R.id.tv_start_week));
-        assertEquals("收入(绿色),支出(红色)", Screens.text(settings, R.id.tv_outcome_income_color));
-        assertEquals("以记账天数计算", Screens.text(settings, R.id.tv_average));
+        click(settings, R.id.rl_start_week);
+        chooseInDialog(2);
+        click(settings, R.id.rl_outcome_income_color);
+        chooseInDialog(1);
+        click(settings, R.id.rl_average);
+        chooseInDialog(0);
+        assertEquals("周日", text(settings, R.id.tv_start_week));
+        assertEquals("收入(绿色),支出(红色)", text(settings, R.id.tv_outcome_income_color));
+        assertEquals("以记账天数计算", text(settings, R.id.tv_average));
         assertEquals(2, (int) SharedPreferencesUtils.getParam(app, "start_week", 0));
         assertEquals(1, (int) SharedPreferencesUtils.getParam(app, "income_outcome_color", 0));
         assertEquals(0, (int) SharedPreferencesUtils.getParam(app, "average_count", 1));
 
-        CalendarView calendar = Screens.open(CalendarActivity.class, new Intent(app, CalendarActivity.class))
+        CalendarView calendar = open(CalendarActivity.class, new Intent(app, CalendarActivity.class))
                 .findViewById(R.id.calendarView);
         assertEquals("日", ((TextView) ((ViewGroup) calendar.getChildAt(0)).getChildAt(0)).getText().toString());
 
@@ -120,8 +126,8 @@ public class SettingsTest {
         assertEquals(Color.parseColor("#de4212"), expense.getCurrentTextColor());
 
         // both bills are on one day: the daily average divides by that one day
-        BudgetActivity budget = Screens.open(BudgetActivity.class, new Intent(app, BudgetActivity.class));
-        assertEquals("40.00", Screens.text(budget, R.id.tv_day_cost));
+        BudgetActivity budget = open(BudgetActivity.class, new Intent(app, BudgetActivity.class));
+        assertEquals("40.00", text(budget, R.id.tv_day_cost));
     }
 
     @Test
@@ -134,15 +140,15 @@ public class SettingsTest {
         JsonObject record = server.add("AccountBook", fields);
         book.setBookObjectId(record.get("objectId").getAsString());
         AccountBookManager.getInstance(app).insertOrReplace(book);
-        Screens.bill(0, 1, Screens.at(14, 12, 0), 1001L);
-        Screens.bill(0, 2, Screens.at(15, 12, 0), 1001L);
+        savedBill(1, 1, 0, 1001L, at(14, 12, 0), null);
+        savedBill(2, 2, 0, 1001L, at(15, 12, 0), null);
 
         SettingActivity settings = openSettings();
-        Screens.click(settings, R.id.rl_account_book_start_date);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Screens.find(picker, WheelView.class).setCurrentItem(14);
-        Screens.click(picker.findViewWithTag("submit"));
-        assertEquals("15号", Screens.text(settings, R.id.tv_account_book_start_date));
+        click(settings, R.id.rl_account_book_start_date);
+        View picker = dialog().getWindow().getDecorView();
+        find(picker, WheelView.class).setCurrentItem(14);
+        click(picker.findViewWithTag("submit"));
+        assertEquals("15号", text(settings, R.id.tv_account_book_start_date));
         TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15
                 && record.has("startDate") && record.get("startDate").getAsInt() == 15);
         assertEquals(9, AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus());
@@ -150,7 +156,7 @@ public class SettingsTest {
         // the bill month now runs from the 15th: only one of the two bills is in the current one
         boolean fromThe15th = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15;
         MainActivity main = TestSupport.startMain().get();
-        assertEquals(fromThe15th ? "2.00" : "1.00", Screens.text(main, R.id.tv_outcome));
+        assertEquals(fromThe15th ? "2.00" : "1.00", text(main, R.id.tv_outcome));
     }
 
     @Test
@@ -165,28 +171,28 @@ public class SettingsTest {
         AccountManager.getInstance(app).insertAccount(cash);
 
         SettingActivity settings = openSettings();
-        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
-        Screens.click(settings, R.id.rl_default_account);
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("未设置", text(settings, R.id.tv_default_account));
+        click(settings, R.id.rl_default_account);
+        View sheet = dialog().getWindow().getDecorView();
         RecyclerView accounts = sheet.findViewById(R.id.rcv_accounts);
-        Screens.tapRow(accounts, 0);
+        tapRow(accounts, 0);
         assertEquals(cash.getAccountId(), SharedPreferencesUtils.getParam(app, "default_account", null));
-        assertEquals("现金", Screens.text(settings, R.id.tv_default_account));
+        assertEquals("现金", text(settings, R.id.tv_default_account));
 
-        AddBillActivity add = Screens.open(AddBillActivity.class, new Intent(app, AddBillActivity.class));
-        assertEquals("现金", Screens.text(add, R.id.tv_account));
+        AddBillActivity add = open(AddBillActivity.class, new Intent(app, AddBillActivity.class));
+        assertEquals("现金", text(add, R.id.tv_account));
 
-        Screens.click(settings, R.id.rl_default_account);
-        Screens.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_reset));
+        click(settings, R.id.rl_default_account);
+        click(dialog().findViewById(R.id.tv_reset));
         assertNull(SharedPreferencesUtils.getParam(app, "default_account", null));
-        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
+        assertEquals("未设置", text(settings, R.id.tv_default_account));
 
         // an account deleted since is dropped as the default when the settings open
         SharedPreferencesUtils.setParam(app, "default_account", cash.getAccountId());
         cash.setSysStatus(-1);
         AccountManager.getInstance(app).updateAccount(cash);
-        settings = Screens.open(SettingActivity.class, new Intent(app, SettingActivity.class));
-        assertEquals("未设置", Screens.text(settings, R.id.tv_default_account));
+        settings = open(SettingActivity.class, new Intent(app, SettingActivity.class));
+        assertEquals("未设置", text(settings, R.id.tv_default_account));
         assertNull(SharedPreferencesUtils.getParam(app, "default_account", null));
     }
 }

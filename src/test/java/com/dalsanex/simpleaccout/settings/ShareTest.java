@@ -1,15 +1,16 @@
 package com.dalsanex.simpleaccout.settings;
 
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.installQq;
+import static com.dalsanex.simpleaccout.TestSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.GridView;
 
 import com.dalsanex.simpleaccout.R;
@@ -47,7 +48,7 @@ public class ShareTest {
         for (int i = 0; i < grid.getCount(); i++) {
             if (title.equals(((JSONObject) grid.getItemAtPosition(i)).getString("title"))) {
                 grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                Screens.idle();
+                idle();
                 assertFalse(sheet.isShowing());
                 return;
             }
@@ -63,9 +64,7 @@ public class ShareTest {
         share(sheet, "微信朋友");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(app.getPackageManager()).installPackage(qq);
+        installQq();
         sheet = ShareDialog.showShareDialog(info(), main);
         assertEquals(5, ((GridView) sheet.findViewById(R.id.content_list)).getCount());
         share(sheet, "QQ");
@@ -80,7 +79,7 @@ public class ShareTest {
         assertEquals("简单记账", intent.getStringExtra(WeiboShareActivity.TITLE));
         assertEquals("https://app.example/simpleaccount", intent.getStringExtra(WeiboShareActivity.LINK));
         assertEquals("记账很简单", intent.getStringExtra(WeiboShareActivity.CONTENT));
-        WeiboShareActivity weibo = Screens.open(WeiboShareActivity.class, intent);
+        WeiboShareActivity weibo = open(WeiboShareActivity.class, intent);
         assertEquals("取消微博授权", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
 
@@ -88,7 +87,7 @@ public class ShareTest {
         token.setToken("token-1");
         token.setExpiresTime(System.currentTimeMillis() + 3600_000L);
         AccessTokenKeeper.writeAccessToken(app, token);
-        weibo = Screens.open(WeiboShareActivity.class, intent);
+        weibo = open(WeiboShareActivity.class, intent);
         assertEquals("分享新浪微博失败Error Message: Weibo app not installed", ShadowToast.getTextOfLatestToast());
         assertTrue(weibo.isFinishing());
     }

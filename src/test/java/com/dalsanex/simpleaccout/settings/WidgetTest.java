@@ -1,5 +1,16 @@
 package com.dalsanex.simpleaccout.settings;
 
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.at;
+import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.find;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.savedBill;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +25,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
@@ -34,11 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-import cn.leancloud.LCUser;
 
 /** The home-screen widget (AccountWidgetProvider) and its configure screen (EditWidgetActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +57,7 @@ public class WidgetTest {
 
     @After
     public void tearDown() {
-        LCUser.logOut();
-        CloudServer.stop();
+        logOutAndStopServers();
     }
 
     /** The update the launcher sends the provider for its widgets. */
@@ -58,7 +65,7 @@ public class WidgetTest {
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
                 .setComponent(new ComponentName(app, AccountWidgetProvider.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
-        Screens.idle();
+        idle();
     }
 
     private String shown(int id, int viewId) {
@@ -68,7 +75,7 @@ public class WidgetTest {
     /** Taps the widget; returns the screen it opens. */
     private Intent tap(int id) {
         widgets.getViewFor(id).findViewById(R.id.rl_content).performClick();
-        Screens.idle();
+        idle();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -80,9 +87,9 @@ public class WidgetTest {
     public void updateShowsTodayAndMonthSpendingThenIncomeOrBudgetLeftAndTapOpensTheApp() {
         int id = widgets.createWidget(AccountWidgetProvider.class, R.layout.widget_account);
         int otherDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1;
-        Screens.bill(0, 30, Screens.at(0, 12, 0), 1001L);
-        Screens.bill(0, 20, Screens.at(otherDay, 12, 0), 1002L);
-        Screens.bill(1, 100, Screens.at(otherDay, 9, 0), 1191L);
+        savedBill(1, 30, 0, 1001L, at(0, 12, 0), null);
+        savedBill(2, 20, 0, 1002L, at(otherDay, 12, 0), null);
+        savedBill(3, 100, 1, 1191L, at(otherDay, 9, 0), null);
 
         launcherUpdate(id);
         assertEquals("30.00", shown(id, R.id.tv_today_outcome));
@@ -112,25 +119,24 @@ public class WidgetTest {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         CloudServer server = CloudServer.start();
         TestSupport.signUp("xiaozhao", "secret-5");
-        EditWidgetActivity refused = Screens.open(EditWidgetActivity.class, configure);
+        EditWidgetActivity refused = open(EditWidgetActivity.class, configure);
         assertTrue(refused.isFinishing());
         TestSupport.nextStarted(refused, VipActivity.class);
 
         TestSupport.makeVip(server);
-        EditWidgetActivity edit = Screens.open(EditWidgetActivity.class, configure);
-        Screens.click(edit, R.id.rl_widget_color);
-        Screens.chooseInDialog(1);
-        Screens.click(edit, R.id.rl_widget_click);
-        Screens.chooseInDialog(1);
-        Screens.click(edit, R.id.rl_widget_opacity);
-        MaterialDialog opacity = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((IndicatorSeekBar) opacity.findViewById(R.id.pb_opacity)).setProgress(50);
-        Screens.click(opacity.getActionButton(DialogAction.POSITIVE));
-        assertEquals("黑色", Screens.text(edit, R.id.tv_theme_color));
-        assertEquals("50%", Screens.text(edit, R.id.tv_opacity));
-        assertEquals("记账页面", Screens.text(edit, R.id.tv_click_method));
+        EditWidgetActivity edit = open(EditWidgetActivity.class, configure);
+        click(edit, R.id.rl_widget_color);
+        chooseInDialog(1);
+        click(edit, R.id.rl_widget_click);
+        chooseInDialog(1);
+        click(edit, R.id.rl_widget_opacity);
+        ((IndicatorSeekBar) dialog().findViewById(R.id.pb_opacity)).setProgress(50);
+        answer(null, DialogAction.POSITIVE);
+        assertEquals("黑色", text(edit, R.id.tv_theme_color));
+        assertEquals("50%", text(edit, R.id.tv_opacity));
+        assertEquals("记账页面", text(edit, R.id.tv_click_method));
 
-        Screens.click(Screens.find(edit.findViewById(R.id.toolbar), ImageButton.class)); // the check icon
+        click(find(edit.findViewById(R.id.toolbar), ImageButton.class)); // the check icon
         assertTrue(edit.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(id, shadowOf(edit).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));

@@ -1,5 +1,6 @@
 package com.dalsanex.simpleaccout.start;
 
+import static com.dalsanex.simpleaccout.TestSupport.tapTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -121,11 +121,6 @@ public class StartTest {
         assertFalse(SharedPreferencesUtils.getParam(app, "is_privacy_show", false));
     }
 
-    private static void clickTab(CommonTabLayout tabs, int position) {
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static Fragment shown(MainActivity main) {
         Fragment visible = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -144,9 +139,9 @@ public class StartTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("我的", tabs.getTitleView(2).getText().toString());
         assertTrue(shown(main) instanceof BillFragment);
-        clickTab(tabs, 1);
+        tapTab(main, 1);
         assertTrue(shown(main) instanceof ChartFragment);
-        clickTab(tabs, 2);
+        tapTab(main, 2);
         MeFragment me = (MeFragment) shown(main);
 
         SwitchCompat property = me.getView().findViewById(R.id.switch_property);
@@ -156,18 +151,18 @@ public class StartTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("资产", tabs.getTitleView(2).getText().toString());
         assertEquals(3, tabs.getCurrentTab());
-        clickTab(tabs, 2);
+        tapTab(main, 2);
         assertTrue(shown(main) instanceof PropertyFragment);
-        clickTab(tabs, 3);
+        tapTab(main, 3);
         assertTrue(shown(main) instanceof MeFragment);
-        clickTab(tabs, 0);
+        tapTab(main, 0);
         assertTrue(shown(main) instanceof BillFragment);
 
         // the setting holds on the next start
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, ((CommonTabLayout) again.findViewById(R.id.bottom_tab_layout)).getTabCount());
 
-        clickTab(tabs, 3);
+        tapTab(main, 3);
         property.performClick(); // off
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SharedPreferencesUtils.getParam(app, "is_open_property", true));

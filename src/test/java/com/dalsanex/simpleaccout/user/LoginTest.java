@@ -1,5 +1,22 @@
 package com.dalsanex.simpleaccout.user;
 
+import static com.dalsanex.simpleaccout.TestSupport.addBill;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
+import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.tapRow;
+import static com.dalsanex.simpleaccout.TestSupport.tapTab;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.texts;
+import static com.dalsanex.simpleaccout.TestSupport.toast;
+import static com.dalsanex.simpleaccout.TestSupport.type;
+import static com.dalsanex.simpleaccout.TestSupport.waitFinished;
+import static com.dalsanex.simpleaccout.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +25,7 @@ import android.content.Intent;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.AccountBookActivity;
@@ -17,6 +35,8 @@ import com.dalsanex.simpleaccout.ui.RegisterActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +50,18 @@ import cn.leancloud.LCObject;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends UserScreens {
+public class LoginTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() {
+        server = CloudServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        logOutAndStopServers();
+    }
 
     @Test
     public void loginByEmailSendsTheGuestBillUpAndBringsTheCloudBillsDown() throws Exception {
@@ -62,11 +93,10 @@ public class LoginTest extends UserScreens {
         // As a guest she writes a bill.
         addBill(main.get(), "游客时的账单", "12.5");
 
-        MeTab me = MeTab.open(main);
-        me.head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         LoginActivity login = openNext(main.get(), LoginActivity.class);
         click(login, R.id.btn_login);
-        assertToast("手机号码/邮箱不能为空");
+        assertEquals("手机号码/邮箱不能为空", toast());
         type(login, R.id.et_mobile_email, "lili@example.com");
         type(login, R.id.et_psd, "wrong-pw");
         click(login, R.id.btn_login);
@@ -87,49 +117,47 @@ public class LoginTest extends UserScreens {
         assertEquals(uid, up.getAsJsonObject("user").get("objectId").getAsString());
         assertEquals(12.5, up.get("cost").getAsDouble(), 0);
 
-        me.back();
-        me.tab(0);
+        comeBackTo(main);
+        tapTab(main.get(), 0);
         assertTrue(texts(main.get().findViewById(R.id.srv_bill)).contains("游客时的账单"));
         // Her cloud book shows its bill once she picks it.
         click(main.get(), R.id.tv_account_book);
         AccountBookActivity books = openNext(main.get(), AccountBookActivity.class);
-        clickRow(books.findViewById(R.id.rcv_book), "旅行");
+        tapRow(books.findViewById(R.id.rcv_book), "旅行");
         waitFinished(books);
-        me.back();
+        comeBackTo(main);
         assertTrue(texts(main.get().findViewById(R.id.srv_bill)).contains("云端的账单"));
     }
 
     @Test
     public void registerByEmailFromTheLoginScreen() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab me = MeTab.open(main);
-        me.head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         LoginActivity login = openNext(main.get(), LoginActivity.class);
         click(login, R.id.tv_register);
         EmailRegisterActivity register = openNext(login, EmailRegisterActivity.class);
         type(register, R.id.et_email, "lili.example.com");
         type(register, R.id.et_psd, "secret-1");
         click(register, R.id.btn_register);
-        assertToast("邮箱格式错误");
+        assertEquals("邮箱格式错误", toast());
 
         type(register, R.id.et_email, "lili@example.com");
         click(register, R.id.btn_register);
         waitToast("注册成功，请激活邮件以便后续重置密码");
         waitFinished(register);
-        JsonObject user = cloudUser();
+        JsonObject user = cloudUser(server);
         assertEquals("lili@example.com", user.get("username").getAsString());
         assertEquals("lili@example.com", user.get("nickName").getAsString());
         assertEquals("secret-1", user.get("password").getAsString());
         assertEquals(Arrays.asList("verify:lili@example.com"), server.mailRequests());
-        me.back();
-        assertEquals("lili@example.com", me.name());
+        comeBackTo(main);
+        assertEquals("lili@example.com", text(main.get(), R.id.tv_user_name));
     }
 
     @Test
     public void registerByPhoneWithTheSmsCodeThenLogInByPhone() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab me = MeTab.open(main);
-        me.head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         LoginActivity login = openNext(main.get(), LoginActivity.class);
         click(login, R.id.tv_register);
         EmailRegisterActivity byMail = openNext(login, EmailRegisterActivity.class);
@@ -149,7 +177,7 @@ public class LoginTest extends UserScreens {
         click(register, R.id.btn_register);
         waitToast("注册成功");
         waitFinished(register);
-        JsonObject user = cloudUser();
+        JsonObject user = cloudUser(server);
         assertEquals("13800138000", user.get("mobilePhoneNumber").getAsString());
         assertEquals("13800138000", user.get("nickName").getAsString());
         assertEquals("secret-2", user.get("password").getAsString());
@@ -162,9 +190,5 @@ public class LoginTest extends UserScreens {
         waitToast("登录成功");
         waitFinished(login);
         assertEquals(user.get("objectId").getAsString(), LCUser.getCurrentUser().getObjectId());
-    }
-
-    static void assertToast(String s) {
-        assertEquals(s, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

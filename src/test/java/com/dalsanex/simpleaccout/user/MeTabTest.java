@@ -1,5 +1,12 @@
 package com.dalsanex.simpleaccout.user;
 
+import static com.dalsanex.simpleaccout.TestSupport.assertShown;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +16,7 @@ import android.widget.Button;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.ui.AboutActivity;
 import com.dalsanex.simpleaccout.ui.BudgetActivity;
 import com.dalsanex.simpleaccout.ui.EditCategoryActivity;
@@ -24,6 +32,8 @@ import com.dalsanex.simpleaccout.ui.UserCenterActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.WebViewActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +42,28 @@ import org.robolectric.android.controller.ActivityController;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest extends UserScreens {
+public class MeTabTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() {
+        server = CloudServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        logOutAndStopServers();
+    }
 
     @Test
     public void guestIsOfferedLoginThenTheUserSeesHerNameVipStateAndScreens() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();
         Activity a = main.get();
-        MeTab me = MeTab.open(main);
-        assertEquals("登录/注册", me.name());
+        openMeTab(main.get());
+        assertEquals("登录/注册", text(main.get(), R.id.tv_user_name));
         assertEquals("快捷登录，数据实时备份", text(a, R.id.tv_desc));
         assertShown(a, R.id.iv_vip_status, false);
-        me.head();
+        click(main.get(), R.id.rl_user_head);
         TestSupport.nextStarted(a, LoginActivity.class);
         click(a, R.id.tv_edit_category);
         TestSupport.nextStarted(a, LoginActivity.class);
@@ -55,8 +76,8 @@ public class MeTabTest extends UserScreens {
             her.save();
             return null;
         });
-        me.back();
-        assertEquals("小明", me.name());
+        comeBackTo(main);
+        assertEquals("小明", text(main.get(), R.id.tv_user_name));
         assertEquals("坚持记账的第1天", text(a, R.id.tv_desc));
         assertShown(a, R.id.iv_vip_status, true);
         Button vip = a.findViewById(R.id.btn_open_vip);
@@ -75,7 +96,7 @@ public class MeTabTest extends UserScreens {
         }
 
         TestSupport.makeVip(server);
-        me.back();
+        comeBackTo(main);
         assertEquals("继续续订", vip.getText().toString());
         click(a, R.id.tv_export_excel);
         TestSupport.nextStarted(a, ExportBillActivity.class);
@@ -87,7 +108,7 @@ public class MeTabTest extends UserScreens {
             her.refresh();
             return null;
         });
-        me.back();
+        comeBackTo(main);
         assertEquals("已解锁", vip.getText().toString());
         assertFalse(vip.isEnabled());
     }

@@ -1,12 +1,28 @@
 package com.dalsanex.simpleaccout.user;
 
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.assertShown;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
+import static com.dalsanex.simpleaccout.TestSupport.dialog;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.type;
+import static com.dalsanex.simpleaccout.TestSupport.waitFinished;
+import static com.dalsanex.simpleaccout.TestSupport.waitFor;
+import static com.dalsanex.simpleaccout.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.ui.ChooseFindActivity;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -15,6 +31,8 @@ import com.dalsanex.simpleaccout.ui.ResetPasswordByOldPasswordActivity;
 import com.dalsanex.simpleaccout.ui.ResetPasswordByPhoneActivity;
 import com.dalsanex.simpleaccout.ui.UserCenterActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +42,25 @@ import org.robolectric.shadows.ShadowToast;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest extends UserScreens {
+public class PasswordTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() {
+        server = CloudServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        logOutAndStopServers();
+    }
 
     @Test
     public void forgottenPasswordIsResetByMailOrBySmsCode() throws Exception {
         String id = signUp("lili", "secret-1", "lili@example.com", "13900139000").getObjectId();
         LCUser.logOut();
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab.open(main).head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         LoginActivity login = openNext(main.get(), LoginActivity.class);
         click(login, R.id.tv_forget_psd);
         ChooseFindActivity choose = openNext(login, ChooseFindActivity.class);
@@ -78,7 +107,7 @@ public class PasswordTest extends UserScreens {
     public void userChangesHerPasswordFromTheUserCenter() throws Exception {
         signUp("lili", "secret-1", "lili@example.com", "13900139000");
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab.open(main).head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         UserCenterActivity center = openNext(main.get(), UserCenterActivity.class);
         click(center, R.id.rl_change_password);
         ChooseFindActivity choose = openNext(center, ChooseFindActivity.class);
@@ -87,7 +116,7 @@ public class PasswordTest extends UserScreens {
         assertShown(choose, R.id.btn_find_by_old_psw, true);
 
         click(choose, R.id.btn_find_by_email);
-        assertEquals("系统将会发送重置密码邮件到lili@example.com上", dialog().getContentView().getText().toString());
+        assertEquals("系统将会发送重置密码邮件到lili@example.com上", ((MaterialDialog) dialog()).getContentView().getText().toString());
         answer(null, DialogAction.POSITIVE);
         waitToast("已发送重置密码邮件至您邮箱");
         assertTrue(server.mailRequests().contains("reset:lili@example.com"));
@@ -110,6 +139,6 @@ public class PasswordTest extends UserScreens {
         click(byOld, R.id.btn_register);
         waitToast("重置密码成功");
         waitFinished(byOld);
-        assertEquals("new-pass-1", cloudUser().get("password").getAsString());
+        assertEquals("new-pass-1", cloudUser(server).get("password").getAsString());
     }
 }

@@ -1,5 +1,12 @@
 package com.dalsanex.simpleaccout.user;
 
+import static com.dalsanex.simpleaccout.TestSupport.assertShown;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.installQq;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +18,7 @@ import android.os.Bundle;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.event.WeChatLoginEvent;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -22,6 +30,8 @@ import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +45,26 @@ import java.util.List;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest extends UserScreens {
+public class ThirdPartyLoginTest {
+    @Before
+    public void startServer() {
+        CloudServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        logOutAndStopServers();
+    }
 
     @Test
     public void qqAndWechatLoginShowOnlyWithTheirAppsAndQqAnswersNotInstalled() {
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab.open(main).head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         LoginActivity login = openNext(main.get(), LoginActivity.class);
         assertShown(login, R.id.rl_thrid_login_tips, false);
         assertShown(login, R.id.rl_login_logo, false);
 
-        UserCenterTest.installQq();
+        installQq();
         login = open(LoginActivity.class, new Intent(main.get(), LoginActivity.class));
         assertShown(login, R.id.rl_login_logo, true);
         assertShown(login, R.id.ic_qq_login, true);

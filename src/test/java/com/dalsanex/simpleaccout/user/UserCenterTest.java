@@ -1,5 +1,23 @@
 package com.dalsanex.simpleaccout.user;
 
+import static com.dalsanex.simpleaccout.TestSupport.addBill;
+import static com.dalsanex.simpleaccout.TestSupport.answer;
+import static com.dalsanex.simpleaccout.TestSupport.assertShown;
+import static com.dalsanex.simpleaccout.TestSupport.click;
+import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
+import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
+import static com.dalsanex.simpleaccout.TestSupport.idle;
+import static com.dalsanex.simpleaccout.TestSupport.installQq;
+import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
+import static com.dalsanex.simpleaccout.TestSupport.open;
+import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
+import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.signUp;
+import static com.dalsanex.simpleaccout.TestSupport.text;
+import static com.dalsanex.simpleaccout.TestSupport.type;
+import static com.dalsanex.simpleaccout.TestSupport.waitFinished;
+import static com.dalsanex.simpleaccout.TestSupport.waitFor;
+import static com.dalsanex.simpleaccout.TestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,12 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.ui.BindEmailActivity;
 import com.dalsanex.simpleaccout.ui.BindMobilePhoneActivity;
 import com.dalsanex.simpleaccout.ui.DeleteUserAccoutActivity;
@@ -31,10 +49,12 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.tauth.Tencent;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,11 +70,22 @@ import java.util.Map;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest extends UserScreens {
+public class UserCenterTest {
+    private CloudServer server;
+
+    @Before
+    public void startServer() {
+        server = CloudServer.start();
+    }
+
+    @After
+    public void stopServer() {
+        logOutAndStopServers();
+    }
 
     private UserCenterActivity openCenter() {
         ActivityController<MainActivity> main = TestSupport.startMain();
-        MeTab.open(main).head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         return openNext(main.get(), UserCenterActivity.class);
     }
 
@@ -82,7 +113,7 @@ public class UserCenterTest extends UserScreens {
         media.setCompressPath(png.getPath());
         shadowOf(center).receiveResult(picker, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
         waitToast("修改头像成功");
-        String url = cloudUser().get("avatar").getAsString();
+        String url = cloudUser(server).get("avatar").getAsString();
         assertTrue(url, url.startsWith("http://127.0.0.1:"));
         JsonObject file = server.records("_File").get(0);
         assertEquals(url, file.get("url").getAsString());
@@ -94,7 +125,7 @@ public class UserCenterTest extends UserScreens {
         answer("小丽", DialogAction.POSITIVE);
         waitToast("修改成功");
         assertEquals("小丽", text(center, R.id.tv_nick_name));
-        assertEquals("小丽", cloudUser().get("nickName").getAsString());
+        assertEquals("小丽", cloudUser(server).get("nickName").getAsString());
 
         // VIP: asking the cloud again shows the member's expiry day.
         click(center, R.id.rl_vip);
@@ -102,7 +133,7 @@ public class UserCenterTest extends UserScreens {
         TestSupport.makeVip(server);
         click(center, R.id.rl_vip);
         waitToast("更新会员状态成功");
-        long end = cloudUser().get("vipEndTime").getAsLong();
+        long end = cloudUser(server).get("vipEndTime").getAsLong();
         assertEquals(DateUtils.getStrDate(new Date(end)) + " 到期", text(center, R.id.tv_vip));
     }
 
@@ -135,6 +166,7 @@ public class UserCenterTest extends UserScreens {
         click(center, R.id.rl_email);
         answer("wrong-pw", DialogAction.POSITIVE);
         waitToast("密码错误");
+        click(center, R.id.rl_email); // the password dialog closed with the wrong one
         answer("secret-1", DialogAction.POSITIVE);
         assertEquals(BindEmailActivity.class.getName(),
                 startedFor(center, UserCenterActivity.REQUEST_BIND_EMAIL).getComponent().getClassName());
@@ -203,8 +235,7 @@ public class UserCenterTest extends UserScreens {
         String id = signUp("lili", "secret-1", "lili@example.com", null).getObjectId();
         ActivityController<MainActivity> main = TestSupport.startMain();
         addBill(main.get(), "她的账单", "20");
-        MeTab me = MeTab.open(main);
-        me.head();
+        click(openMeTab(main.get()), R.id.rl_user_head);
         UserCenterActivity center = openNext(main.get(), UserCenterActivity.class);
         click(center, R.id.btn_logout);
         waitToast("退出成功");
@@ -220,8 +251,8 @@ public class UserCenterTest extends UserScreens {
         assertEquals("日常", books.get(0).getBookName());
         assertNull(books.get(0).getUserId());
         assertEquals(books.get(0).getBookId(), SharedPreferencesUtils.getParam(center, "share_pre_book_id", 0L));
-        me.back();
-        assertEquals("登录/注册", me.name());
+        comeBackTo(main);
+        assertEquals("登录/注册", text(main.get(), R.id.tv_user_name));
     }
 
     @Test
@@ -248,14 +279,14 @@ public class UserCenterTest extends UserScreens {
         answer(null, DialogAction.POSITIVE);
         waitToast("取消绑定成功");
         assertEquals("未绑定", text(center, R.id.tv_qq_info));
-        assertFalse(cloudUser().getAsJsonObject("authData").has("qq"));
+        assertFalse(cloudUser(server).getAsJsonObject("authData").has("qq"));
         // Binding QQ again goes to QQ's SDK, which answers that QQ is not there.
         click(center, R.id.rl_qq_info);
         assertEquals(Tencent.NOT_INSTALLED, ShadowToast.getTextOfLatestToast());
     }
 
     /** She signed in with QQ on another phone earlier: a cloud user with QQ authData only. */
-    static LCUser qqUser() throws Exception {
+    private static LCUser qqUser() throws Exception {
         Map<String, Object> auth = new HashMap<>();
         auth.put("openid", "qq-open-id-1");
         auth.put("access_token", "qq-token");
@@ -263,10 +294,22 @@ public class UserCenterTest extends UserScreens {
         return TestSupport.onWorker(() -> LCUser.loginWithAuthData(auth, "qq").blockingFirst());
     }
 
-    /** The QQ app is on the phone. */
-    static void installQq() {
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+    /** Waits for the screen the activity starts for this request code (plain starts, code -1, are passed over). */
+    private static Intent startedFor(Activity a, int requestCode) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(a).getNextStartedActivityForResult()) != null; ) {
+                if (r.requestCode == requestCode) found[0] = r.intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The screen opened for a result has closed: its result goes back to the caller. */
+    private static void returnResult(Activity caller, Intent started, Activity done) {
+        waitFinished(done);
+        shadowOf(caller).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        idle();
     }
 }

@@ -4,7 +4,6 @@ import static com.dalsanex.simpleaccout.TestSupport.answer;
 import static com.dalsanex.simpleaccout.TestSupport.app;
 import static com.dalsanex.simpleaccout.TestSupport.book;
 import static com.dalsanex.simpleaccout.TestSupport.click;
-import static com.dalsanex.simpleaccout.TestSupport.findRow;
 import static com.dalsanex.simpleaccout.TestSupport.findText;
 import static com.dalsanex.simpleaccout.TestSupport.inMonth;
 import static com.dalsanex.simpleaccout.TestSupport.layOut;
@@ -18,8 +17,6 @@ import static com.dalsanex.simpleaccout.TestSupport.tapRow;
 import static com.dalsanex.simpleaccout.TestSupport.text;
 import static com.dalsanex.simpleaccout.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +112,7 @@ public class BudgetTest {
 
         BudgetActivity screen = open(BudgetActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.rcv_budget);
+        assertTrue(texts(row(list, "购物")).contains("支出预算 未设置")); // its budget is cleared
         tapRow(list, "餐饮");
         TestSupport.nextStarted(screen, VipActivity.class);
 
@@ -177,18 +175,9 @@ public class BudgetTest {
         AccountBookManager.getInstance(app()).insertOrReplace(book);
         // today's bill month began on the 15th of this calendar month, or of the one before
         int start = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15 ? 0 : -1;
-        savedBill(1L, 10, 0, 1001L, inMonth(start, 15), "月初");
-        savedBill(2L, 20, 0, 1001L, inMonth(start, 14), "上个账单月");
-        savedBill(3L, 30, 0, 1001L, inMonth(start + 1, 14), "月末");
-        savedBill(4L, 40, 0, 1001L, inMonth(start + 1, 15), "下个账单月");
 
+        // the bill list names that month (which bills it holds: BillRulesTest)
         MainActivity main = TestSupport.startMain().get();
-        RecyclerView bills = main.findViewById(R.id.srv_bill);
-        assertNotNull(findRow(bills, "月初"));
-        assertNotNull(findRow(bills, "月末"));
-        assertNull(findRow(bills, "上个账单月"));
-        assertNull(findRow(bills, "下个账单月"));
-        assertEquals("40.00", text(main, R.id.tv_outcome));
         Calendar month = Calendar.getInstance();
         month.setTime(inMonth(start, 15));
         String label = (month.get(Calendar.MONTH) + 1) + "月支出";

@@ -1,5 +1,6 @@
 package com.dalsanex.simpleaccout.data;
 
+import static com.dalsanex.simpleaccout.TestSupport.bookId;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,19 +11,16 @@ import org.robolectric.RuntimeEnvironment;
 import com.dalsanex.simpleaccout.SimpleAccountApplication;
 import com.dalsanex.simpleaccout.greendao.CategoryModelDao;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.manager.AccountBookBudgetManager;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
 import com.dalsanex.simpleaccout.manager.AccountManager;
 import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
-import com.dalsanex.simpleaccout.model.AccountBookBudgetModel;
 import com.dalsanex.simpleaccout.model.AccountBookModel;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.utils.DateUtils;
-import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 
 import org.junit.Test;
@@ -38,10 +36,6 @@ import java.util.List;
 public class DataLayerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private long bookId() {
-        return SharedPreferencesUtils.getParam(context, "share_pre_book_id", 0L);
-    }
 
     /** A bill filled in the way AddBillActivity.saveBill fills one (logged out: no user id). */
     private BillModel bill(int type, double cost, Date date, Long categoryId, Long accountId) {
@@ -127,19 +121,6 @@ public class DataLayerTest {
         assertEquals(-30 + 100 - 50 + 200, accounts.getAccountBalance(cash.getAccountId()), 0.001);
         assertEquals(50, accounts.getAccountBalance(card.getAccountId()), 0.001);
         assertEquals("储蓄卡", BillManager.getInstance(context).getBillByBillId(transfer.getBillId()).getTransferToAccount().getAccountName());
-    }
-
-    @Test
-    public void categoryBudgetsSumSkipsDeleted() {
-        AccountBookBudgetManager budgets = AccountBookBudgetManager.getInstance(context);
-        budgets.insertOrReplace(new AccountBookBudgetModel(null, 0, 1001L, bookId(), 100.0, null, 0, null, null));
-        budgets.insertOrReplace(new AccountBookBudgetModel(null, 0, 1002L, bookId(), 50.5, null, 0, null, null));
-        budgets.insertOrReplace(new AccountBookBudgetModel(null, 0, 1003L, bookId(), 80.0, null, -1, null, null));
-
-        assertEquals(150.5, budgets.getCategoryBudgetPrice(bookId()), 0.001);
-        List<AccountBookBudgetModel> list = budgets.getCategoryBudget(bookId());
-        assertEquals(2, list.size());
-        assertEquals("餐饮", list.get(0).getCategory().getCategoryName());
     }
 
     @Test

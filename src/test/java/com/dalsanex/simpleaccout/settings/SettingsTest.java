@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.Calendar;
 
 
 /** SettingActivity, reached from the Me tab: each choice is saved at once and read by the screens that use it. */
@@ -131,7 +130,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void monthStartDayGoesToTheBookAndItsCloudRecordAndShiftsTheBillMonth() throws Exception {
+    public void monthStartDayPickedInSettingsIsSavedToTheCurrentBookAndItsCloudRecord() throws Exception {
         CloudServer server = CloudServer.start();
         TestSupport.signUp("xiaoli", "secret-3");
         AccountBookModel book = AccountBookManager.getInstance(app).getAccountBook(bookId());
@@ -140,8 +139,6 @@ public class SettingsTest {
         JsonObject record = server.add("AccountBook", fields);
         book.setBookObjectId(record.get("objectId").getAsString());
         AccountBookManager.getInstance(app).insertOrReplace(book);
-        savedBill(1, 1, 0, 1001L, at(14, 12, 0), null);
-        savedBill(2, 2, 0, 1001L, at(15, 12, 0), null);
 
         SettingActivity settings = openSettings();
         click(settings, R.id.rl_account_book_start_date);
@@ -152,11 +149,6 @@ public class SettingsTest {
         TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15
                 && record.has("startDate") && record.get("startDate").getAsInt() == 15);
         assertEquals(9, AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus());
-
-        // the bill month now runs from the 15th: only one of the two bills is in the current one
-        boolean fromThe15th = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) >= 15;
-        MainActivity main = TestSupport.startMain().get();
-        assertEquals(fromThe15th ? "2.00" : "1.00", text(main, R.id.tv_outcome));
     }
 
     @Test

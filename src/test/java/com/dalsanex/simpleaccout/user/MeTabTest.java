@@ -60,10 +60,10 @@ public class MeTabTest {
         ActivityController<MainActivity> main = TestSupport.startMain();
         Activity a = main.get();
         openMeTab(main.get());
-        assertEquals("登录/注册", text(main.get(), R.id.tv_user_name));
+        assertEquals("登录/注册", text(a, R.id.tv_user_name));
         assertEquals("快捷登录，数据实时备份", text(a, R.id.tv_desc));
         assertShown(a, R.id.iv_vip_status, false);
-        click(main.get(), R.id.rl_user_head);
+        click(a, R.id.rl_user_head);
         TestSupport.nextStarted(a, LoginActivity.class);
         click(a, R.id.tv_edit_category);
         TestSupport.nextStarted(a, LoginActivity.class);
@@ -77,7 +77,7 @@ public class MeTabTest {
             return null;
         });
         comeBackTo(main);
-        assertEquals("小明", text(main.get(), R.id.tv_user_name));
+        assertEquals("小明", text(a, R.id.tv_user_name));
         assertEquals("坚持记账的第1天", text(a, R.id.tv_desc));
         assertShown(a, R.id.iv_vip_status, true);
         Button vip = a.findViewById(R.id.btn_open_vip);

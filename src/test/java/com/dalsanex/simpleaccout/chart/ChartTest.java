@@ -55,8 +55,6 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 
-import cn.leancloud.LCUser;
-
 /** The 图表 tab's statistics on bills the test seeds (fixed dates in 2023, picked through the app's pickers). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp") // tall enough to lay out the ranking rows below the charts
@@ -258,8 +256,7 @@ public class ChartTest {
 
     @After
     public void tearDown() {
-        LCUser.logOut();
-        CloudServer.stop();
+        TestSupport.logOutAndStopServers();
     }
 
     @Test

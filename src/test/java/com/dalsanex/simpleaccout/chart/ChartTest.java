@@ -35,7 +35,6 @@ import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.widget.CustomPieChart;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.flyco.tablayout.CommonTabLayout;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -55,8 +54,6 @@ import java.text.DecimalFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
-
-import cn.leancloud.LCUser;
 
 /** The 图表 tab's statistics on bills the test seeds (fixed dates in 2023, picked through the app's pickers). */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +92,7 @@ public class ChartTest {
     /** From the launcher to the 图表 tab. */
     MainActivity openChart() {
         MainActivity main = TestSupport.startMain().get();
-        CommonTabLayout tabs = main.findViewById(R.id.bottom_tab_layout);
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        TestSupport.tapTab(main, 1);
         idle();
         root = main.getSupportFragmentManager().getFragments().get(1).getView();
         return main;
@@ -260,8 +256,7 @@ public class ChartTest {
 
     @After
     public void tearDown() {
-        LCUser.logOut();
-        CloudServer.stop();
+        TestSupport.logOutAndStopServers();
     }
 
     @Test

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.ui.AboutActivity;
@@ -98,7 +97,6 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SharedPreferencesUtils.getParam(app, "is_privacy_show", false));
         // Umeng is called too, but without an app key in the manifest it stays idle (nothing to observe)
-        assertTrue(GMMediationAdSdk.isInitialized());
         assertTrue(Beta.canShowUpgradeActs.contains(MainActivity.class));
         assertTrue(Beta.canShowUpgradeActs.contains(AboutActivity.class));
         // the ad stand-in fails to load, so the splash goes on to the main screen

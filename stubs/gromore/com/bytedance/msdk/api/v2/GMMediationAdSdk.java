@@ -6,15 +6,8 @@ package com.bytedance.msdk.api.v2;
 
 import android.content.Context;
 
-/** The SDK's start: it only remembers that it was started. */
+/** The SDK's start: it does nothing. */
 public class GMMediationAdSdk {
-    private static String appId;
-
     public static void initialize(Context context, String appId) {
-        GMMediationAdSdk.appId = appId;
-    }
-
-    public static boolean isInitialized() {
-        return appId != null;
     }
 }

@@ -30,10 +30,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
         mChart = chart;
     }
 
-    public Chart<?> getChartView() {
-        return mChart;
-    }
-
     /** Default: centred above the point. */
     @Override
     public MPPointF getOffset() {

@@ -23,10 +23,6 @@ public class LockManager<T extends AppLockActivity> {
         mAppLock = new AppLock(context.getApplicationContext(), activityClass);
     }
 
-    public boolean isAppLockEnabled() {
-        return mAppLock != null;
-    }
-
     /** Null until enableAppLock has been called. */
     public AppLock getAppLock() {
         return mAppLock;

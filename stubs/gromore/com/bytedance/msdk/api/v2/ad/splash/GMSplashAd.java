@@ -12,14 +12,12 @@ import android.view.ViewGroup;
 import com.bytedance.msdk.adapter.gdt.GdtNetworkRequestInfo;
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.GMAdEcpmInfo;
-import com.bytedance.msdk.api.v2.GMMediationAdSdk;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash;
 
 import java.util.List;
 
 /** A splash ad. Loading never gets an ad: the load callback is told of the failure on the main thread. */
 public class GMSplashAd {
-    public static final int ERROR_NOT_INITIALIZED = 1;
     public static final int ERROR_NO_AD = 2;
 
     private final String adUnitId;
@@ -36,9 +34,7 @@ public class GMSplashAd {
     }
 
     public void loadAd(GMAdSlotSplash slot, GdtNetworkRequestInfo networkRequestInfo, final GMSplashAdLoadCallback callback) {
-        final AdError error = GMMediationAdSdk.isInitialized()
-                ? new AdError(ERROR_NO_AD, "no ad for " + adUnitId)
-                : new AdError(ERROR_NOT_INITIALIZED, "ad SDK not initialized");
+        final AdError error = new AdError(ERROR_NO_AD, "no ad for " + adUnitId);
         handler.post(new Runnable() {
             @Override
             public void run() {

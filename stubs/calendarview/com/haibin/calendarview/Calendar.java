@@ -1,10 +1,12 @@
 /*
- * Stand-in for CalendarView's (com.haibin.calendarview) Calendar, written from the app's callers:
- * one day (month 1-based) with its scheme text. toString() ("yyyyMMdd") is the key of the scheme
- * map. The Chinese lunar date is not worked out: getLunar() is empty.
+ * Stand-in for CalendarView's (com.haibin.calendarview) Calendar: one day (month 1-based) with its
+ * scheme text and its Chinese lunar date. toString() ("yyyyMMdd") is the key of the scheme map.
  */
 package com.haibin.calendarview;
 
+import android.icu.util.ChineseCalendar;
+
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 public class Calendar {
@@ -48,8 +50,14 @@ public class Calendar {
         this.scheme = scheme;
     }
 
+    /** The lunar day (初一…三十); on a lunar month's first day the month instead (正月…腊月, 闰 before a leap month). */
     public String getLunar() {
-        return "";
+        ChineseCalendar c = new ChineseCalendar(new GregorianCalendar(year, month - 1, day).getTime());
+        int d = c.get(ChineseCalendar.DAY_OF_MONTH);
+        if (d == 1) {
+            return (c.get(ChineseCalendar.IS_LEAP_MONTH) == 1 ? "闰" : "") + "正二三四五六七八九十冬腊".charAt(c.get(ChineseCalendar.MONTH)) + "月";
+        }
+        return (d <= 10 ? "初" : d < 20 ? "十" : d == 20 ? "二" : d < 30 ? "廿" : "三") + "一二三四五六七八九十".charAt((d - 1) % 10);
     }
 
     /** Whether this is today (set on the days a calendar view shows). */

@@ -77,6 +77,8 @@ public class CalendarTest {
             drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append(' ');
         }
         assertTrue(drawn.toString(), drawn.indexOf("-12.00 +100.00") >= 0 && drawn.indexOf("-5.00 +0.00") >= 0);
+        // Under each day its lunar date: six weeks hold a lunar month's first day (its month's name) and second.
+        assertTrue(drawn.toString(), drawn.indexOf("初二 ") >= 0 && drawn.toString().matches("(?s).*[正二三四五六七八九十冬腊]月 .*"));
 
         // Tap the other day: its two bills, oldest first; a bill opens its detail.
         tapDay(month, other);

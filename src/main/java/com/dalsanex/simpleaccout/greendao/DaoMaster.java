@@ -1,13 +1,11 @@
 package com.dalsanex.simpleaccout.greendao;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDatabase.CursorFactory;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
-import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
@@ -25,21 +23,6 @@ public class DaoMaster extends AbstractDaoMaster {
         BillModelDao.createTable(db, ifNotExists);
         CategoryModelDao.createTable(db, ifNotExists);
         ImportFileModelDao.createTable(db, ifNotExists);
-    }
-
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        AccountBookBudgetModelDao.dropTable(db, ifExists);
-        AccountBookModelDao.dropTable(db, ifExists);
-        AccountChangeRecordModelDao.dropTable(db, ifExists);
-        AccountModelDao.dropTable(db, ifExists);
-        BillModelDao.dropTable(db, ifExists);
-        CategoryModelDao.dropTable(db, ifExists);
-        ImportFileModelDao.dropTable(db, ifExists);
-    }
-
-    public DaoMaster(SQLiteDatabase db) {
-        this(new StandardDatabase(db));
     }
 
     public DaoMaster(Database db) {
@@ -65,10 +48,6 @@ public class DaoMaster extends AbstractDaoMaster {
      * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)} -
      */
     public static abstract class OpenHelper extends DatabaseOpenHelper {
-        public OpenHelper(Context context, String name) {
-            super(context, name, SCHEMA_VERSION);
-        }
-
         public OpenHelper(Context context, String name, CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }

@@ -1,6 +1,5 @@
 package com.dalsanex.simpleaccout.ui;
 
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -11,8 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.dalsanex.simpleaccout.R;
 
 /**
- * About the app (MeFragment's 关于我们): its name and version, and the user agreement and privacy
- * policy documents (LocalWebViewActivity).
+ * About the app (MeFragment's 关于我们): its name and version.
  */
 public class AboutActivity extends BaseActivity {
 
@@ -38,23 +36,5 @@ public class AboutActivity extends BaseActivity {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        findViewById(R.id.rl_user_agreement).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openDocument(LocalWebViewActivity.FROM_AGREEMENT);
-            }
-        });
-        findViewById(R.id.rl_privacy_policy).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openDocument(LocalWebViewActivity.FROM_PRIVACY);
-            }
-        });
-    }
-
-    private void openDocument(int from) {
-        Intent intent = new Intent(this, LocalWebViewActivity.class);
-        intent.putExtra(LocalWebViewActivity.FROM, from);
-        startActivity(intent);
     }
 }

@@ -29,7 +29,6 @@ import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.model.SystemMessage;
 import com.dalsanex.simpleaccout.ui.AboutActivity;
 import com.dalsanex.simpleaccout.ui.ImportActivity;
-import com.dalsanex.simpleaccout.ui.LocalWebViewActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.ReviewActivity;
 import com.dalsanex.simpleaccout.ui.SystemMessageActivity;
@@ -148,9 +147,6 @@ public class InfoScreensTest {
         click(main, R.id.rl_about_us);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted(main, AboutActivity.class)).setup().get();
         assertEquals("版本 1.0", text(about, R.id.tv_version));
-        click(about, R.id.rl_user_agreement);
-        assertEquals(LocalWebViewActivity.FROM_AGREEMENT,
-                nextStarted(about, LocalWebViewActivity.class).getIntExtra(LocalWebViewActivity.FROM, 0));
 
         click(main, R.id.tv_guide);
         WebViewActivity guide = Robolectric.buildActivity(WebViewActivity.class, nextStarted(main, WebViewActivity.class)).setup().get();

@@ -8,6 +8,7 @@ import com.dalsanex.simpleaccout.manager.CategoryManager;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
 import com.dalsanex.simpleaccout.manager.GMAdManagerHolder;
 import com.dalsanex.simpleaccout.ui.CustomPinActivity;
+import com.dalsanex.simpleaccout.utils.MailSender;
 import com.dalsanex.simpleaccout.utils.ScreenUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
@@ -32,6 +33,7 @@ public class SimpleAccountApplication extends Application {
         super.onCreate();
         initLeanCloud();
         ScreenUtils.init(this);
+        MailSender.init(this);
 
         // 数据库用应用的 Context 打开；默认类别每次启动都检查（补上转账手续费类别），默认账本只在没有账本时创建
         Context context = getApplicationContext();

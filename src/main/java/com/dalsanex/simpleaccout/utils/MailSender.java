@@ -25,6 +25,8 @@ import javax.mail.internet.MimeMultipart;
  */
 public class MailSender extends Authenticator {
 
+    private static Context context;
+
     private final String user;
     private final String password;
 
@@ -33,6 +35,11 @@ public class MailSender extends Authenticator {
     private String subject;
     private String body;
     private final List<String> attachments = new ArrayList<>();
+
+    /** 应用启动时传入的 Context，send() 从它读取 SMTP 设置 */
+    public static void init(Context context) {
+        MailSender.context = context;
+    }
 
     public MailSender(String user, String password) {
         this.user = user;
@@ -68,9 +75,6 @@ public class MailSender extends Authenticator {
         if (from == null || to == null || to.length == 0 || subject == null || body == null) {
             return false;
         }
-        // 构造函数不带 Context，设置从应用的 Context 读取
-        Context context = (Context) Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication").invoke(null);
         Properties props = new Properties();
         props.put("mail.smtp.host", context.getString(R.string.smtp_host));
         props.put("mail.smtp.port", String.valueOf(context.getResources().getInteger(R.integer.smtp_port)));

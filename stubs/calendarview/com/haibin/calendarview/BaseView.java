@@ -1,9 +1,8 @@
 /*
- * Stand-in for CalendarView's BaseView, written from the app's callers (widget.SimpleMonthView /
- * SimpleWeekView use these protected paints and sizes): a row grid of day cells, seven to a row,
- * whose drawing the subclasses' hooks do. Touch: a tap selects the day under it; a sideways swipe
- * goes to the next/previous month (week in the week view); an upward swipe shows the week view, a
- * downward one the month view.
+ * Stand-in for CalendarView's BaseView (widget.SimpleMonthView / SimpleWeekView use these protected
+ * paints and sizes): a row grid of day cells, seven to a row, whose drawing the subclasses' hooks
+ * do. Touch: a tap selects the day under it; a sideways swipe goes to the next/previous month (week
+ * in the week view); an upward swipe shows the week view, a downward one the month view.
  */
 package com.haibin.calendarview;
 

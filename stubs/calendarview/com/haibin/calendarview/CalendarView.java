@@ -1,12 +1,12 @@
 /*
- * Stand-in for CalendarView's (com.haibin.calendarview) CalendarView, written from the app's
- * callers (ui.CalendarActivity): a row of weekday names over a month grid, or over a one-week row
- * once the user swipes up (swipe down for the month again). The grids are the app's MonthView and
- * WeekView subclasses, named in the layout by the string attributes month_view and week_view
- * (class names; built with their (Context) constructor; week_view may be left out). It starts on
- * today. Selecting a day (tap, swipe to another month or week, scrollToCalendar) calls
- * onCalendarSelect, and showing another month calls onMonthChange(year, month 1-based). Days carry
- * the scheme of the setSchemeDate map entry keyed by their toString().
+ * Stand-in for CalendarView's (com.haibin.calendarview) CalendarView (used by ui.CalendarActivity):
+ * a row of weekday names over a month grid, or over a one-week row once the user swipes up (swipe
+ * down for the month again). The grids are the app's MonthView and WeekView subclasses, named in
+ * the layout by the string attributes month_view and week_view (class names; built with their
+ * (Context) constructor; week_view may be left out). It starts on today. Selecting a day (tap,
+ * swipe to another month or week, scrollToCalendar) calls onCalendarSelect, and showing another
+ * month calls onMonthChange(year, month 1-based). Days carry the scheme of the setSchemeDate map
+ * entry keyed by their toString().
  */
 package com.haibin.calendarview;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for CalendarView's MonthView, written from the app's callers (widget.SimpleMonthView
- * extends it): six rows of days of the month being shown (with the days of the months around it
- * to fill the rows). For each day: onDrawSelected (the selected day), onDrawScheme (days with a
- * scheme that are not selected), then always onDrawText.
+ * Stand-in for CalendarView's MonthView (widget.SimpleMonthView extends it): six rows of days of
+ * the month being shown (with the days of the months around it to fill the rows). For each day:
+ * onDrawSelected (the selected day), onDrawScheme (days with a scheme that are not selected), then
+ * always onDrawText.
  */
 package com.haibin.calendarview;
 

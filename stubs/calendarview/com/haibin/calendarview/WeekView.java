@@ -1,7 +1,7 @@
 /*
- * Stand-in for CalendarView's WeekView, written from the app's callers (widget.SimpleWeekView
- * extends it): one row, the week of the selected day. For each day: onDrawSelected (the selected
- * day), onDrawScheme (days with a scheme that are not selected), then always onDrawText.
+ * Stand-in for CalendarView's WeekView (widget.SimpleWeekView extends it): one row, the week of the
+ * selected day. For each day: onDrawSelected (the selected day), onDrawScheme (days with a scheme
+ * that are not selected), then always onDrawText.
  */
 package com.haibin.calendarview;
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for ExpandableRecyclerView's (pokercc.android.expandablerecyclerview) ExpandableAdapter,
- * written from the app's callers (AccountExpandAdapter, AccountChangeAdapter): a RecyclerView
- * adapter over groups, each followed by its children while it is expanded (all start collapsed).
- * A tap on a group row expands or collapses it; onGroupViewHolderExpandChange is then called for
- * that row (and with duration 0 each time a group row is bound, so it shows its state). View
- * types: getGroupItemViewType (default 1) for groups, -1 for children; isGroup tells them apart.
+ * Stand-in for ExpandableRecyclerView's (pokercc.android.expandablerecyclerview) ExpandableAdapter
+ * (used by AccountExpandAdapter, AccountChangeAdapter): a RecyclerView adapter over groups, each
+ * followed by its children while it is expanded (all start collapsed). A tap on a group row expands
+ * or collapses it; onGroupViewHolderExpandChange is then called for that row (and with duration 0
+ * each time a group row is bound, so it shows its state). View types: getGroupItemViewType (default
+ * 1) for groups, -1 for children; isGroup tells them apart.
  */
 package pokercc.android.expandablerecyclerview;
 

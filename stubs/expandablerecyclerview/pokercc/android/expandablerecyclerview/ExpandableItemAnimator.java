@@ -1,7 +1,7 @@
 /*
  * Stand-in for ExpandableRecyclerView's (pokercc.android.expandablerecyclerview)
- * ExpandableItemAnimator, written from the app's callers (ui.AccountDetailActivity): RecyclerView's
- * plain item animator with all durations set to the given one (0 = no animation).
+ * ExpandableItemAnimator (used by ui.AccountDetailActivity): RecyclerView's plain item animator
+ * with all durations set to the given one (0 = no animation).
  */
 package pokercc.android.expandablerecyclerview;
 

@@ -1,7 +1,6 @@
 /*
  * Stand-in for ExpandableRecyclerView's (pokercc.android.expandablerecyclerview)
- * ExpandableRecyclerView, written from the app's callers: a RecyclerView that hands back its
- * ExpandableAdapter.
+ * ExpandableRecyclerView: a RecyclerView that hands back its ExpandableAdapter.
  */
 package pokercc.android.expandablerecyclerview;
 

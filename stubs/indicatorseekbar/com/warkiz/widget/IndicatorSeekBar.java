@@ -1,8 +1,8 @@
 /*
- * Stand-in for IndicatorSeekBar's (com.warkiz.widget) IndicatorSeekBar, written from the app's
- * callers (ui.EditWidgetActivity): a seek bar from 0 to 100 (a track, a thumb and the progress
- * number above the thumb). Touching or dragging moves the thumb to the finger and reports each
- * change of progress to the OnSeekChangeListener; setProgress does not report.
+ * Stand-in for IndicatorSeekBar's (com.warkiz.widget) IndicatorSeekBar (used by
+ * ui.EditWidgetActivity): a seek bar from 0 to 100 (a track, a thumb and the progress number above
+ * the thumb). Touching or dragging moves the thumb to the finger and reports each change of
+ * progress to the OnSeekChangeListener; setProgress does not report.
  */
 package com.warkiz.widget;
 

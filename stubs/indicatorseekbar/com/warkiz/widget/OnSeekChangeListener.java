@@ -1,6 +1,6 @@
 /*
- * Stand-in for IndicatorSeekBar's (com.warkiz.widget) OnSeekChangeListener, written from the
- * app's callers: told when a drag starts, each progress change while it goes on, and when it ends.
+ * Stand-in for IndicatorSeekBar's (com.warkiz.widget) OnSeekChangeListener: told when a drag
+ * starts, each progress change while it goes on, and when it ends.
  */
 package com.warkiz.widget;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for IndicatorSeekBar's (com.warkiz.widget) SeekParams, written from the app's callers:
- * the progress while the user drags.
+ * Stand-in for IndicatorSeekBar's (com.warkiz.widget) SeekParams: the progress while the user
+ * drags.
  */
 package com.warkiz.widget;
 

@@ -1,9 +1,9 @@
 /*
- * Stand-in for Android-PickerView's com.contrarywind.view.WheelView, written from the app's
- * callers (the date dialogs in widget/ and WheelTime): a vertical list of texts with the chosen one
- * in the middle between two divider lines. Dragging moves it by whole rows (snapping at once, no
- * fling); tapping a row above or below the middle moves that row to the middle. Each change of
- * the chosen row is reported to the OnItemSelectedListener.
+ * Stand-in for Android-PickerView's com.contrarywind.view.WheelView (used by the date dialogs in
+ * widget/ and WheelTime): a vertical list of texts with the chosen one in the middle between two
+ * divider lines. Dragging moves it by whole rows (snapping at once, no fling); tapping a row above
+ * or below the middle moves that row to the middle. Each change of the chosen row is reported to
+ * the OnItemSelectedListener.
  */
 package com.contrarywind.view;
 

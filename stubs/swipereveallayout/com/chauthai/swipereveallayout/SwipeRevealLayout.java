@@ -1,9 +1,9 @@
 /*
- * Stand-in for SwipeRevealLayout (com.chauthai.swipereveallayout), written from the app's callers
- * (the list adapters): a row with two children. The FIRST child is the hidden part (e.g. the
- * delete/edit buttons), laid at the right edge and as tall as the row; the SECOND child is the row
- * itself, drawn over it. Swiping the row left reveals the first child (it snaps open past half its
- * width, else shut; no animation); a tap on the row while open, or close(), shuts it.
+ * Stand-in for SwipeRevealLayout (com.chauthai.swipereveallayout, used by the list adapters): a
+ * row with two children. The FIRST child is the hidden part (e.g. the delete/edit buttons), laid at
+ * the right edge and as tall as the row; the SECOND child is the row itself, drawn over it. Swiping
+ * the row left reveals the first child (it snaps open past half its width, else shut; no
+ * animation); a tap on the row while open, or close(), shuts it.
  */
 package com.chauthai.swipereveallayout;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for SwipeRevealLayout's ViewBinderHelper, written from the app's callers (the list
- * adapters): remembers, per id, whether a row's SwipeRevealLayout is open, so a recycled row is
- * shown open or shut for the item now bound to it; with setOpenOnlyOne(true), opening one row
- * shuts the others.
+ * Stand-in for SwipeRevealLayout's ViewBinderHelper (used by the list adapters): remembers, per id,
+ * whether a row's SwipeRevealLayout is open, so a recycled row is shown open or shut for the item
+ * now bound to it; with setOpenOnlyOne(true), opening one row shuts the others.
  */
 package com.chauthai.swipereveallayout;
 

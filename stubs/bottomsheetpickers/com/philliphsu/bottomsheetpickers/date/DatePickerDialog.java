@@ -1,9 +1,9 @@
 /*
- * Stand-in for BottomSheetPickers' (a fork's) date.DatePickerDialog, written from the app's
- * callers (ui.AddBillActivity): an androidx DialogFragment with the platform DatePicker and, after
- * setIsSupportTime(true), a 24-hour TimePicker below it. "确定" calls onDateSet with the picked day
- * (month 0-based) and time; without the time part the hour and minute given to newInstance are
- * passed back. "取消" just closes it.
+ * Stand-in for BottomSheetPickers' (a fork's) date.DatePickerDialog (used by ui.AddBillActivity):
+ * an androidx DialogFragment with the platform DatePicker and, after setIsSupportTime(true), a
+ * 24-hour TimePicker below it. "确定" calls onDateSet with the picked day (month 0-based) and time;
+ * without the time part the hour and minute given to newInstance are passed back. "取消" just closes
+ * it.
  */
 package com.philliphsu.bottomsheetpickers.date;
 

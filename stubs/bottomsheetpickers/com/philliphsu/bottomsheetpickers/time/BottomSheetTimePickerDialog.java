@@ -1,7 +1,6 @@
 /*
- * Stand-in for BottomSheetPickers' time.BottomSheetTimePickerDialog, written from the app's
- * callers (ui.RemindActivity implements its OnTimeSetListener): the base of the time pickers,
- * holding the listener told the picked time.
+ * Stand-in for BottomSheetPickers' time.BottomSheetTimePickerDialog (ui.RemindActivity implements
+ * its OnTimeSetListener): the base of the time pickers, holding the listener told the picked time.
  */
 package com.philliphsu.bottomsheetpickers.time;
 

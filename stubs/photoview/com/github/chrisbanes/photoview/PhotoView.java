@@ -1,8 +1,7 @@
 /*
- * Stand-in for PhotoView (com.github.chrisbanes.photoview), written from the app's callers
- * (ui.PhotoViewActivity): an ImageView that shows its picture fitted to the view and zooms it
- * (1x to 4x) with a two-finger pinch around the fingers. A plain tap still reaches its click
- * listener.
+ * Stand-in for PhotoView (com.github.chrisbanes.photoview, used by ui.PhotoViewActivity): an
+ * ImageView that shows its picture fitted to the view and zooms it (1x to 4x) with a two-finger
+ * pinch around the fingers. A plain tap still reaches its click listener.
  */
 package com.github.chrisbanes.photoview;
 

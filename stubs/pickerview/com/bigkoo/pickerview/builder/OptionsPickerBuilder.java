@@ -1,6 +1,6 @@
 /*
- * Stand-in for Android-PickerView's builder.OptionsPickerBuilder, written from the app's callers:
- * collects the settings of an OptionsPickerView.
+ * Stand-in for Android-PickerView's builder.OptionsPickerBuilder: collects the settings of an
+ * OptionsPickerView.
  */
 package com.bigkoo.pickerview.builder;
 

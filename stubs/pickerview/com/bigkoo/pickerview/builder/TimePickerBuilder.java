@@ -1,6 +1,6 @@
 /*
- * Stand-in for Android-PickerView's builder.TimePickerBuilder, written from the app's callers:
- * collects the settings of a TimePickerView.
+ * Stand-in for Android-PickerView's builder.TimePickerBuilder: collects the settings of a
+ * TimePickerView.
  */
 package com.bigkoo.pickerview.builder;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Android-PickerView's listener.ISelectTimeCallback, written from the app's callers:
- * told each time the user moves one of WheelTime's wheels.
+ * Stand-in for Android-PickerView's listener.ISelectTimeCallback: told each time the user moves one
+ * of WheelTime's wheels.
  */
 package com.bigkoo.pickerview.listener;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Android-PickerView's listener.OnDismissListener, written from the app's callers:
- * told when a picker closes, with the picker.
+ * Stand-in for Android-PickerView's listener.OnDismissListener: told when a picker closes, with the
+ * picker.
  */
 package com.bigkoo.pickerview.listener;
 

@@ -1,7 +1,6 @@
 /*
- * Stand-in for Android-PickerView's listener.OnOptionsSelectListener, written from the app's
- * callers: told the index picked when the options picker is confirmed (options2 and options3 are 0;
- * the stand-in has a single list).
+ * Stand-in for Android-PickerView's listener.OnOptionsSelectListener: told the index picked when
+ * the options picker is confirmed (options2 and options3 are 0; the stand-in has a single list).
  */
 package com.bigkoo.pickerview.listener;
 

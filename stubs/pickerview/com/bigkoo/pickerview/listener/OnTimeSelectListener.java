@@ -1,6 +1,6 @@
 /*
- * Stand-in for Android-PickerView's listener.OnTimeSelectListener, written from the app's callers:
- * told the date picked when the time picker is confirmed.
+ * Stand-in for Android-PickerView's listener.OnTimeSelectListener: told the date picked when the
+ * time picker is confirmed.
  */
 package com.bigkoo.pickerview.listener;
 

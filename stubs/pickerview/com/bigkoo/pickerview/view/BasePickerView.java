@@ -1,8 +1,8 @@
 /*
- * Stand-in for Android-PickerView's view.BasePickerView, written from the app's callers: a dialog
- * at the bottom of the screen with a bar (cancel "取消", title, confirm "确定"; tagged "cancel" and
- * "submit") above a row of wheels. Confirm hands the choice to the subclass, then both buttons
- * close the dialog; the OnDismissListener is told whenever it closes.
+ * Stand-in for Android-PickerView's view.BasePickerView: a dialog at the bottom of the screen with
+ * a bar (cancel "取消", title, confirm "确定"; tagged "cancel" and "submit") above a row of wheels.
+ * Confirm hands the choice to the subclass, then both buttons close the dialog; the
+ * OnDismissListener is told whenever it closes.
  */
 package com.bigkoo.pickerview.view;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Android-PickerView's view.OptionsPickerView, written from the app's callers: the
- * bottom dialog with one wheel of options (their toString, followed by the builder's label);
- * confirm calls onOptionsSelect with the index on the wheel.
+ * Stand-in for Android-PickerView's view.OptionsPickerView: the bottom dialog with one wheel of
+ * options (their toString, followed by the builder's label); confirm calls onOptionsSelect with the
+ * index on the wheel.
  */
 package com.bigkoo.pickerview.view;
 

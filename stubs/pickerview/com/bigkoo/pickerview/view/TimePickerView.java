@@ -1,7 +1,7 @@
 /*
- * Stand-in for Android-PickerView's view.TimePickerView, written from the app's callers: the
- * bottom dialog with the date/time wheels of a WheelTime (those switched on by setType), starting
- * at the builder's date; confirm calls onTimeSelect with the date on the wheels.
+ * Stand-in for Android-PickerView's view.TimePickerView: the bottom dialog with the date/time
+ * wheels of a WheelTime (those switched on by setType), starting at the builder's date; confirm
+ * calls onTimeSelect with the date on the wheels.
  */
 package com.bigkoo.pickerview.view;
 

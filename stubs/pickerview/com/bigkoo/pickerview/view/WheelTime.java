@@ -1,9 +1,9 @@
 /*
- * Stand-in for Android-PickerView's view.WheelTime, written from the app's callers (the date
- * dialogs in widget/, TimePickerView): six WheelViews for year (1900-2100), month, day, hour, minute
- * and second. It uses the WheelViews with the ids year, month, day, hour, min and second found
- * inside the given view; any it doesn't find it adds to that view (a ViewGroup) itself. The type
- * flags hide the wheels switched off. Moving a wheel keeps the day within its month and calls the
+ * Stand-in for Android-PickerView's view.WheelTime (used by the date dialogs in widget/,
+ * TimePickerView): six WheelViews for year (1900-2100), month, day, hour, minute and second. It
+ * uses the WheelViews with the ids year, month, day, hour, min and second found inside the given
+ * view; any it doesn't find it adds to that view (a ViewGroup) itself. The type flags hide the
+ * wheels switched off. Moving a wheel keeps the day within its month and calls the
  * ISelectTimeCallback; getTime gives the wheels' value in dateFormat.
  */
 package com.bigkoo.pickerview.view;

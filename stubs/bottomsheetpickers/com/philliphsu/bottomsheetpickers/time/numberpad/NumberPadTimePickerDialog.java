@@ -1,8 +1,7 @@
 /*
- * Stand-in for BottomSheetPickers' time.numberpad.NumberPadTimePickerDialog, written from the
- * app's callers (ui.RemindActivity): an androidx DialogFragment with the platform 24-hour
- * TimePicker, starting at the current time. "确定" calls onTimeSet(picker, hour, minute); "取消"
- * just closes it.
+ * Stand-in for BottomSheetPickers' time.numberpad.NumberPadTimePickerDialog (used by
+ * ui.RemindActivity): an androidx DialogFragment with the platform 24-hour TimePicker, starting at
+ * the current time. "确定" calls onTimeSet(picker, hour, minute); "取消" just closes it.
  */
 package com.philliphsu.bottomsheetpickers.time.numberpad;
 

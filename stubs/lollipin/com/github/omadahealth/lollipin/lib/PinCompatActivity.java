@@ -1,7 +1,7 @@
 /*
- * Stand-in for lollipin's PinCompatActivity (com.github.omadahealth.lollipin:library), written from
- * the app's callers: the base of every screen. It tells the app lock when a screen starts or stops,
- * so the lock screen shows when the app comes to the foreground.
+ * Stand-in for lollipin's PinCompatActivity (com.github.omadahealth.lollipin:library): the base of
+ * every screen. It tells the app lock when a screen starts or stops, so the lock screen shows when
+ * the app comes to the foreground.
  */
 package com.github.omadahealth.lollipin.lib;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's animation.ChartAnimator, written from the app's callers
- * (widget.CustomPieChartRenderer): the drawing phases. No animation here, so both stay at 1.
+ * Stand-in for MPAndroidChart's animation.ChartAnimator (used by widget.CustomPieChartRenderer):
+ * the drawing phases. No animation here, so both stay at 1.
  */
 package com.github.mikephil.charting.animation;
 

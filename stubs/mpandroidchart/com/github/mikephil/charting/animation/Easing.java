@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's animation.Easing, written from the app's callers: the easing
- * function passed to animateY. The stand-in charts do not animate.
+ * Stand-in for MPAndroidChart's animation.Easing: the easing function passed to animateY. The
+ * stand-in charts do not animate.
  */
 package com.github.mikephil.charting.animation;
 

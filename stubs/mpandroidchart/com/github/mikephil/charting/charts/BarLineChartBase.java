@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's charts.BarLineChartBase, written from the app's callers: a chart
- * with left and right value axes. Scaling (zoom) is not offered.
+ * Stand-in for MPAndroidChart's charts.BarLineChartBase: a chart with left and right value axes.
+ * Scaling (zoom) is not offered.
  */
 package com.github.mikephil.charting.charts;
 

@@ -1,8 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's charts.Chart, written from the app's callers: the base chart view.
- * It holds the data, the components and the selection; a tap (touch enabled) selects the value
- * under it and calls the OnChartValueSelectedListener; without data it shows the no-data text.
- * No animation: animateY just redraws.
+ * Stand-in for MPAndroidChart's charts.Chart: the base chart view. It holds the data, the
+ * components and the selection; a tap (touch enabled) selects the value under it and calls the
+ * OnChartValueSelectedListener; without data it shows the no-data text. No animation: animateY just
+ * redraws.
  */
 package com.github.mikephil.charting.charts;
 

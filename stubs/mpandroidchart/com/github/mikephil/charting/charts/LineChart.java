@@ -1,8 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's charts.LineChart, written from the app's callers: draws each data
- * set as straight lines with circles at the points, the x labels (through the axis formatter), the
- * enabled y axes, grid and axis lines. A tap selects the nearest point: a highlight line and the
- * marker are drawn there and the selection listener is called; tapping it again clears it.
+ * Stand-in for MPAndroidChart's charts.LineChart: draws each data set as straight lines with
+ * circles at the points, the x labels (through the axis formatter), the enabled y axes, grid and
+ * axis lines. A tap selects the nearest point: a highlight line and the marker are drawn there and
+ * the selection listener is called; tapping it again clears it.
  */
 package com.github.mikephil.charting.charts;
 

@@ -1,10 +1,10 @@
 /*
- * Stand-in for MPAndroidChart's charts.PieChart, written from the app's callers: a pie (with a
- * hole and centre text) drawn by a PieChartRenderer in three steps: drawData (slices), drawExtras
- * (hole, centre text) and drawValues (value texts). Subclasses may put their own renderer in with
- * setRenderer(...) (or by assigning mRenderer) in their constructor. A tap on a slice selects it
- * (the slice grows by the data set's selection shift) and calls onValueSelected with its PieEntry;
- * a tap on the same slice, the hole or outside clears it and calls onNothingSelected.
+ * Stand-in for MPAndroidChart's charts.PieChart: a pie (with a hole and centre text) drawn by a
+ * PieChartRenderer in three steps: drawData (slices), drawExtras (hole, centre text) and drawValues
+ * (value texts). Subclasses may put their own renderer in with setRenderer(...) (or by assigning
+ * mRenderer) in their constructor. A tap on a slice selects it (the slice grows by the data set's
+ * selection shift) and calls onValueSelected with its PieEntry; a tap on the same slice, the hole
+ * or outside clears it and calls onNothingSelected.
  */
 package com.github.mikephil.charting.charts;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's charts.PieRadarChartBase, written from the app's callers: a round
- * chart with a start angle. Turning it by dragging is not offered.
+ * Stand-in for MPAndroidChart's charts.PieRadarChartBase: a round chart with a start angle. Turning
+ * it by dragging is not offered.
  */
 package com.github.mikephil.charting.charts;
 

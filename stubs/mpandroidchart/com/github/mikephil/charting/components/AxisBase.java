@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.AxisBase, written from the app's callers: the settings
- * the line chart reads when it draws an axis (labels, axis line, grid lines, minimum).
+ * Stand-in for MPAndroidChart's components.AxisBase: the settings the line chart reads when it
+ * draws an axis (labels, axis line, grid lines, minimum).
  */
 package com.github.mikephil.charting.components;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's components.ComponentBase, written from the app's callers: a chart
- * part that can be switched off.
+ * Stand-in for MPAndroidChart's components.ComponentBase: a chart part that can be switched off.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.Description, written from the app's callers: only
- * switched off by the app; the stand-in charts draw no description.
+ * Stand-in for MPAndroidChart's components.Description: only switched off by the app; the stand-in
+ * charts draw no description.
  */
 package com.github.mikephil.charting.components;
 

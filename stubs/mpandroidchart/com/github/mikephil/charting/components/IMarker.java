@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's components.IMarker, written from the app's callers: the popup a
- * chart draws at the selected value.
+ * Stand-in for MPAndroidChart's components.IMarker: the popup a chart draws at the selected value.
  */
 package com.github.mikephil.charting.components;
 

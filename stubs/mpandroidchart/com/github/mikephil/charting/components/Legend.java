@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.Legend, written from the app's callers: only switched
- * on or off by the app; the stand-in charts draw no legend.
+ * Stand-in for MPAndroidChart's components.Legend: only switched on or off by the app; the stand-in
+ * charts draw no legend.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart's components.MarkerView, written from the app's callers
- * (widget.ChartMarkerView extends it): a marker made from a layout. Subclasses fill their views
- * in refreshContent(Entry, Highlight) and call super, which measures the layout again.
+ * Stand-in for MPAndroidChart's components.MarkerView (widget.ChartMarkerView extends it): a marker
+ * made from a layout. Subclasses fill their views in refreshContent(Entry, Highlight) and call
+ * super, which measures the layout again.
  */
 package com.github.mikephil.charting.components;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.XAxis, written from the app's callers: the horizontal
- * axis of the line chart, labelled at the top or bottom.
+ * Stand-in for MPAndroidChart's components.XAxis: the horizontal axis of the line chart, labelled
+ * at the top or bottom.
  */
 package com.github.mikephil.charting.components;
 

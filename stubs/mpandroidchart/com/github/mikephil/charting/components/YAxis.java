@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's components.YAxis, written from the app's callers: a vertical axis
- * of the line chart (left or right).
+ * Stand-in for MPAndroidChart's components.YAxis: a vertical axis of the line chart (left or
+ * right).
  */
 package com.github.mikephil.charting.components;
 

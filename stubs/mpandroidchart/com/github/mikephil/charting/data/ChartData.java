@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's data.ChartData, written from the app's callers: the data sets of
- * one chart and sums over them.
+ * Stand-in for MPAndroidChart's data.ChartData: the data sets of one chart and sums over them.
  */
 package com.github.mikephil.charting.data;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's DataSet base, written from the app's callers: entries, colours
- * and value text settings shared by the line and pie data sets.
+ * Stand-in for MPAndroidChart's DataSet base: entries, colours and value text settings shared by
+ * the line and pie data sets.
  */
 package com.github.mikephil.charting.data;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's data.Entry, written from the app's callers: one point (x, y) with
- * the caller's own object attached.
+ * Stand-in for MPAndroidChart's data.Entry: one point (x, y) with the caller's own object attached.
  */
 package com.github.mikephil.charting.data;
 

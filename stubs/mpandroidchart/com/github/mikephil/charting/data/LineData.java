@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's data.LineData, written from the app's callers: the lines of a
- * LineChart.
+ * Stand-in for MPAndroidChart's data.LineData: the lines of a LineChart.
  */
 package com.github.mikephil.charting.data;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's data.LineDataSet, written from the app's callers: the points of
- * one line with its line, circle and highlight colours.
+ * Stand-in for MPAndroidChart's data.LineDataSet: the points of one line with its line, circle and
+ * highlight colours.
  */
 package com.github.mikephil.charting.data;
 

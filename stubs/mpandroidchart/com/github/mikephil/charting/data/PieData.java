@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's data.PieData, written from the app's callers: the one data set
- * of a PieChart.
+ * Stand-in for MPAndroidChart's data.PieData: the one data set of a PieChart.
  */
 package com.github.mikephil.charting.data;
 

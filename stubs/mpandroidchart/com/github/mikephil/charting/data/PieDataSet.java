@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's data.PieDataSet, written from the app's callers: the slices with
- * their spacing, selection shift and the placing of value labels and their leader lines.
+ * Stand-in for MPAndroidChart's data.PieDataSet: the slices with their spacing, selection shift and
+ * the placing of value labels and their leader lines.
  */
 package com.github.mikephil.charting.data;
 

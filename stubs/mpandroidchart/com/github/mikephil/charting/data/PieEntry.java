@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's data.PieEntry, written from the app's callers: one slice (value
- * as y) with a label and the caller's own object.
+ * Stand-in for MPAndroidChart's data.PieEntry: one slice (value as y) with a label and the caller's
+ * own object.
  */
 package com.github.mikephil.charting.data;
 

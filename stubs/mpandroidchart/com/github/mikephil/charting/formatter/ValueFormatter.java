@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's formatter.ValueFormatter, written from the app's callers: turns
- * values into the texts drawn for axis labels and pie values.
+ * Stand-in for MPAndroidChart's formatter.ValueFormatter: turns values into the texts drawn for
+ * axis labels and pie values.
  */
 package com.github.mikephil.charting.formatter;
 

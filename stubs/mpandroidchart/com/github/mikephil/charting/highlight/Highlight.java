@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's highlight.Highlight, written from the app's callers: which value
- * the user tapped (its x, y and data set).
+ * Stand-in for MPAndroidChart's highlight.Highlight: which value the user tapped (its x, y and data
+ * set).
  */
 package com.github.mikephil.charting.highlight;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's listener.OnChartValueSelectedListener, written from the app's
- * callers: told when a tap selects a value or clears the selection.
+ * Stand-in for MPAndroidChart's listener.OnChartValueSelectedListener: told when a tap selects a
+ * value or clears the selection.
  */
 package com.github.mikephil.charting.listener;
 

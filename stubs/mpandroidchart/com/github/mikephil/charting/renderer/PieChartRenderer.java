@@ -1,8 +1,8 @@
 /*
- * Stand-in for MPAndroidChart's renderer.PieChartRenderer, written from the app's callers
- * (widget.CustomPieChartRenderer extends it): draws a PieChart's slices (drawData), its hole and
- * centre text (drawExtras) and the value texts inside the slices (drawValues), with the protected
- * paints and helpers a subclass uses to draw values its own way.
+ * Stand-in for MPAndroidChart's renderer.PieChartRenderer (widget.CustomPieChartRenderer extends
+ * it): draws a PieChart's slices (drawData), its hole and centre text (drawExtras) and the value
+ * texts inside the slices (drawValues), with the protected paints and helpers a subclass uses to
+ * draw values its own way.
  */
 package com.github.mikephil.charting.renderer;
 

@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's utils.ColorTemplate, written from the app's callers: the "no
- * colour" marker value.
+ * Stand-in for MPAndroidChart's utils.ColorTemplate: the "no colour" marker value.
  */
 package com.github.mikephil.charting.utils;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's utils.MPPointF, written from the app's callers: a point with
- * public x and y. getInstance makes a new point; recycleInstance has nothing to return to.
+ * Stand-in for MPAndroidChart's utils.MPPointF: a point with public x and y. getInstance makes a
+ * new point; recycleInstance has nothing to return to.
  */
 package com.github.mikephil.charting.utils;
 

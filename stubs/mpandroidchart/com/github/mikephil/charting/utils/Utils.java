@@ -1,6 +1,5 @@
 /*
- * Stand-in for MPAndroidChart's utils.Utils, written from the app's callers: unit conversion,
- * text height and icon drawing.
+ * Stand-in for MPAndroidChart's utils.Utils: unit conversion, text height and icon drawing.
  */
 package com.github.mikephil.charting.utils;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's utils.ViewPortHandler, written from the app's callers: the area of
- * the chart view that the data is drawn in (view size minus padding and extra offsets).
+ * Stand-in for MPAndroidChart's utils.ViewPortHandler: the area of the chart view that the data is
+ * drawn in (view size minus padding and extra offsets).
  */
 package com.github.mikephil.charting.utils;
 

@@ -1,8 +1,7 @@
 /*
- * Stand-in for lollipin's managers.AppLock, written from the app's callers: keeps the passcode
- * (SHA-256 hashed) and the fingerprint flag in SharedPreferences, and shows the lock screen when
- * the app comes to the foreground (first screen of the process, or back from the background)
- * while a passcode is set.
+ * Stand-in for lollipin's managers.AppLock: keeps the passcode (SHA-256 hashed) and the fingerprint
+ * flag in SharedPreferences, and shows the lock screen when the app comes to the foreground (first
+ * screen of the process, or back from the background) while a passcode is set.
  */
 package com.github.omadahealth.lollipin.lib.managers;
 

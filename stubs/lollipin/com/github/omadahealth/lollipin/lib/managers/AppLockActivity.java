@@ -1,10 +1,10 @@
 /*
- * Stand-in for lollipin's managers.AppLockActivity, written from the app's callers
- * (ui.CustomPinActivity, ui.PasswordLockActivity): a PIN pad built in code. The int extra "type"
- * picks the job: AppLock.ENABLE_PINLOCK (0) sets a new PIN (entered twice), DISABLE_PINLOCK (1)
- * removes it after the current PIN, UNLOCK_PIN (2, used by the lock itself) unlocks the app, also by
- * fingerprint when that is switched on. Subclasses get getPinLength, showForgotDialog,
- * onPinFailure and onPinSuccess. Buttons carry tags: "0".."9", "delete", "forgot".
+ * Stand-in for lollipin's managers.AppLockActivity (used by ui.CustomPinActivity,
+ * ui.PasswordLockActivity): a PIN pad built in code. The int extra "type" picks the job:
+ * AppLock.ENABLE_PINLOCK (0) sets a new PIN (entered twice), DISABLE_PINLOCK (1) removes it after
+ * the current PIN, UNLOCK_PIN (2, used by the lock itself) unlocks the app, also by fingerprint
+ * when that is switched on. Subclasses get getPinLength, showForgotDialog, onPinFailure and
+ * onPinSuccess. Buttons carry tags: "0".."9", "delete", "forgot".
  */
 package com.github.omadahealth.lollipin.lib.managers;
 

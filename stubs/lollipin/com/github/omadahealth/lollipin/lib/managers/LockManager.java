@@ -1,6 +1,6 @@
 /*
- * Stand-in for lollipin's managers.LockManager, written from the app's callers: a process-wide
- * singleton that holds the app lock once the Application has enabled it.
+ * Stand-in for lollipin's managers.LockManager: a process-wide singleton that holds the app lock
+ * once the Application has enabled it.
  */
 package com.github.omadahealth.lollipin.lib.managers;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's interfaces.datasets.IDataSet, written from the app's callers
- * (widget.CustomPieChartRenderer): what a renderer reads from a data set.
+ * Stand-in for MPAndroidChart's interfaces.datasets.IDataSet (used by
+ * widget.CustomPieChartRenderer): what a renderer reads from a data set.
  */
 package com.github.mikephil.charting.interfaces.datasets;
 

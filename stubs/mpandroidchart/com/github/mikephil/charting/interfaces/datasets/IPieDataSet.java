@@ -1,6 +1,6 @@
 /*
- * Stand-in for MPAndroidChart's interfaces.datasets.IPieDataSet, written from the app's callers
- * (widget.CustomPieChartRenderer): the pie-specific settings of a data set.
+ * Stand-in for MPAndroidChart's interfaces.datasets.IPieDataSet (used by
+ * widget.CustomPieChartRenderer): the pie-specific settings of a data set.
  */
 package com.github.mikephil.charting.interfaces.datasets;
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for MPAndroidChart's components.MarkerView, written from the app's callers
- * (widget.ChartMarkerView extends it): a marker made from a layout. Subclasses fill their views
- * in refreshContent(Entry, Highlight) and call super, which measures the layout again.
+ * Stand-in for MPAndroidChart's components.MarkerView (widget.ChartMarkerView extends it): a marker
+ * made from a layout. Subclasses fill their views in refreshContent(Entry, Highlight) and call
+ * super, which measures the layout again.
  */
 package com.github.mikephil.charting.components;
 
@@ -28,10 +28,6 @@ public class MarkerView extends RelativeLayout implements IMarker {
     /** The chart whose bounds keep the marker inside. */
     public void setChartView(Chart<?> chart) {
         mChart = chart;
-    }
-
-    public Chart<?> getChartView() {
-        return mChart;
     }
 
     /** Default: centred above the point. */

@@ -1,6 +1,6 @@
 /*
- * Stand-in for lollipin's managers.LockManager, written from the app's callers: a process-wide
- * singleton that holds the app lock once the Application has enabled it.
+ * Stand-in for lollipin's managers.LockManager: a process-wide singleton that holds the app lock
+ * once the Application has enabled it.
  */
 package com.github.omadahealth.lollipin.lib.managers;
 
@@ -21,10 +21,6 @@ public class LockManager<T extends AppLockActivity> {
     /** Turns the lock on; activityClass is the PIN screen shown to unlock. */
     public void enableAppLock(Context context, Class<? extends T> activityClass) {
         mAppLock = new AppLock(context.getApplicationContext(), activityClass);
-    }
-
-    public boolean isAppLockEnabled() {
-        return mAppLock != null;
     }
 
     /** Null until enableAppLock has been called. */

@@ -146,9 +146,10 @@ public class SettingsTest {
         find(picker, WheelView.class).setCurrentItem(14);
         click(picker.findViewWithTag("submit"));
         assertEquals("15号", text(settings, R.id.tv_account_book_start_date));
+        // the save's answer marks the local row as synced (9)
         TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15
-                && record.has("startDate") && record.get("startDate").getAsInt() == 15);
-        assertEquals(9, AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus());
+                && record.has("startDate") && record.get("startDate").getAsInt() == 15
+                && AccountBookManager.getInstance(app).getAccountBook(bookId()).getSysStatus() == 9);
     }
 
     @Test

@@ -1,5 +1,11 @@
 package com.dalsanex.simpleaccout;
 
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.dalsanex.simpleaccout.manager.AccountBookBudgetManager;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
 import com.dalsanex.simpleaccout.manager.AccountChangeRecordManager;
@@ -12,9 +18,14 @@ import com.dalsanex.simpleaccout.manager.ImportRecordManager;
 import com.dalsanex.simpleaccout.manager.RemindAlarmManager;
 import com.dalsanex.simpleaccout.utils.FingerprintUtils;
 import com.dalsanex.simpleaccout.utils.SoundUtils;
+import com.dalsanex.simpleaccout.widget.TimerButton;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Robolectric starts this instead of SimpleAccountApplication (same package, "Test" prefix). Every test
@@ -23,6 +34,9 @@ import java.lang.reflect.Modifier;
  * runs the real start-up.
  */
 public class TestSimpleAccountApplication extends SimpleAccountApplication {
+
+    /** The screens of this test, for onTerminate. */
+    private final List<Activity> activities = new ArrayList<>();
 
     /** Classes whose static fields hold a database, DAO, Context or one-per-process instance. */
     static final Class<?>[] SINGLETONS = {DatabaseManager.class, AccountBookBudgetManager.class,
@@ -64,5 +78,75 @@ public class TestSimpleAccountApplication extends SimpleAccountApplication {
             throw new IllegalStateException(e);
         }
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /**
+     * Robolectric ends each test with onTerminate, then clears the loopers. What still runs would post
+     * to the main looper of the next test, even into its set-up, before its app exists: the workers of
+     * the app (plain "Thread-N", AsyncTask), of the cloud SDK (RxJava) and of Glide are let finish
+     * (10 s at most, the main looper running what they post), and the SMS code count-downs
+     * (TimerButton, one tick a second for a minute) are stopped.
+     */
+    @Override
+    public void onTerminate() {
+        for (int i = 0; i < 2000 && busyWorker(); i++) {
+            ShadowLooper.idleMainLooper();
+            SystemClock.sleep(5);
+        }
+        for (Activity activity : activities) {
+            cancelTimers(activity.getWindow().getDecorView());
+        }
+        ShadowLooper.idleMainLooper();
+        super.onTerminate();
+    }
+
+    private static boolean busyWorker() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().matches("Thread-\\d+") || t.getState() == Thread.State.RUNNABLE
+                    && t.getName().matches("(RxCachedThreadScheduler|RxComputationThreadPool|AsyncTask|glide).*")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void cancelTimers(View view) {
+        if (view instanceof TimerButton) {
+            ((TimerButton) view).cancel();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cancelTimers(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 }

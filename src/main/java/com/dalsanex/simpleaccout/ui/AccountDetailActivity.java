@@ -746,8 +746,9 @@ public class AccountDetailActivity extends BaseActivity {
                         }).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // Runs with whatever isIncludeBills holds when the positive button is
-                        // pressed.
+                        // The dialog calls the single-choice callback only after this one, so the
+                        // choice is read here, before the worker thread starts.
+                        isIncludeBills = dialog.getSelectedIndex() == 1;
                         deleteAccount();
                     }
                 }).show();

@@ -56,13 +56,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import org.robolectric.annotation.Config;
 
 /** One account: balance and credit, its history by billing period, bills opened, quick actions, edit, delete. */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,6 @@ import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
 import static com.dalsanex.simpleaccout.TestSupport.inMonth;
 import static com.dalsanex.simpleaccout.TestSupport.keys;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.pickAccount;
 import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
@@ -34,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.manager.DatabaseManager;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
@@ -48,9 +48,6 @@ import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,18 +64,10 @@ import java.util.List;
 /** One account: balance and credit, its history by billing period, bills opened, quick actions, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AccountDetailTest {
-    private CloudServer server;
-
+public class AccountDetailTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     /** A bill of the logged-in user in the current book, as AddBillActivity keeps one (type 2: a transfer to `to`). */

@@ -8,7 +8,6 @@ import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
 import static com.dalsanex.simpleaccout.TestSupport.findText;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
@@ -31,7 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.ArchivedPropertyActivity;
@@ -41,7 +40,6 @@ import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,18 +54,10 @@ import java.util.concurrent.TimeUnit;
 /** The 资产 tab: accounts grouped by type with totals, hidden amounts, drag to reorder, archive. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
-public class AccountListTest {
-    private CloudServer server;
-
+public class AccountListTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     @Test

@@ -9,7 +9,6 @@ import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.dialog;
 import static com.dalsanex.simpleaccout.TestSupport.find;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
@@ -28,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AddPropertyActivity;
@@ -41,7 +40,6 @@ import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 import com.contrarywind.view.WheelView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,18 +53,10 @@ import cn.leancloud.LCUser;
 /** Adding an account: type → bank (cards) → the form; saved here and on the cloud with its opening balance. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class AddAccountTest {
-    private CloudServer server;
-
+public class AddAccountTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     /** In the shown picker dialog: turns the wheel to the index and confirms. */

@@ -5,7 +5,6 @@ import static com.dalsanex.simpleaccout.TestSupport.accounts;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.findText;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
 import static com.dalsanex.simpleaccout.TestSupport.row;
@@ -23,13 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.ArchivedPropertyActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** 已归档: the archived accounts, opened and taken back into the list. */
 @RunWith(RobolectricTestRunner.class)
-public class ArchivedAccountTest {
-    private CloudServer server;
-
+public class ArchivedAccountTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     private static AccountModel archived(AccountModel a, long order) {

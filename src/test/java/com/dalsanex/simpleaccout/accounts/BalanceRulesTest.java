@@ -14,7 +14,6 @@ import static com.dalsanex.simpleaccout.TestSupport.findText;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
 import static com.dalsanex.simpleaccout.TestSupport.inMonth;
 import static com.dalsanex.simpleaccout.TestSupport.keys;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.pickAccount;
 import static com.dalsanex.simpleaccout.TestSupport.record;
@@ -32,7 +31,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.model.AccountChangeRecordModel;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.model.BillModel;
@@ -40,7 +39,6 @@ import com.dalsanex.simpleaccout.ui.AccountDetailActivity;
 import com.dalsanex.simpleaccout.ui.AddBillActivity;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,18 +51,10 @@ import java.util.Date;
 /** How balances are made up: transfers out and in (with a fee), change records up to a date. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class BalanceRulesTest {
-    private CloudServer server;
-
+public class BalanceRulesTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     @Test

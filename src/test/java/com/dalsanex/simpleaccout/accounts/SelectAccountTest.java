@@ -6,7 +6,6 @@ import static com.dalsanex.simpleaccout.TestSupport.bills;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.dialog;
 import static com.dalsanex.simpleaccout.TestSupport.keys;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.pickAccount;
 import static com.dalsanex.simpleaccout.TestSupport.row;
@@ -24,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.model.AccountModel;
 import com.dalsanex.simpleaccout.ui.AddBillActivity;
 import com.dalsanex.simpleaccout.ui.ChooseAccountTypeActivity;
@@ -32,7 +31,6 @@ import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,18 +42,10 @@ import cn.leancloud.LCUser;
 /** The account picker of the add-bill screen: choose, reset, or create an account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
-public class SelectAccountTest {
-    private CloudServer server;
-
+public class SelectAccountTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
-        server = CloudServer.start();
         signUp("xiaohong", "secret-9");
-    }
-
-    @After
-    public void logOut() {
-        logOutAndStopServers();
     }
 
     private static View sheet(AddBillActivity addBill) {

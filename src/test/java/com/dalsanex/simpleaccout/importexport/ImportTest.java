@@ -5,7 +5,6 @@ import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.dialog;
 import static com.dalsanex.simpleaccout.TestSupport.findText;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUpAndSync;
 import static com.dalsanex.simpleaccout.TestSupport.tapRow;
@@ -31,6 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.event.ImportResultSuccessEvent;
 import com.dalsanex.simpleaccout.exception.ImportParseException;
@@ -79,20 +79,18 @@ import jxl.write.WritableWorkbook;
 
 /** Bills from other apps' files: choose the file, its source and the book, review, save; the import records. */
 @RunWith(RobolectricTestRunner.class)
-public class ImportTest {
+public class ImportTest extends WithCloudServer {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() {
-        CloudServer.start();
+    public void noStickyEventsBefore() {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
-    public void stopServer() {
+    public void noStickyEventsAfter() {
         EventBus.getDefault().removeAllStickyEvents();
-        logOutAndStopServers();
     }
 
     /** Hands a file to ImportActivity's file request as the system's document chooser returns it. */

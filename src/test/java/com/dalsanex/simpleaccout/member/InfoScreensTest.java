@@ -1,7 +1,6 @@
 package com.dalsanex.simpleaccout.member;
 
 import static com.dalsanex.simpleaccout.TestSupport.click;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
@@ -24,7 +23,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.model.SystemMessage;
@@ -40,8 +39,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,19 +55,7 @@ import java.util.concurrent.TimeUnit;
 
 /** 我的 → 系统消息, 关于我们, 使用指南 and import help; the rating prompt's 提点意见 (feedback). */
 @RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest {
-    private CloudServer server;
-
-    @Before
-    public void up() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void down() {
-        logOutAndStopServers();
-    }
-
+public class InfoScreensTest extends WithCloudServer {
     @Test
     public void systemNoticesShowNewestFirstTenAPage() {
         Instant now = Instant.now().truncatedTo(ChronoUnit.SECONDS);

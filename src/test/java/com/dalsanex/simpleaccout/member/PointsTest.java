@@ -1,7 +1,6 @@
 package com.dalsanex.simpleaccout.member;
 
 import static com.dalsanex.simpleaccout.TestSupport.click;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalsanex.simpleaccout.R;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -33,8 +33,6 @@ import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,19 +45,7 @@ import cn.leancloud.LCUser;
 
 /** 我的 → 签到 and the points centre: today's sign-in, the balance, the history. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest {
-    private CloudServer server;
-
-    @Before
-    public void up() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void down() {
-        logOutAndStopServers();
-    }
-
+public class PointsTest extends WithCloudServer {
     @Test
     public void dailySignInEarnsTodaysPointsOnceAndShowsInBalanceAndHistory() throws Exception {
         LCUser user = signUp("points-user", "secret-1");

@@ -1,7 +1,6 @@
 package com.dalsanex.simpleaccout.member;
 
 import static com.dalsanex.simpleaccout.TestSupport.click;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.nextStarted;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
@@ -20,14 +19,12 @@ import android.widget.ImageButton;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,19 +37,7 @@ import cn.leancloud.LCUser;
 
 /** 我的 → 购买专业版: plans, prices and pay ways; the purchase through the billing stand-in, which stays unpaid; "already bought". */
 @RunWith(RobolectricTestRunner.class)
-public class VipTest {
-    private CloudServer server;
-
-    @Before
-    public void up() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void down() {
-        logOutAndStopServers();
-    }
-
+public class VipTest extends WithCloudServer {
     @Test
     public void purchaseWithEachPayWayReachesThePaymentAndStaysUnpaid() throws Exception {
         LCUser user = signUp("vip-buyer", "secret-1");

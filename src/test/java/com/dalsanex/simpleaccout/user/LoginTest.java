@@ -4,7 +4,6 @@ import static com.dalsanex.simpleaccout.TestSupport.addBill;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
 import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
@@ -25,7 +24,7 @@ import android.content.Intent;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.manager.BillManager;
 import com.dalsanex.simpleaccout.model.BillModel;
 import com.dalsanex.simpleaccout.ui.AccountBookActivity;
@@ -35,8 +34,6 @@ import com.dalsanex.simpleaccout.ui.RegisterActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +47,7 @@ import cn.leancloud.LCObject;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        logOutAndStopServers();
-    }
-
+public class LoginTest extends WithCloudServer {
     @Test
     public void loginByEmailSendsTheGuestBillUpAndBringsTheCloudBillsDown() throws Exception {
         // Another phone of hers saved a book and a bill to the cloud earlier.

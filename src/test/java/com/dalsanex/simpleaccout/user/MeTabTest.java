@@ -3,7 +3,6 @@ package com.dalsanex.simpleaccout.user;
 import static com.dalsanex.simpleaccout.TestSupport.assertShown;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
 import static com.dalsanex.simpleaccout.TestSupport.text;
@@ -16,7 +15,7 @@ import android.widget.Button;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.ui.AboutActivity;
 import com.dalsanex.simpleaccout.ui.BudgetActivity;
 import com.dalsanex.simpleaccout.ui.EditCategoryActivity;
@@ -32,8 +31,6 @@ import com.dalsanex.simpleaccout.ui.UserCenterActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.WebViewActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class MeTabTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        logOutAndStopServers();
-    }
-
+public class MeTabTest extends WithCloudServer {
     @Test
     public void guestIsOfferedLoginThenTheUserSeesHerNameVipStateAndScreens() throws Exception {
         ActivityController<MainActivity> main = TestSupport.startMain();

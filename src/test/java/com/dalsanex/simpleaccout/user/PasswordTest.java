@@ -5,7 +5,6 @@ import static com.dalsanex.simpleaccout.TestSupport.assertShown;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
 import static com.dalsanex.simpleaccout.TestSupport.dialog;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
@@ -22,7 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.ui.ChooseFindActivity;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -31,8 +30,6 @@ import com.dalsanex.simpleaccout.ui.ResetPasswordByOldPasswordActivity;
 import com.dalsanex.simpleaccout.ui.ResetPasswordByPhoneActivity;
 import com.dalsanex.simpleaccout.ui.UserCenterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class PasswordTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        logOutAndStopServers();
-    }
-
+public class PasswordTest extends WithCloudServer {
     @Test
     public void forgottenPasswordIsResetByMailOrBySmsCode() throws Exception {
         String id = signUp("lili", "secret-1", "lili@example.com", "13900139000").getObjectId();

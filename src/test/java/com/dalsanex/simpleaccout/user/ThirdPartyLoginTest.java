@@ -3,7 +3,6 @@ package com.dalsanex.simpleaccout.user;
 import static com.dalsanex.simpleaccout.TestSupport.assertShown;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.installQq;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
@@ -18,7 +17,7 @@ import android.os.Bundle;
 
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.event.WeChatLoginEvent;
 import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
@@ -30,8 +29,6 @@ import com.tencent.tauth.Tencent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +42,7 @@ import java.util.List;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
-    @Before
-    public void startServer() {
-        CloudServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        logOutAndStopServers();
-    }
-
+public class ThirdPartyLoginTest extends WithCloudServer {
     @Test
     public void qqAndWechatLoginShowOnlyWithTheirAppsAndQqAnswersNotInstalled() {
         ActivityController<MainActivity> main = TestSupport.startMain();

@@ -8,7 +8,6 @@ import static com.dalsanex.simpleaccout.TestSupport.cloudUser;
 import static com.dalsanex.simpleaccout.TestSupport.comeBackTo;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
 import static com.dalsanex.simpleaccout.TestSupport.installQq;
-import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
@@ -32,7 +31,7 @@ import android.graphics.Bitmap;
 import com.afollestad.materialdialogs.DialogAction;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
-import com.dalsanex.simpleaccout.cloudstub.CloudServer;
+import com.dalsanex.simpleaccout.WithCloudServer;
 import com.dalsanex.simpleaccout.ui.BindEmailActivity;
 import com.dalsanex.simpleaccout.ui.BindMobilePhoneActivity;
 import com.dalsanex.simpleaccout.ui.DeleteUserAccoutActivity;
@@ -49,8 +48,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.tauth.Tencent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,19 +67,7 @@ import java.util.Map;
 import cn.leancloud.LCUser;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserCenterTest {
-    private CloudServer server;
-
-    @Before
-    public void startServer() {
-        server = CloudServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        logOutAndStopServers();
-    }
-
+public class UserCenterTest extends WithCloudServer {
     private UserCenterActivity openCenter() {
         ActivityController<MainActivity> main = TestSupport.startMain();
         click(openMeTab(main.get()), R.id.rl_user_head);

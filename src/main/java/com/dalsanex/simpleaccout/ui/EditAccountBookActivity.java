@@ -130,14 +130,10 @@ public class EditAccountBookActivity extends BaseActivity {
                 .build();
         processDialog.show();
 
-        // When no user is signed in nothing is saved, and the progress dialog shown above is never
-        // dismissed.
-        if(LCUser.getCurrentUser()!=null){
-
             final LCObject accountBook = new LCObject("AccountBook");
-            // Only a book already stored on the server, with an object id, is updated remotely.
-            // Otherwise the change is kept locally with sys status 1.
-            if(mAccountBookModel.getBookObjectId()!=null){
+            // Only with a user signed in and a book already stored on the server, with an object
+            // id, is the book updated remotely. Otherwise the change is kept locally with sys status 1.
+            if(LCUser.getCurrentUser()!=null && mAccountBookModel.getBookObjectId()!=null){
                 accountBook.setObjectId(mAccountBookModel.getBookObjectId());
                 accountBook.put("bookName",bookName);
                 accountBook.put("startDate",startDate);
@@ -171,9 +167,6 @@ public class EditAccountBookActivity extends BaseActivity {
                 toast("修改成功");
                 finish();
             }
-
-
-        }
 
     }
 }

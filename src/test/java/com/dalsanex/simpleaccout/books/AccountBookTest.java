@@ -99,22 +99,7 @@ public class AccountBookTest {
         signUpAndSync("editor");
         long bookId = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
         String objectId = AccountBookManager.getInstance(app()).getAccountBook(bookId).getBookObjectId();
-        AccountBookActivity books = open(AccountBookActivity.class, null);
-        longPressRow(books.findViewById(R.id.rcv_book), "日常");
-        chooseInDialog("编辑");
-        Intent edit = TestSupport.nextStarted(books, EditAccountBookActivity.class);
-        assertEquals(bookId, edit.getLongExtra("account_book_id", 0L));
-        EditAccountBookActivity editor = open(EditAccountBookActivity.class, edit);
-        EditText name = editor.findViewById(R.id.et_bookname);
-        assertEquals("日常", name.getText().toString());
-        name.setText("家用");
-        click(editor.findViewById(R.id.rl_start_date));
-        View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) submit.getParent().getParent()).getChildAt(1);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(14); // the wheel turned to its 15th day
-        click(submit);
-        assertEquals("15", ((TextView) editor.findViewById(R.id.tv_start_date)).getText().toString());
-        click(editor.findViewById(R.id.btn_save));
+        EditAccountBookActivity editor = editDaily(open(AccountBookActivity.class, null), bookId, "家用");
 
         TestSupport.waitFor(editor::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -125,6 +110,21 @@ public class AccountBookTest {
         assertEquals("家用", saved.getBookName());
         assertEquals(15, (int) saved.getStartDate());
         assertEquals(9, saved.getSysStatus());
+    }
+
+    @Test
+    public void loggedOutTheEditIsStoredLocally() {
+        ActivityController<MainActivity> main = TestSupport.startMain();
+        long bookId = SharedPreferencesUtils.getParam(app(), "share_pre_book_id", 0L);
+        click(main.get().findViewById(R.id.tv_account_book));
+        EditAccountBookActivity editor = editDaily(openNext(main.get(), AccountBookActivity.class), bookId, "家庭开销");
+
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        AccountBookModel saved = AccountBookManager.getInstance(app()).getAccountBook(bookId);
+        assertEquals("家庭开销", saved.getBookName());
+        assertEquals(15, (int) saved.getStartDate());
+        assertEquals(1, saved.getSysStatus());
     }
 
     @Test
@@ -221,6 +221,27 @@ public class AccountBookTest {
     @After
     public void logOut() {
         logOutAndStopServers();
+    }
+
+    /** Long-press on 日常, 编辑, then the new name, start day 15 on the wheel and 保存. */
+    private static EditAccountBookActivity editDaily(AccountBookActivity books, long bookId, String newName) {
+        longPressRow(books.findViewById(R.id.rcv_book), "日常");
+        chooseInDialog("编辑");
+        Intent edit = TestSupport.nextStarted(books, EditAccountBookActivity.class);
+        assertEquals(bookId, edit.getLongExtra("account_book_id", 0L));
+        EditAccountBookActivity editor = open(EditAccountBookActivity.class, edit);
+        EditText name = editor.findViewById(R.id.et_bookname);
+        assertEquals("日常", name.getText().toString());
+        name.setText(newName);
+        click(editor.findViewById(R.id.rl_start_date));
+        View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) submit.getParent().getParent()).getChildAt(1);
+        ((WheelView) wheels.getChildAt(0)).setCurrentItem(14); // the wheel turned to its 15th day
+        click(submit);
+        assertEquals("15", ((TextView) editor.findViewById(R.id.tv_start_date)).getText().toString());
+        ButtonUtils.isFastDoubleClick(0); // another test's save tap may be under a second ago
+        click(editor.findViewById(R.id.btn_save));
+        return editor;
     }
 
     /** Long-press on a book, 删除, then 确定 in the warning. */

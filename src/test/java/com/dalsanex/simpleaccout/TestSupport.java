@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.contrarywind.view.WheelView;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
 import com.dalsanex.simpleaccout.greendao.BillModelDao;
 import com.dalsanex.simpleaccout.manager.AccountBookManager;
@@ -418,6 +419,13 @@ public final class TestSupport {
     }
 
     // ---- dialogs
+
+    /** In the shown picker dialog: turns its first wheel to the index and confirms. */
+    public static void pick(int index) {
+        View root = dialog().getWindow().getDecorView();
+        find(root, WheelView.class).setCurrentItem(index);
+        click(root.findViewWithTag("submit"));
+    }
 
     /** The dialog shown last, checked to be showing. */
     public static Dialog dialog() {

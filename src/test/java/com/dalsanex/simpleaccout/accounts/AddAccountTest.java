@@ -6,11 +6,10 @@ import static com.dalsanex.simpleaccout.TestSupport.app;
 import static com.dalsanex.simpleaccout.TestSupport.balance;
 import static com.dalsanex.simpleaccout.TestSupport.changes;
 import static com.dalsanex.simpleaccout.TestSupport.click;
-import static com.dalsanex.simpleaccout.TestSupport.dialog;
-import static com.dalsanex.simpleaccout.TestSupport.find;
 import static com.dalsanex.simpleaccout.TestSupport.idle;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.pick;
 import static com.dalsanex.simpleaccout.TestSupport.propertyTab;
 import static com.dalsanex.simpleaccout.TestSupport.signUp;
 import static com.dalsanex.simpleaccout.TestSupport.tapRow;
@@ -37,7 +36,6 @@ import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.VipActivity;
 import com.dalsanex.simpleaccout.ui.fragment.PropertyFragment;
 
-import com.contrarywind.view.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -57,13 +55,6 @@ public class AddAccountTest extends WithCloudServer {
     @Before
     public void logIn() throws Exception {
         signUp("xiaohong", "secret-9");
-    }
-
-    /** In the shown picker dialog: turns the wheel to the index and confirms. */
-    private static void pick(int index) {
-        View root = dialog().getWindow().getDecorView();
-        find(root, WheelView.class).setCurrentItem(index);
-        click(root.findViewWithTag("submit"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.longPressRow;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.pick;
 import static com.dalsanex.simpleaccout.TestSupport.row;
 import static com.dalsanex.simpleaccout.TestSupport.saveBill;
 import static com.dalsanex.simpleaccout.TestSupport.savedBill;
@@ -24,8 +25,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -52,7 +51,6 @@ import com.dalsanex.simpleaccout.ui.LoginActivity;
 import com.dalsanex.simpleaccout.ui.MainActivity;
 import com.dalsanex.simpleaccout.utils.ButtonUtils;
 import com.dalsanex.simpleaccout.utils.SharedPreferencesUtils;
-import com.contrarywind.view.WheelView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,7 +58,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -234,10 +231,7 @@ public class AccountBookTest {
         assertEquals("日常", name.getText().toString());
         name.setText(newName);
         click(editor.findViewById(R.id.rl_start_date));
-        View submit = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("submit");
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) submit.getParent().getParent()).getChildAt(1);
-        ((WheelView) wheels.getChildAt(0)).setCurrentItem(14); // the wheel turned to its 15th day
-        click(submit);
+        pick(14); // the wheel turned to its 15th day
         assertEquals("15", ((TextView) editor.findViewById(R.id.tv_start_date)).getText().toString());
         ButtonUtils.isFastDoubleClick(0); // another test's save tap may be under a second ago
         click(editor.findViewById(R.id.btn_save));

@@ -5,11 +5,11 @@ import static com.dalsanex.simpleaccout.TestSupport.bookId;
 import static com.dalsanex.simpleaccout.TestSupport.chooseInDialog;
 import static com.dalsanex.simpleaccout.TestSupport.click;
 import static com.dalsanex.simpleaccout.TestSupport.dialog;
-import static com.dalsanex.simpleaccout.TestSupport.find;
 import static com.dalsanex.simpleaccout.TestSupport.logOutAndStopServers;
 import static com.dalsanex.simpleaccout.TestSupport.open;
 import static com.dalsanex.simpleaccout.TestSupport.openMeTab;
 import static com.dalsanex.simpleaccout.TestSupport.openNext;
+import static com.dalsanex.simpleaccout.TestSupport.pick;
 import static com.dalsanex.simpleaccout.TestSupport.savedBill;
 import static com.dalsanex.simpleaccout.TestSupport.tapRow;
 import static com.dalsanex.simpleaccout.TestSupport.text;
@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.contrarywind.view.WheelView;
 import com.dalsanex.simpleaccout.R;
 import com.dalsanex.simpleaccout.TestSupport;
 import com.dalsanex.simpleaccout.cloudstub.CloudServer;
@@ -142,9 +141,7 @@ public class SettingsTest {
 
         SettingActivity settings = openSettings();
         click(settings, R.id.rl_account_book_start_date);
-        View picker = dialog().getWindow().getDecorView();
-        find(picker, WheelView.class).setCurrentItem(14);
-        click(picker.findViewWithTag("submit"));
+        pick(14);
         assertEquals("15号", text(settings, R.id.tv_account_book_start_date));
         // the save's answer marks the local row as synced (9)
         TestSupport.waitFor(() -> AccountBookManager.getInstance(app).getAccountBook(bookId()).getStartDate() == 15

@@ -56,8 +56,8 @@ public class AccountBookBudgetManager {
         // 删除本地数据库中，某个账本下面的全部预算
         List<AccountBookBudgetModel> localBudgets = accountBookBudgetModelDao.queryBuilder().where(AccountBookBudgetModelDao.Properties.BookId.eq(book_id), AccountBookBudgetModelDao.Properties.BcObjectId.isNull()).list();
         // Only budgets that have a cloud object id and belong to the current user go to the cloud;
-        // this line throws if no user is signed in.
-        final List uploadBudgets = accountBookBudgetModelDao.queryBuilder().where(AccountBookBudgetModelDao.Properties.BookId.eq(book_id), AccountBookBudgetModelDao.Properties.BcObjectId.isNotNull(), AccountBookBudgetModelDao.Properties.UserId.eq(LCUser.getCurrentUser().getObjectId())).list();
+        // with no user signed in there are none.
+        final List uploadBudgets = LCUser.getCurrentUser() == null ? new ArrayList() : accountBookBudgetModelDao.queryBuilder().where(AccountBookBudgetModelDao.Properties.BookId.eq(book_id), AccountBookBudgetModelDao.Properties.BcObjectId.isNotNull(), AccountBookBudgetModelDao.Properties.UserId.eq(LCUser.getCurrentUser().getObjectId())).list();
 
         // 删除本账本下面的全部预算（本地的）
         accountBookBudgetModelDao.deleteInTx(localBudgets);
@@ -130,6 +130,10 @@ public class AccountBookBudgetManager {
             do {
                 totalCategoryPrice = cursor.getDouble(0);
             } while (cursor.moveToNext());
+        }
+
+        if (cursor != null) {
+            cursor.close();
         }
 
         return totalCategoryPrice;

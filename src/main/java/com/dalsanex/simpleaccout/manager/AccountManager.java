@@ -230,9 +230,9 @@ public class AccountManager {
 
     public AccountModel getAccountByAccountName(String accountName) {
         LCUser user = LCUser.currentUser();
-        // Needs a signed-in user and throws otherwise; when names repeat, the first match is
-        // returned.
-        List<AccountModel> accountModels = accountModelDao.queryBuilder().where(AccountModelDao.Properties.SysStatus.notEq(-1), AccountModelDao.Properties.AccountName.eq(accountName), AccountModelDao.Properties.UserId.eq(user.getObjectId())).list();
+        // Matches the signed-in user's accounts, or accounts without a user when signed out; when
+        // names repeat, the first match is returned.
+        List<AccountModel> accountModels = accountModelDao.queryBuilder().where(AccountModelDao.Properties.SysStatus.notEq(-1), AccountModelDao.Properties.AccountName.eq(accountName), user != null ? AccountModelDao.Properties.UserId.eq(user.getObjectId()) : AccountModelDao.Properties.UserId.isNull()).list();
         if (accountModels != null && accountModels.size()>0){
             return accountModels.get(0);
         }

@@ -472,6 +472,9 @@ public class BillManager {
                 map.put(data, String.format("-%.2f", outCom) + "," + String.format("+%.2f", inCom));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return map;
     }
 

@@ -239,9 +239,12 @@ public class DateSysManager {
                     }
                     LCUser avUser = new LCUser();
                     avUser.setObjectId(budgetModel.getUserId());
-                    // Budgets never set an objectId before saving, so each sync of a pending
-                    // budget creates a new server object.
+                    // Reusing the stored objectId makes saveAll update the existing server object
+                    // instead of creating a new one.
                     LCObject budgetObject = new LCObject("CategoryBudget");
+                    if (budgetModel.getBcObjectId() != null) {
+                        budgetObject.setObjectId(budgetModel.getBcObjectId());
+                    }
                     budgetObject.put("bookId", budgetModel.getBookId());
                     budgetObject.put("budgetId", budgetModel.getBudgetId());
                     budgetObject.put("budgetPrice", budgetModel.getBudgetPrice());
@@ -656,11 +659,13 @@ public class DateSysManager {
                 e.printStackTrace();
             }
             // Pending local changes are pushed first. The local tables are then wiped and rebuilt
-            // from the server, so anything sysData failed to upload is lost here.
+            // from the server. If anything is still pending, the local data is kept as it is.
             sysData();
+            if (hasPendingRecords()) {
+                return;
+            }
             // After the wipe, only server data (status 9) is left locally. Public categories,
             // where IsPrivate is not 1, are kept.
-            billModelDao.deleteAll();
             accountBookModelDao.deleteAll();
             accountBookBudgetModelDao.deleteAll();
             accountModelDao.deleteAll();
@@ -732,7 +737,10 @@ public class DateSysManager {
                         break;
                     }
                 }
+                billModelDao.deleteAll();
             } catch (Exception e) {
+                // The local bills are replaced only once the server's bills were read, so a failed
+                // read keeps them.
                 e.printStackTrace();
             }
             // Sorting by billId puts server copies that share a billId next to each other. The
@@ -893,6 +901,15 @@ public class DateSysManager {
                 }
             }
         }
+    }
+
+    private boolean hasPendingRecords() {
+        return accountBookModelDao.queryBuilder().where(AccountBookModelDao.Properties.SysStatus.lt(9), AccountBookModelDao.Properties.SysStatus.notEq(-1)).count() > 0
+                || billModelDao.queryBuilder().where(BillModelDao.Properties.SysStatus.lt(9), BillModelDao.Properties.SysStatus.notEq(-1)).count() > 0
+                || accountBookBudgetModelDao.queryBuilder().where(AccountBookBudgetModelDao.Properties.SysStatus.lt(9), AccountBookBudgetModelDao.Properties.SysStatus.notEq(-1)).count() > 0
+                || accountModelDao.queryBuilder().where(AccountModelDao.Properties.SysStatus.lt(9), AccountModelDao.Properties.SysStatus.notEq(-1)).count() > 0
+                || accountChangeRecordModelDao.queryBuilder().where(AccountChangeRecordModelDao.Properties.SysStatus.lt(9), AccountChangeRecordModelDao.Properties.SysStatus.notEq(-1)).count() > 0
+                || categoryModelDao.queryBuilder().where(CategoryModelDao.Properties.IsPrivate.eq(1), CategoryModelDao.Properties.SysStatus.lt(9), CategoryModelDao.Properties.SysStatus.notEq(-1)).count() > 0;
     }
 
 }

@@ -12,6 +12,7 @@ import com.dalsanex.simpleaccout.utils.StringUtils;
 import com.dalsanex.simpleaccout.utils.UniqueIDUtils;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import jxl.Cell;
 import jxl.CellType;
@@ -40,10 +42,11 @@ public class ExcelFileParseManager {
         if (accountBook == null) {
             throw new Exception("账本查询错误");
         }
+        BufferedReader br = null;
         try {
             int i=0;
             InputStreamReader isr = new InputStreamReader(new FileInputStream(excelFile), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             int startLine = -1;
             // Unlike the other CSV parsers, these indexes start at 0 rather than -1 and are never
@@ -203,9 +206,10 @@ public class ExcelFileParseManager {
                 i++;
             }
         } catch (IOException e) {
-            // An IOException is only logged. The bills parsed up to that point are still returned
-            // as if the file had ended.
-            e.printStackTrace();
+            // An IOException is rethrown as a plain Exception carrying only the message.
+            throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -221,11 +225,12 @@ public class ExcelFileParseManager {
         if (accountBook == null) {
             throw new Exception("账本查询错误");
         }
+        BufferedReader br = null;
         try {
             int i=0, sectionType = 0;
             // This format is read as GBK, while the other CSV parsers here read UTF-8.
             InputStreamReader isr = new InputStreamReader(new FileInputStream(excelFile), "GBK");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             int startLine = -1;
             // These indexes start at -1 so that a column whose header was never seen can be
@@ -542,6 +547,8 @@ public class ExcelFileParseManager {
             throw new Exception(e.getLocalizedMessage());
         } catch (Exception e) {
             throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -563,6 +570,7 @@ public class ExcelFileParseManager {
         }
         // jxl reads the first sheet only. Row 0 is the header and data starts at row 1.
         Workbook book = Workbook.getWorkbook(excelFile);
+        try {
         Sheet sheet = book.getSheet(0);
         int rows = sheet.getRows();
         // A sheet with only a header row, or with no rows, is rejected here.
@@ -694,7 +702,9 @@ public class ExcelFileParseManager {
             mImportResultBillList.add(item);
         }
 
-        book.close();
+        } finally {
+            book.close();
+        }
 
         return mImportResultBillList;
     }
@@ -707,6 +717,7 @@ public class ExcelFileParseManager {
             throw new Exception("账本查询错误");
         }
         Workbook book = Workbook.getWorkbook(excelFile);
+        try {
         Sheet sheet = book.getSheet(0);
         int rows = sheet.getRows();
         // Only a sheet with no rows at all is rejected. A header with no data gives an empty list.
@@ -805,12 +816,11 @@ public class ExcelFileParseManager {
                 if( t_cell.getType() == CellType.DATE){
                     DateCell dc = (DateCell) t_cell;
                     Date dd = dc.getDate();
-                    // The millisecond value is divided by 1000 first, so any sub-second part is
-                    // dropped, and then 28800 seconds (8 hours) are subtracted. For example,
-                    // 1,700,000,000,500 ms becomes 1,700,000,000 s, then 1,699,971,200 s, then
-                    // 1,699,971,200,000 ms. The change is made in place on the Date that getDate
-                    // returned, and the year, month and day below are read from the shifted value.
-                    dd.setTime((dd.getTime()/1000-28800)*1000);
+                    // Any sub-second part of the millisecond value is dropped, and then the
+                    // offset of the device's default time zone is subtracted. The change is made
+                    // in place on the Date that getDate returned, and the year, month and day
+                    // below are read from the shifted value.
+                    dd.setTime((dd.getTime()/1000)*1000 - TimeZone.getDefault().getOffset(dd.getTime()));
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(dd);
                     item.setYear(calendar.get(Calendar.YEAR));
@@ -871,7 +881,9 @@ public class ExcelFileParseManager {
             mImportResultBillList.add(item);
         }
 
-        book.close();
+        } finally {
+            book.close();
+        }
 
         return mImportResultBillList;
     }
@@ -889,10 +901,11 @@ public class ExcelFileParseManager {
             throw new Exception("账本查询错误");
         }
 
+        BufferedReader br = null;
         try {
             int i=0;
             InputStreamReader isr = new InputStreamReader(new FileInputStream(csvFile), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             int inoutIndex = -1, dateIndex = -1, categoryIndex = -1, costIndex = -1, remarkIndex = -1;
             while ((line = br.readLine()) != null) {
@@ -1034,6 +1047,8 @@ public class ExcelFileParseManager {
             throw new Exception(e.getLocalizedMessage());
         } catch (Exception e) {
             throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -1052,10 +1067,11 @@ public class ExcelFileParseManager {
             throw new Exception("账本查询错误");
         }
 
+        BufferedReader br = null;
         try {
             int i=0;
             InputStreamReader isr = new InputStreamReader(new FileInputStream(excelFile), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             int inoutIndex = -1, dateIndex = -1, categoryIndex = -1, costIndex = -1, remarkIndex = -1;
             while ((line = br.readLine()) != null) {
@@ -1192,6 +1208,8 @@ public class ExcelFileParseManager {
             throw new Exception(e.getLocalizedMessage());
         } catch (Exception e) {
             throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -1210,10 +1228,11 @@ public class ExcelFileParseManager {
             throw new Exception("账本查询错误");
         }
 
+        BufferedReader br = null;
         try {
             int i=0;
             InputStreamReader isr = new InputStreamReader(new FileInputStream(excelFile), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             int inoutIndex = -1, dateIndex = -1, categoryIndex = -1, costIndex = -1, remarkIndex = -1;
             while ((line = br.readLine()) != null) {
@@ -1348,6 +1367,8 @@ public class ExcelFileParseManager {
             throw new Exception(e.getLocalizedMessage());
         } catch (Exception e) {
             throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -1366,10 +1387,11 @@ public class ExcelFileParseManager {
             throw new Exception("账本查询错误");
         }
 
+        BufferedReader br = null;
         try {
             int i=0;
             InputStreamReader isr = new InputStreamReader(new FileInputStream(excelFile), "UTF-8");
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             String line;
             // There is no income/expense column in this format. The type is derived from the
             // amount's sign further down.
@@ -1504,6 +1526,8 @@ public class ExcelFileParseManager {
             throw new Exception(e.getLocalizedMessage());
         } catch (Exception e) {
             throw new Exception(e.getLocalizedMessage());
+        } finally {
+            closeQuietly(br);
         }
 
         return mImportResultBillList;
@@ -1520,6 +1544,7 @@ public class ExcelFileParseManager {
 
         // Unlike the other import methods, no check is made on the file name before jxl opens it.
         Workbook book = Workbook.getWorkbook(excelFile);
+        try {
         Sheet sheet = book.getSheet(0);
         int rows = sheet.getRows();
         if(rows < 1) {
@@ -1661,8 +1686,20 @@ public class ExcelFileParseManager {
             mImportResultBillList.add(item);
         }
 
-        book.close();
+        } finally {
+            book.close();
+        }
 
         return mImportResultBillList;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }

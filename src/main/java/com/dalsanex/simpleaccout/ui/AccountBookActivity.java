@@ -180,6 +180,7 @@ public class AccountBookActivity extends BaseActivity {
                                                     // deleted first and all local cleanup waits for the
                                                     // callback.
                                                     if(books.get(adapterPosition).getBookObjectId()!=null){
+                                                        final AccountBookModel book = books.get(adapterPosition);
                                                         LCObject object = new LCObject("AccountBook");
                                                         object.setObjectId(books.get(adapterPosition).getBookObjectId());
                                                         object.deleteInBackground().subscribe(ObserverBuilder.buildSingleObserver(new DeleteCallback() {
@@ -191,23 +192,19 @@ public class AccountBookActivity extends BaseActivity {
                                                                 // budgets and the list entry are removed in both
                                                                 // cases.
                                                                 if(e==null){
-                                                                    AccountBookManager.getInstance(AccountBookActivity.this).delete(books.get(adapterPosition));
+                                                                    AccountBookManager.getInstance(AccountBookActivity.this).delete(book);
                                                                 }else {
-                                                                    AccountBookModel accountBook = books.get(adapterPosition);
+                                                                    AccountBookModel accountBook = book;
                                                                     accountBook.setSysStatus(-1);
                                                                     accountBook.setSysTime(null);
                                                                     AccountBookManager.getInstance(AccountBookActivity.this).insertOrReplace(accountBook);
                                                                 }
-                                                                // The book is looked up through books again here, so
-                                                                // it must still sit at adapterPosition until the
-                                                                // remove below runs; removing it earlier would make
-                                                                // these calls act on the next book or go out of
-                                                                // range.
-                                                                BillManager.getInstance(AccountBookActivity.this).deleteBookBills(books.get(adapterPosition).getBookId());
-                                                                CategoryManager.getInstance(AccountBookActivity.this).deleteBookCategories(books.get(adapterPosition));
-                                                                AccountBookBudgetManager.getInstance(AccountBookActivity.this).deleteCategoryBudget(books.get(adapterPosition).getBookId());
-                                                                books.remove(adapterPosition);
-                                                                mAccountBookAdapter.notifyDataSetChanged();
+                                                                // The book captured before the request is used here,
+                                                                // since the list may have changed in the meantime.
+                                                                BillManager.getInstance(AccountBookActivity.this).deleteBookBills(book.getBookId());
+                                                                CategoryManager.getInstance(AccountBookActivity.this).deleteBookCategories(book);
+                                                                AccountBookBudgetManager.getInstance(AccountBookActivity.this).deleteCategoryBudget(book.getBookId());
+                                                                removeBookFromList(book);
                                                             }
                                                         }));
 
@@ -279,29 +276,29 @@ public class AccountBookActivity extends BaseActivity {
                                     // This is the same remote-then-local deletion as the
                                     // long-press path, keyed on bookPosition instead.
                                     if(books.get(bookPosition).getBookObjectId()!=null){
+                                        final AccountBookModel book = books.get(bookPosition);
                                         LCObject object = new LCObject("AccountBook");
                                         object.setObjectId(books.get(bookPosition).getBookObjectId());
                                         object.deleteInBackground().subscribe(ObserverBuilder.buildSingleObserver(new DeleteCallback() {
                                             @Override
                                             public void done(LCException e) {
                                                 if(e==null){
-                                                    AccountBookManager.getInstance(AccountBookActivity.this).delete(books.get(bookPosition));
+                                                    AccountBookManager.getInstance(AccountBookActivity.this).delete(book);
                                                 }else {
                                                     // The failure branch keeps the record with status -1
                                                     // and a null sys time instead of deleting it, as in
                                                     // the long-press path.
-                                                    AccountBookModel model = books.get(bookPosition);
+                                                    AccountBookModel model = book;
                                                     model.setSysStatus(-1);
                                                     model.setSysTime(null);
                                                     AccountBookManager.getInstance(AccountBookActivity.this).insertOrReplace(model);
                                                 }
-                                                BillManager.getInstance(AccountBookActivity.this).deleteBookBills(books.get(bookPosition).getBookId());
-                                                CategoryManager.getInstance(AccountBookActivity.this).deleteBookCategories(books.get(bookPosition));
-                                                AccountBookBudgetManager.getInstance(AccountBookActivity.this).deleteCategoryBudget(books.get(bookPosition).getBookId());
-                                                // Removal comes last because every preceding call
-                                                // finds the book by bookPosition.
-                                                books.remove(bookPosition);
-                                                mAccountBookAdapter.notifyDataSetChanged();
+                                                BillManager.getInstance(AccountBookActivity.this).deleteBookBills(book.getBookId());
+                                                CategoryManager.getInstance(AccountBookActivity.this).deleteBookCategories(book);
+                                                AccountBookBudgetManager.getInstance(AccountBookActivity.this).deleteCategoryBudget(book.getBookId());
+                                                // The list entry is found by book id, since
+                                                // bookPosition may be stale by now.
+                                                removeBookFromList(book);
                                             }
                                         }));
 
@@ -363,6 +360,16 @@ public class AccountBookActivity extends BaseActivity {
                 AccountBookModel accountBook = books.get(i);
                 accountBook.setBillCount(BillManager.getInstance(this).getBillOfBookCounts(accountBook.getBookId()));
                 this.books.add(accountBook);
+            }
+        }
+        mAccountBookAdapter.notifyDataSetChanged();
+    }
+
+    private void removeBookFromList(AccountBookModel book){
+        for (int i = 0; i < books.size(); i++) {
+            if (books.get(i).getBookId().longValue() == book.getBookId().longValue()) {
+                books.remove(i);
+                break;
             }
         }
         mAccountBookAdapter.notifyDataSetChanged();

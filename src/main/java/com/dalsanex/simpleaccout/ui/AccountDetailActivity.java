@@ -90,8 +90,8 @@ public class AccountDetailActivity extends BaseActivity {
      */
     private long accountId;
     /**
-     * Loaded once in onCreate and not reloaded in onResume, so the header name, icon, type and
-     * credit JSON come from that first load, while the balance is queried again on each header
+     * Loaded in onCreate and loaded again in onResume, so the header name, icon, type and credit
+     * JSON follow edits made elsewhere, while the balance is queried again on each header
      * refresh.
      */
     private AccountModel mAccount;
@@ -247,30 +247,15 @@ public class AccountDetailActivity extends BaseActivity {
                                                         BillManager.getInstance(AccountDetailActivity.this).delete(billModel);
                                                     } catch (Exception e) {
                                                         billModel.setSysStatus(-1);
+                                                        if (billModel.getBillType() == 2) {
+                                                            billModel.setCost(Math.abs(billModel.getCost()));
+                                                        }
                                                         BillManager.getInstance(AccountDetailActivity.this).insertOrReplace(billModel);
                                                         e.printStackTrace();
                                                     }
 
                                                 }
 
-                                                // The row leaves the month's list whether or not the
-                                                // cloud delete worked, since the failure path above
-                                                // only keeps the marked local copy.
-                                                accountChangeModels.remove(accountChangeModel);
-
-
-                                                // Scans this month's change list for the row whose
-                                                // bill id equals the fee bill's id; if several
-                                                // match, the last one wins, and only this month's
-                                                // list is searched.
-                                                AccountChangeModel feeAccountChangeModel = null;
-                                                if (feeModel != null) {
-                                                    for (int iTemp = 0; iTemp < accountChangeModels.size(); iTemp++) {
-                                                        if (accountChangeModels.get(iTemp).getBillModel() != null && accountChangeModels.get(iTemp).getBillModel().getBillId() == feeModel.getBillId()) {
-                                                            feeAccountChangeModel = accountChangeModels.get(iTemp);
-                                                        }
-                                                    }
-                                                }
                                                 // The fee bill follows the same rule as the main
                                                 // bill: a local-only delete without an object id,
                                                 // cloud then local with one, and sys status -1 when
@@ -291,15 +276,31 @@ public class AccountDetailActivity extends BaseActivity {
                                                 }
 
 
-                                                if (feeAccountChangeModel != null) {
-                                                    accountChangeModels.remove(feeAccountChangeModel);
-                                                }
-                                                // notifyDataSetChanged must run on the UI thread, so
-                                                // it is posted there after the worker finishes its
-                                                // changes.
+                                                // The list changes and notifyDataSetChanged must run
+                                                // on the UI thread, so they are posted there after
+                                                // the worker finishes its deletions.
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        // The row leaves the month's list whether or not the
+                                                        // cloud delete worked, since the failure path above
+                                                        // only keeps the marked local copy.
+                                                        accountChangeModels.remove(accountChangeModel);
+                                                        // Scans this month's change list for the row whose
+                                                        // bill id equals the fee bill's id; if several
+                                                        // match, the last one wins, and only this month's
+                                                        // list is searched.
+                                                        AccountChangeModel feeAccountChangeModel = null;
+                                                        if (feeModel != null) {
+                                                            for (int iTemp = 0; iTemp < accountChangeModels.size(); iTemp++) {
+                                                                if (accountChangeModels.get(iTemp).getBillModel() != null && accountChangeModels.get(iTemp).getBillModel().getBillId().longValue() == feeModel.getBillId().longValue()) {
+                                                                    feeAccountChangeModel = accountChangeModels.get(iTemp);
+                                                                }
+                                                            }
+                                                        }
+                                                        if (feeAccountChangeModel != null) {
+                                                            accountChangeModels.remove(feeAccountChangeModel);
+                                                        }
                                                         mAccountChangeAdapter.notifyDataSetChanged();
                                                     }
                                                 });
@@ -438,12 +439,12 @@ public class AccountDetailActivity extends BaseActivity {
                         if (creditObject.has("credit")) {
                             mTvCredit.setText(new DecimalFormat("#0.00").format(creditObject.getDouble("credit")));
                             // Remaining credit: with credit 5000 and balance -1200 the code adds
-                            // and shows 3800.00, and with balance 300 it subtracts and shows
-                            // 4700.00.
+                            // and shows 3800.00, and with balance 300 it also adds and shows
+                            // 5300.00.
                             if (balance < 0) {
                                 mTvRemainCredit.setText(new DecimalFormat("#0.00").format(creditObject.getDouble("credit") + balance));
                             } else {
-                                mTvRemainCredit.setText(new DecimalFormat("#0.00").format(creditObject.getDouble("credit") - balance));
+                                mTvRemainCredit.setText(new DecimalFormat("#0.00").format(creditObject.getDouble("credit") + balance));
                             }
                         } else {
                             mTvCredit.setText("未设置");
@@ -703,6 +704,7 @@ public class AccountDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mAccount = AccountManager.getInstance(this).loadAccountById(accountId);
         getHeaderData();
         getAccountData();
     }

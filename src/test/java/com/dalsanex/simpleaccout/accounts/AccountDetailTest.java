@@ -157,6 +157,15 @@ public class AccountDetailTest extends WithCloudServer {
         comeBackTo(controller);
         assertEquals("750.00", text(detail, R.id.tv_account_balance));
         assertEquals(1, bills().getBillByAccountId(card.getAccountId()).size());
+
+        // Overpaid by 250, the card has that much more than its limit left.
+        click(detail.findViewById(R.id.btn_pay));
+        repay = openNext(detail, AddBillActivity.class);
+        pickAccount(repay.findViewById(R.id.rl_transfer_from), "钱包");
+        keys(repay, "1", "0", "0", "0", "完成");
+        TestSupport.waitFor(repay::isFinishing);
+        comeBackTo(controller);
+        assertEquals("5250.00", text(detail, R.id.tv_remain_credit));
     }
 
     @Test

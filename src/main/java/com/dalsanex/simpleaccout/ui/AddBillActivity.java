@@ -430,10 +430,10 @@ public class AddBillActivity extends BaseActivity {
                     mLlTransferFrom.setVisibility(View.VISIBLE);
                     if (feeBill != null && feeBill.getCost() > 0) {
                         mTvTransferFromActualBalance.setVisibility(View.VISIBLE);
-                        // On edit the from label shows the bill's cost, and the to label below
-                        // shows cost minus fee. For example, a cost of 100 with a fee of 2 shows
-                        // 100.00 out and 98.00 received.
-                        mTvTransferFromActualBalance.setText("实际转出:" + new DecimalFormat("#0.00").format(bill.getCost()));
+                        // On edit the stored cost already has the fee taken off, so the from label
+                        // shows cost plus fee and the to label below shows the cost. For example, a
+                        // stored cost of 98 with a fee of 2 shows 100.00 out and 98.00 received.
+                        mTvTransferFromActualBalance.setText("实际转出:" + new DecimalFormat("#0.00").format(bill.getCost() + feeBill.getCost()));
                     }
                     mTvTransferFromAccountName.setVisibility(View.VISIBLE);
                     mTvTransferFromAccountRemark.setVisibility(View.VISIBLE);
@@ -456,7 +456,7 @@ public class AddBillActivity extends BaseActivity {
                     mLlTransferTo.setVisibility(View.VISIBLE);
                     if (feeBill != null && feeBill.getCost() > 0) {
                         mTvTransferToActualBalance.setVisibility(View.VISIBLE);
-                        mTvTransferToActualBalance.setText("实际到账:" + new DecimalFormat("#0.00").format(bill.getCost() - feeBill.getCost()));
+                        mTvTransferToActualBalance.setText("实际到账:" + new DecimalFormat("#0.00").format(bill.getCost()));
                     }
                     mTvTransferToAccountName.setVisibility(View.VISIBLE);
                     mTvTransferToAccountRemark.setVisibility(View.VISIBLE);
@@ -581,7 +581,7 @@ public class AddBillActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AccountModel accountModel) {
                         if (accountModel != null) {
-                            if (transferToAccount != null && transferToAccount.getAccountId() == accountModel.getAccountId()) {
+                            if (transferToAccount != null && transferToAccount.getAccountId().longValue() == accountModel.getAccountId().longValue()) {
                                 toast("转出账户不能与转入账户相同");
                                 return;
                             }
@@ -629,7 +629,7 @@ public class AddBillActivity extends BaseActivity {
                     @Override
                     public void onItemClick(AccountModel accountModel) {
                         if (accountModel != null) {
-                            if (transferFromAccount != null && transferFromAccount.getAccountId() == accountModel.getAccountId()) {
+                            if (transferFromAccount != null && transferFromAccount.getAccountId().longValue() == accountModel.getAccountId().longValue()) {
                                 toast("转出账户不能与转入账户相同");
                                 return;
                             }
@@ -801,11 +801,15 @@ public class AddBillActivity extends BaseActivity {
                     bookId = accountBookModel.getBookId();
                     if (mTablayout.getSelectedTabPosition() == 0) {
                         getCategoryData(CATEGORY_TYPE_OUTCOME);
-                        mAdapter.setmSelectedPos(0);
+                        if (mCategories.size() > 0) {
+                            mAdapter.setmSelectedPos(0);
+                        }
                         mAdapter.notifyDataSetChanged();
                     } else if (mTablayout.getSelectedTabPosition() == 1) {
                         getCategoryData(CATEGORY_TYPE_INCOME);
-                        mAdapter.setmSelectedPos(0);
+                        if (mCategories.size() > 0) {
+                            mAdapter.setmSelectedPos(0);
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                     mTvAccountBook.setText(accountBookModel.getBookName());

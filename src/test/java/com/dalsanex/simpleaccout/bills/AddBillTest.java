@@ -169,6 +169,8 @@ public class AddBillTest {
         AddBillActivity edit = open(AddBillActivity.class,
                 new Intent(app(), AddBillActivity.class).putExtra("bill_id", transfer.getBillId()));
         assertEquals("2.00", text(edit, R.id.tv_transfer_fee));
+        assertEquals("实际转出:100.00", text(edit, R.id.tv_transfer_from_actual_balance));
+        assertEquals("实际到账:98.00", text(edit, R.id.tv_transfer_to_actual_balance));
         fee(edit, "0");
         keys(edit, "完成");
         assertEquals(2, storedBills().size());

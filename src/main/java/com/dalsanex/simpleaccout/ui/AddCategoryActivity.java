@@ -264,7 +264,11 @@ public class AddCategoryActivity extends BaseActivity {
         model.setCategoryName(name);
         model.setIconName(iconName);
         if (model.getCategoryObjectId() == null || LCUser.getCurrentUser() == null) {
-            // Not in the cloud yet (status 0): the next sync uploads the new values.
+            // Not in the cloud yet (status 0), or there and marked changed: the next sync uploads
+            // the new values.
+            if (model.getCategoryObjectId() != null) {
+                model.setSysStatus(1);
+            }
             CategoryManager.getInstance(this).insertOrReplace(model);
             finishWithResult();
             return;

@@ -302,14 +302,20 @@ public class AddPropertyActivity extends BaseActivity {
                 return;
             }
             try {
-                // The value is parsed as a float and widened to double, so it keeps only float
-                // precision.
-                accountCredit = Float.parseFloat(mEtAvailableCredit.getText().toString());
+                // The value is parsed as a double, so it keeps double precision.
+                accountCredit = Double.parseDouble(mEtAvailableCredit.getText().toString());
             } catch (NumberFormatException e) {
                 toast("总信用额度金额格式错误");
                 e.printStackTrace();
                 return;
             }
+        }
+        try {
+            Double.parseDouble(mEtBalance.getText().toString());
+        } catch (NumberFormatException e) {
+            toast("输入金额有误");
+            e.printStackTrace();
+            return;
         }
         AccountModel existAccount = AccountManager.getInstance(AddPropertyActivity.this).getAccountByAccountName(mEtAccountName.getText().toString());
         if (mAccountModel == null) {
@@ -383,11 +389,11 @@ public class AddPropertyActivity extends BaseActivity {
                 // Debt-like accounts (type 5 borrowed, type 1 credit) always store a non-positive
                 // balance, whatever sign was typed. Entering 500 or -500 both store -500.
                 mAccountModel.setAccountBalance(-Math.abs(accountAmount));
-                // For a new account the record amount flips the typed sign. Typing 500 records
-                // -500, and typing -500 records +500.
+                // For a new account the record amount matches the stored balance. Typing 500 or
+                // -500 both record -500.
                 if (accountChangeRecordModel.getType() == 0) {
                     if (accountAmount <= 0)
-                        accountChangeRecordModel.setAmount(Math.abs(accountAmount));
+                        accountChangeRecordModel.setAmount(-Math.abs(accountAmount));
                     else
                         accountChangeRecordModel.setAmount(-Math.abs(accountAmount));
                 } else if (accountChangeRecordModel.getType() == 1) {

@@ -103,6 +103,15 @@ public class AddAccountTest extends WithCloudServer {
         assertEquals(-1200, server.record("AccountChangeRecord", opening.getAccountChangeObjectId()).get("amount").getAsDouble(), 0);
         assertEquals(-1200, balance(card), 0);
 
+        // A debt typed with a minus is the same debt.
+        form = open(AddPropertyActivity.class, toForm.intent);
+        type(form, R.id.et_account_name, "招行8899");
+        type(form, R.id.et_balance, "-300");
+        type(form, R.id.et_available_credit, "5000");
+        click(form.findViewById(R.id.btn_add));
+        TestSupport.waitFor(form::isFinishing);
+        assertEquals(-300, balance(accounts().getAccountByAccountName("招行8899")), 0);
+
         // the form's OK closes the bank list, whose OK closes the type list
         shadowOf(banks).receiveResult(toForm.intent, Activity.RESULT_OK, null);
         assertTrue(banks.isFinishing());

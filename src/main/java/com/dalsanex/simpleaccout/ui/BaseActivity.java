@@ -161,8 +161,8 @@ public class BaseActivity extends PinCompatActivity {
     protected void closeInput() {
         showInput = false;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // `toggleSoftInput` flips the keyboard's current state rather than hiding it explicitly.
-        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        // Hides the keyboard explicitly, so it stays hidden if it was already hidden.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
     }
 
     protected void showInput(EditText et) {

@@ -146,6 +146,7 @@ public class BillDetailActivity extends BaseActivity {
             if (null == billModel.getRemark() || billModel.getRemark().equals("")) {
                 mRlMark.setVisibility(View.GONE);
             } else {
+                mRlMark.setVisibility(View.VISIBLE);
                 mTvMark.setText(billModel.getRemark());
             }
             if (billModel.getBook() != null && billModel.getBook().getBookName() != null) {

@@ -177,17 +177,27 @@ public class BindEmailActivity extends BaseActivity {
                                 new SaveCallback() {
                                     @Override
                                     public void done(LCException e) {
-                                        // Only success gives feedback; its text tells the user a
+                                        // On success, the text tells the user a
                                         // verification email was sent to the new address.
                                         if (e == null) {
                                             toast("绑定成功,已发送验证邮箱到该邮箱");
                                             setResult(RESULT_OK);
                                             finish();
+                                        } else {
+                                            if (oldEmail != null) {
+                                                user.setEmail(oldEmail);
+                                            } else {
+                                                user.remove("email");
+                                            }
+                                            user.abortOperations();
+                                            toast("绑定失败：" + e.getMessage());
                                         }
                                     }
                                 }
                         ));
                     }
+                } else {
+                    toast("绑定失败：" + e.getMessage());
                 }
             }
         }));

@@ -253,12 +253,15 @@ public class BindMobilePhoneActivity extends BaseActivity {
                         new SaveCallback() {
                             @Override
                             public void done(LCException e) {
-                                // Only success gives feedback; RESULT_OK tells the caller the
-                                // number changed.
+                                // Success and failure both give feedback; RESULT_OK tells the
+                                // caller the number changed.
                                 if (e == null) {
                                     toast("绑定成功");
                                     setResult(RESULT_OK);
                                     finish();
+                                } else {
+                                    toast(e.getLocalizedMessage());
+                                    e.printStackTrace();
                                 }
                             }
                         }

@@ -204,6 +204,7 @@ public class BudgetActivity extends BaseActivity {
                                 } else {
                                     budget.setSysStatus(-1);
                                     budget.setBudgetPrice(null);
+                                    AccountBookBudgetManager.getInstance(BudgetActivity.this).insertOrReplace(budget);
                                 }
                                 // Whichever way the delete ends, the price is now null, so the row
                                 // is redrawn and the header recomputed, which lowers
@@ -406,7 +407,7 @@ public class BudgetActivity extends BaseActivity {
                                                 }
                                             }
                                         }));
-                                    } else {
+                                    } else if (accountBook != null) {
                                         // Without a signed-in user the new total is saved locally
                                         // only, with status 1.
                                         accountBook.setBookBudget(price);
@@ -513,9 +514,9 @@ public class BudgetActivity extends BaseActivity {
         Date budgetStartDate = DateUtils.getBillMonthStartDate(startDate, year, month);
         Date budgetEndDate = DateUtils.getBillMonthEndDate(startDate, year, month);
 
-        // Whole days left in the bill month, using integer division. For example, 10.7 days left
-        // becomes 10.
-        final long betweenDay = (budgetEndDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24);
+        // Whole days left in the bill month, using integer division and never less than one. For
+        // example, 10.7 days left becomes 10.
+        final long betweenDay = Math.max(1, (budgetEndDate.getTime() - currentDate.getTime()) / (1000 * 60 * 60 * 24));
         mPbBudget.setBackgroundProgressBarColor(Color.GRAY);
         mPbBudget.setBackgroundProgressBarWidth(10f);
 

@@ -232,6 +232,8 @@ public class CategoryActivity extends BaseActivity {
                 bills.add(billModel);
             }while(cursor.moveToNext());
         }
+        if(cursor != null)
+            cursor.close();
 
         // Only the empty layout is toggled here; the list keeps its visibility.
         if(bills == null || bills.size() == 0)

@@ -112,6 +112,7 @@ public class DeleteUserAccoutActivity extends BaseActivity {
                                                                             if (e == null) {
                                                                                 toast("注销成功");
                                                                                 LCUser.logOut();
+                                                                                confirmDialog.dismiss();
                                                                                 finish();
                                                                             }else{
                                                                                 toast(e.getLocalizedMessage());
@@ -174,7 +175,7 @@ public class DeleteUserAccoutActivity extends BaseActivity {
                                         .content("为防止误操作，请您在下方输入\"确认注销\"以便验证操作")
                                         .input("","",new MaterialDialog.InputCallback(){
                                             @Override
-                                            public void onInput(@NonNull MaterialDialog dialog, @NonNull CharSequence input) {
+                                            public void onInput(final @NonNull MaterialDialog dialog, @NonNull CharSequence input) {
                                                 if(!input.toString().isEmpty()){
                                                     // The match is exact, so any other text, including
                                                     // extra spaces, is ignored without feedback and the
@@ -186,6 +187,7 @@ public class DeleteUserAccoutActivity extends BaseActivity {
                                                                 if (e == null) {
                                                                     toast("注销成功");
                                                                     LCUser.logOut();
+                                                                    dialog.dismiss();
                                                                     finish();
                                                                 }else{
                                                                     toast(e.getLocalizedMessage());

@@ -117,6 +117,9 @@ public class EditAccountBookActivity extends BaseActivity {
         if(ButtonUtils.isFastDoubleClick(R.id.btn_save)){
             return;
         }
+        if(mAccountBookModel==null){
+            return;
+        }
         final String bookName = mEtBookName.getText().toString();
         if(bookName.isEmpty()){
             toast("账本名称不能为空");
@@ -161,9 +164,9 @@ public class EditAccountBookActivity extends BaseActivity {
                 mAccountBookModel.setBookName(bookName);
                 mAccountBookModel.setStartDate(startDate);
                 mAccountBookModel.setSysStatus(1);
-                // This branch never dismisses processDialog. It relies on finish() tearing the
-                // screen down.
+                // This branch dismisses processDialog before finish() tears the screen down.
                 AccountBookManager.getInstance(this).insertOrReplace(mAccountBookModel);
+                processDialog.dismiss();
                 toast("修改成功");
                 finish();
             }

@@ -2,6 +2,7 @@ package com.dalsanex.simpleaccout.ui;
 
 import android.app.WallpaperManager;
 import android.appwidget.AppWidgetManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -247,6 +248,12 @@ public class EditWidgetActivity extends BaseActivity {
                         mLlBackground.getBackground().setAlpha((int) (opacity * 2.55));
                     }
                 }).negativeText("取消")
+                        .cancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                mLlBackground.getBackground().setAlpha((int) (opacity * 2.55));
+                            }
+                        })
                         .build().show();
             }
         });

@@ -185,7 +185,7 @@ public class ImportRecordActivity extends BaseActivity {
                                                     //更新本地删除
                                                     ImportRecordManager.getInstance(ImportRecordActivity.this).deleteImportFile(fileModel);
                                                     //更新界面
-                                                    mFiles.remove(position);
+                                                    mFiles.remove(fileModel);
                                                     mAdapter.notifyDataSetChanged();
                                                     if (mFiles.size() == 0) {
                                                         // The empty view is only shown here, never hidden;

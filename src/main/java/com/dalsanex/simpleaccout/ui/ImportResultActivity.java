@@ -340,7 +340,14 @@ public class ImportResultActivity extends BaseActivity {
 		}
 		// The same list object gets new ids added in the loop and is written back into the book at
 		// the end.
+		if (accountBook == null) {
+			toast("导入失败，账本不存在");
+			return;
+		}
 		List<Long> categoryIds = accountBook.getBookCategory();
+		if (categoryIds == null) {
+			categoryIds = new ArrayList<>();
+		}
 		List<Long> ieBillIds = new ArrayList<>();
 		List<Long> transferBillIds = new ArrayList<>();
 
@@ -350,10 +357,26 @@ public class ImportResultActivity extends BaseActivity {
 		List<CategoryModel> categories = new ArrayList<>();
 
 		for (int i = 0; i < mBills.size(); i++) {
+			ImportResultBillModel checkBill = mBills.get(i);
+			if (checkBill.getCategory() == null || checkBill.getCategory().getCategoryName() == null) {
+				toast("导入失败，部分账单类别解析错误");
+				return;
+			}
+			if (checkBill.getDate() == null) {
+				toast("导入失败，部分账单日期解析错误");
+				return;
+			}
+			if (checkBill.getBillType() == null) {
+				toast("导入失败，部分账单收支类型解析错误");
+				return;
+			}
+		}
+
+		for (int i = 0; i < mBills.size(); i++) {
 			ImportResultBillModel importBill = mBills.get(i);
 			BillModel billModel = new BillModel();
-			// Checks run per bill inside the loop, so on an early return the bills and categories
-			// stored by earlier iterations stay stored.
+			// The checks above ran on every bill before any was stored; only the category id check
+			// below can still stop after earlier bills were stored.
 			if (importBill.getCategory() == null || importBill.getCategory().getCategoryName() == null) {
 				toast("导入失败，部分账单类别解析错误");
 				return;
@@ -418,7 +441,7 @@ public class ImportResultActivity extends BaseActivity {
 
 			Long billId = UniqueIDUtils.genUniqueNum();
 			//收支账单必须要有分类
-			if ((billModel.getBillType() != 0 && billModel.getBillType() != 1) || importBill.getCategory().getCategoryId() != null) {
+			if ((importBill.getBillType() != 0 && importBill.getBillType() != 1) || importBill.getCategory().getCategoryId() != null) {
 				if (importBill.getDate() == null) {
 					toast("导入失败，部分账单日期解析错误");
 					return;
@@ -514,10 +537,9 @@ public class ImportResultActivity extends BaseActivity {
 		if (lcUser != null) {
 			importFileModel.setUserId(lcUser.getObjectId());
 		}
-		// Every bill in mBills is counted as income/expense and the transfer count is fixed at 0,
-		// even though the ids above are split by type.
-		importFileModel.setIncomeOutcomeBillSize(mBills.size());
-		importFileModel.setTransferBillSize(0);
+		// The counts follow the ids above, which are split by type.
+		importFileModel.setIncomeOutcomeBillSize(ieBillIds.size());
+		importFileModel.setTransferBillSize(transferBillIds.size());
 		importFileModel.setIeIds(ieBillIds);
 		importFileModel.setTransferIds(transferBillIds);
 		ImportRecordManager.getInstance(ImportResultActivity.this).insertOrReplace(importFileModel);

@@ -515,7 +515,13 @@ public class LoginActivity extends BaseActivity {
                     }));
 
                 } catch (JSONException e) {
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("登录失败");
+                            finish();
+                        }
+                    });
                     e.printStackTrace();
                 }
             }

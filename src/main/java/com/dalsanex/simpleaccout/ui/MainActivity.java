@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -98,7 +99,14 @@ public class MainActivity extends BaseActivity {
         mBottomTabLayout.setTabData(mCustomTabEntities);
         // The bill fragment is added before any tab is selected, so the first hideFrag and show
         // calls find it already attached.
-        getSupportFragmentManager().beginTransaction().add(R.id.home_container,billFragment).commit();
+        FragmentTransaction initTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof BillFragment || restored instanceof ChartFragment
+                    || restored instanceof PropertyFragment || restored instanceof MeFragment) {
+                initTransaction.remove(restored);
+            }
+        }
+        initTransaction.add(R.id.home_container,billFragment).commit();
 
         mBottomTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override

@@ -83,6 +83,7 @@ public class PasswordLockActivity extends BaseActivity {
                                         dialog.dismiss();
                                         if (!RegexUtils.checkEmaile(input.toString())) {
                                             toast("邮箱格式错误");
+                                            mSwitchPassword.setChecked(false);
                                         } else {
                                             SharedPreferencesUtils.setParam(PasswordLockActivity.this, "safe_email", input.toString());
                                             mTvSafeBox.setText(input.toString());

@@ -128,20 +128,36 @@ public class PointsCenterActivity extends BaseActivity {
      * The balance is the sum of the user's points records, spends being negative.
      */
     private void getPoints() {
+        getPoints(0, 0);
+    }
+
+    /**
+     * Sums one page of records from skip on, adding to sum, and goes on to the next page when
+     * this one is full.
+     */
+    private void getPoints(final int skip, final int sum) {
         LCQuery<LCObject> query = new LCQuery<>("PointsDetail");
         query.whereEqualTo("user", LCUser.getCurrentUser());
+        query.orderByAscending("createdAt");
         query.limit(1000);
+        query.skip(skip);
         query.findInBackground().subscribe(ObserverBuilder.buildCollectionObserver(new FindCallback<LCObject>() {
             @Override
             public void done(List<LCObject> list, LCException e) {
                 if (e == null) {
-                    int points = 0;
+                    int points = sum;
                     if (list != null) {
                         for (LCObject object : list) {
                             points += object.getInt("points");
                         }
                     }
-                    mTvPoints.setText(String.valueOf(points));
+                    if (list != null && list.size() == 1000) {
+                        getPoints(skip + 1000, points);
+                    } else {
+                        mTvPoints.setText(String.valueOf(points));
+                    }
+                } else {
+                    toast("积分获取失败，请稍后再试");
                 }
             }
         }));

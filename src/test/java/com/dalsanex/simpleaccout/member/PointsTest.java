@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -99,7 +100,7 @@ public class PointsTest extends WithCloudServer {
         Intent signNow = nextStarted(main, PointsCenterActivity.class);
         CloudServer.stop();
         Robolectric.buildActivity(PointsCenterActivity.class, signNow).setup();
-        waitFor(() -> "签到失败，请稍后再试".equals(toast()));
+        waitFor(() -> ShadowToast.showedToast("签到失败，请稍后再试"));
         assertEquals(yesterday, (long) SharedPreferencesUtils.getParam(main, "sign_in_time", null));
     }
 

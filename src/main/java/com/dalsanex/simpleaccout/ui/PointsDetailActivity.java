@@ -2,6 +2,7 @@ package com.dalsanex.simpleaccout.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -95,6 +96,8 @@ public class PointsDetailActivity extends BaseActivity {
                     }
                     // Called for an empty result too, so an emptied list is redrawn as empty.
                     mPointsDetailAdapter.notifyDataSetChanged();
+                } else {
+                    Toast.makeText(PointsDetailActivity.this, "获取积分明细失败：" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }));

@@ -70,9 +70,9 @@ public class RegisterActivity extends BaseActivity {
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = etMobile.getText().toString();
-                String psd = etPsd.getText().toString();
-                String code = etVerifyCode.getText().toString();
+                final String mobile = etMobile.getText().toString();
+                final String psd = etPsd.getText().toString();
+                final String code = etVerifyCode.getText().toString();
                 // Checks run in order and stop at the first failure, so only one toast shows; the
                 // password must be 6 to 16 characters.
                 if (StringUtils.isEmpty(mobile)) {
@@ -95,7 +95,7 @@ public class RegisterActivity extends BaseActivity {
                 // Looks for an existing user with this number first, so a registered phone gets a
                 // message instead of going through the code login.
                 LCQuery<LCUser> query = new LCQuery<>("_User");
-                query.whereEqualTo("mobilePhoneNumber", etMobile.getText().toString());
+                query.whereEqualTo("mobilePhoneNumber", mobile);
                 query.findInBackground().subscribe(ObserverBuilder.buildCollectionObserver(new FindCallback<LCUser>() {
                     @Override
                     public void done(List<LCUser> userList, LCException e) {
@@ -103,10 +103,10 @@ public class RegisterActivity extends BaseActivity {
                             if (userList != null && userList.size() > 0) {
                                 Toast.makeText(RegisterActivity.this, "该手机已注册", Toast.LENGTH_SHORT).show();
                             } else {
-                                // Fields are read again here rather than using the values already
-                                // checked, so edits made while the query runs are what get sent.
-                                LCUser.signUpOrLoginByMobilePhoneInBackground(etMobile.getText().toString(),
-                                        etVerifyCode.getText().toString()).subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<LCUser>() {
+                                // The values already checked are used here, so edits made while
+                                // the query runs are not sent.
+                                LCUser.signUpOrLoginByMobilePhoneInBackground(mobile,
+                                        code).subscribe(ObserverBuilder.buildSingleObserver(new LogInCallback<LCUser>() {
                                     @Override
                                     public void done(LCUser user, LCException e) {
                                         if (e == null) {
@@ -115,8 +115,8 @@ public class RegisterActivity extends BaseActivity {
                                             if (user == null) {
                                                 Toast.makeText(RegisterActivity.this, "当前用户已注册", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                user.put("nickName", etMobile.getText().toString());
-                                                user.setPassword(etPsd.getText().toString());
+                                                user.put("nickName", mobile);
+                                                user.setPassword(psd);
                                                 // Fetch-on-save asks the server to return the saved
                                                 // fields so the local user object matches it.
                                                 user.setFetchWhenSave(true);
@@ -127,8 +127,10 @@ public class RegisterActivity extends BaseActivity {
                                                             Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
                                                             // Data sync only starts after the nickname and
                                                             // password are saved without error; a failed save
-                                                            // shows no message.
+                                                            // shows the error.
                                                             sysData();
+                                                        } else {
+                                                            Toast.makeText(RegisterActivity.this, e.getCode() + e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                                                         }
                                                     }
                                                 }));

@@ -154,16 +154,17 @@ public class ResetPasswordByPhoneActivity extends BaseActivity {
                     Toast.makeText(ResetPasswordByPhoneActivity.this, "重置密码成功", Toast.LENGTH_SHORT).show();
                     LCUser currentUser = LCUser.getCurrentUser();
                     // A signed-in user is refreshed before the screen closes; if that refresh
-                    // fails the screen stays open with no message.
+                    // fails the error is logged and the screen still closes.
                     if (currentUser != null) {
                         // 通过调用 fetch 拉取到最新的单个用户/角色属性
                         currentUser.fetchInBackground().subscribe(ObserverBuilder.buildSingleObserver(new RefreshCallback<LCObject>() {
                             @Override
                             public void done(LCObject avObject, LCException e) {
 
-                                if (e == null) {
-                                    finish();
+                                if (e != null) {
+                                    e.printStackTrace();
                                 }
+                                finish();
                             }
                         }));
                     } else {

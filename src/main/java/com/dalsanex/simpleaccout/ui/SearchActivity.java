@@ -310,6 +310,9 @@ public class SearchActivity extends BaseActivity {
                 bills.add(bill);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // Totals are rounded to two decimals. For example, costs 10.5 and 2.25 show as 总收入:12.75.
         mTvIncome.setText("总收入:" + String.format("%.2f", incomeTotal));
         mTvOutCome.setText("总支出:" + String.format("%.2f", outComeTotal));

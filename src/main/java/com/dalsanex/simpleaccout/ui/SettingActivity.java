@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity {
         long sharePrebookId = SharedPreferencesUtils.getParam(this, "share_pre_book_id", 0L);
         mAccountBookModel = AccountBookManager.getInstance(this).getAccountBook(sharePrebookId);
         // If no book is found for the id, startDate keeps 1 and the label keeps its layout text.
-        // startDateAction still dereferences mAccountBookModel in that case.
+        // startDateAction does nothing in that case, since there is no book to save.
         if (mAccountBookModel != null && mAccountBookModel.getStartDate() != null) {
             startDate = mAccountBookModel.getStartDate();
             mTvAccountBookStartDate.setText(mAccountBookModel.getStartDate() + "号");
@@ -323,6 +323,9 @@ public class SettingActivity extends BaseActivity {
 
     @OnClick(R.id.rl_account_book_start_date)
     public void startDateAction() {
+        if (mAccountBookModel == null) {
+            return;
+        }
         OptionsPickerView pvOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {

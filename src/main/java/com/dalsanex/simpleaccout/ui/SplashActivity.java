@@ -121,6 +121,9 @@ public class SplashActivity extends PinCompatActivity {
   }
 
   private void loadSplashAd() {
+    if (mTTSplashAd != null) {
+      mTTSplashAd.destroy();
+    }
     mTTSplashAd = new GMSplashAd(this, mAdUnitId);
     mTTSplashAd.setAdSplashListener(mSplashAdListener);
     // The image height leaves 40 dp at the bottom, for example 1920 px minus 120 px on a 3x

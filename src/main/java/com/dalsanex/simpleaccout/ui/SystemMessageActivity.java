@@ -128,6 +128,7 @@ public class SystemMessageActivity extends BaseActivity {
                         // The adapter is notified inside the loop, once per added row.
                         messageAdapter.notifyDataSetChanged();
                     }
+                    messageAdapter.notifyDataSetChanged();
 
                     // Set from currentPage rather than incremented, so a late page-1 reply after a
                     // refresh resets paging to 2.

@@ -552,7 +552,12 @@ public class UserCenterActivity extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    finish();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toast("绑定失败");
+                        }
+                    });
                     e.printStackTrace();
                 }
             }
@@ -695,7 +700,7 @@ public class UserCenterActivity extends BaseActivity {
             startActivityForResult(intent, REQUEST_BIND_MOBILE);
         } else {
             //修改手机号操作
-            new MaterialDialog.Builder(this).title("更换手机号").inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD).negativeText("取消").negativeColor(Color.parseColor("#999999")).input("输入登录密码", null, new MaterialDialog.InputCallback() {
+            new MaterialDialog.Builder(this).title("更换手机号").inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).negativeText("取消").negativeColor(Color.parseColor("#999999")).input("输入登录密码", null, new MaterialDialog.InputCallback() {
                 @Override
                 public void onInput(MaterialDialog dialog, CharSequence input) {
                     if (StringUtil.isEmpty(input.toString())) {
@@ -747,7 +752,7 @@ public class UserCenterActivity extends BaseActivity {
 
         } else {
             //修改邮箱操作
-            new MaterialDialog.Builder(this).title("更换邮箱").inputType(InputType.TYPE_TEXT_VARIATION_PASSWORD).negativeText("取消").negativeColor(Color.parseColor("#999999")).input("输入登录密码", null, new MaterialDialog.InputCallback() {
+            new MaterialDialog.Builder(this).title("更换邮箱").inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD).negativeText("取消").negativeColor(Color.parseColor("#999999")).input("输入登录密码", null, new MaterialDialog.InputCallback() {
                 @Override
                 public void onInput(MaterialDialog dialog, CharSequence input) {
                     if (StringUtil.isEmpty(input.toString())) {

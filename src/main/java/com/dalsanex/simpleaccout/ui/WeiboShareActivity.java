@@ -177,6 +177,8 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
                 mWeiboShareAPI.sendRequest((Activity)context,request);
             } else {
                 String code = values.getString("code");
+                Toast.makeText(context, "微博授权失败" + (code == null ? "" : ", code: " + code), Toast.LENGTH_LONG).show();
+                finish();
             }
         }
 
@@ -190,6 +192,7 @@ public class WeiboShareActivity extends Activity implements IWeiboHandler.Respon
 
         @Override
         public void onWeiboException(WeiboException e) {
+            Toast.makeText(context, "微博授权失败: " + e.getMessage(), Toast.LENGTH_LONG).show();
             finish();
         }
     }

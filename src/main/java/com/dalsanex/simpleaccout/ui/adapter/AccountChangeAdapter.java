@@ -98,9 +98,10 @@ public class AccountChangeAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                 vh.mRlContent.setRadius(0);
             }
         }
-        // The key is the current time, so each bind gets a fresh key and any open/closed swipe
-        // state from a recycled row is not restored.
-        viewBinderHelper.bind(vh.mSwipeLl, String.valueOf(System.currentTimeMillis()));
+        // The key is the bill's or the balance record's id, so the helper restores the row's open
+        // or closed swipe state on rebind.
+        AccountChangeModel keyModel = accountBills.get(childPosition);
+        viewBinderHelper.bind(vh.mSwipeLl, String.valueOf(keyModel.getBillModel() != null ? keyModel.getBillModel().getBillId() : keyModel.getAccountChangeRecordModel().getAccountChangeId()));
         // accountBills is dereferenced here even when the null check above failed. This relies on
         // getChildCount returning 0 for a null list, so no child is ever bound.
         AccountChangeModel accountChangeModel = accountBills.get(childPosition);
@@ -125,6 +126,9 @@ public class AccountChangeAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                 if (bill.getCategory() != null) {
                     vh.mTvBillCategory.setText(bill.getCategory().getCategoryName());
                     vh.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext, bill.getCategory().getIconName() + "_press"));
+                } else {
+                    vh.mTvBillCategory.setText("");
+                    vh.mIvBillCategory.setImageDrawable(null);
                 }
                 if (bill.getBook() != null && bill.getBook().getBookName() != null) {
                     vh.mTvDesc.setText(bill.getBook().getBookName());
@@ -153,6 +157,11 @@ public class AccountChangeAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                     vh.mTvBillCategory.setText(fromAccount.getAccountName() + "→(已删除)");
                 }
                 vh.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext, "ic_category_transfer_press"));
+                if (bill.getLocalParentId() != null && bill.getLocalParentId() > 0) {
+                    vh.mTvEdit.setVisibility(View.GONE);
+                } else {
+                    vh.mTvEdit.setVisibility(View.VISIBLE);
+                }
             }
             // Colour scheme: 0 is neutral grey for everything, 1 is red for outflow and green for
             // inflow, and any other value is the reverse. Every amount and header colour below
@@ -369,7 +378,9 @@ public class AccountChangeAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                     // This uses the captured holder, which may have been rebound to another group
                     // by the time the delayed task runs.
                     AccountChangeGroupVH vh = (AccountChangeGroupVH) holder;
-                    vh.mRlContent.setHideRadiusSide(0);
+                    if (vh.mViewLine.getVisibility() == View.GONE) {
+                        vh.mRlContent.setHideRadiusSide(0);
+                    }
                 }
             }, animDuration);
 

@@ -98,10 +98,10 @@ public class AccountExpandAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
 
     @Override
     public int getGroupCount() {
-        // Empty list gives 1 (header and footer would make 2), yet getGroupItemViewType returns
-        // TYPE_FOOTER for position 1 here, so a footer at 1 is never reached by the count.
+        // Empty list gives 2 (header and footer); getGroupItemViewType returns TYPE_FOOTER for
+        // position 1 here, so the footer at 1 is reached by the count.
         if (mSummaryAccounts.size() == 0) {
-            return mSummaryAccounts.size() + 1;
+            return mSummaryAccounts.size() + 2;
         } else {
             return mSummaryAccounts.size() + 2;
         }
@@ -115,9 +115,9 @@ public class AccountExpandAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                 AccountModel accountModel = accounts.get(childPosition);
                 if (accountModel != null) {
                     AccountViewHolder accountViewHolder = (AccountViewHolder) viewHolder;
-                    // The key is the current time, so every bind gets a fresh key and the helper
-                    // never restores a previous open or closed swipe state for this row.
-                    viewBinderHelper.bind(accountViewHolder.mSwipeLl, String.valueOf(System.currentTimeMillis()));
+                    // The key is the account id, so the helper restores the previous open or
+                    // closed swipe state for this row on rebind.
+                    viewBinderHelper.bind(accountViewHolder.mSwipeLl, String.valueOf(accountModel.getAccountId()));
                     accountViewHolder.itemView.setTag(R.id.group_position, groupPosition);
                     accountViewHolder.itemView.setTag(R.id.child_position, childPosition);
                     accountViewHolder.itemView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -232,6 +232,7 @@ public class AccountExpandAdapter extends ExpandableAdapter<ExpandableAdapter.Vi
                                     }
                                 }
                             } catch (JSONException e) {
+                                accountViewHolder.mTvAvailableCredit.setText("");
                                 e.printStackTrace();
                             }
                         }

@@ -55,7 +55,7 @@ public class ArchivedAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date(System.currentTimeMillis()));
         currentDate = cal.get(Calendar.DAY_OF_MONTH);
-        setHasStableIds(true);
+        setHasStableIds(false);
         // Totals are built once here from the list given at construction. Call resetHeaderData
         // again after the list or any balance changes.
         resetHeaderData();
@@ -75,7 +75,7 @@ public class ArchivedAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         AccountModel model = accounts.get(position);
         if (model == null) return;
         AccountViewHolder viewHolder = (AccountViewHolder) holder;
-        viewBinderHelper.bind(viewHolder.mSwipeLl, String.valueOf(System.currentTimeMillis()));
+        viewBinderHelper.bind(viewHolder.mSwipeLl, String.valueOf(model.getAccountId()));
         viewHolder.mQclContent.setHideRadiusSide(0);
         viewHolder.mQclContent.setRadius(ScreenUtils.dip2px(5.0F));
         // The listeners report the holder's live position: rows below a removed one are not
@@ -116,6 +116,7 @@ public class ArchivedAccountAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // available-credit line.
         if(model.getAccountType()==1){
             viewHolder.mTvAvailableCredit.setVisibility(View.VISIBLE);
+            viewHolder.mTvAvailableCredit.setText("");
             if(model.getCreditJson()!=null){
                 try {
                     JSONObject jsonObject = new JSONObject(model.getCreditJson());

@@ -59,9 +59,9 @@ public class BillAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.mBills = models;
         this.mContext = context;
 
-        // Stable ids are requested, but getItemId is not overridden here, so the ids come from the
-        // base adapter.
-        this.setHasStableIds(true);
+        // Stable ids are not requested, because getItemId is not overridden here and the base
+        // adapter gives every item the same no-id value.
+        this.setHasStableIds(false);
     }
 
 
@@ -165,11 +165,14 @@ public class BillAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // 账单类型：0 支出，1 收入，2 转账
         if(billModel.getBillType() == 0 ||billModel.getBillType() == 1){
-            // With no category, the text and icon are left unchanged, so a recycled row keeps the
+            // With no category, the text and icon are cleared, so a recycled row does not keep the
             // values of the bill it showed before.
             if(billModel.getCategory()!=null){
                 billViewHolder.mTvBillCategory.setText(billModel.getCategory().getCategoryName());
                 billViewHolder.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext,billModel.getCategory().getIconName()+"_press"));
+            }else{
+                billViewHolder.mTvBillCategory.setText("");
+                billViewHolder.mIvBillCategory.setImageDrawable(null);
             }
         }else if(billModel.getBillType() == 2){
             AccountModel from = billModel.getTransferFromAccount();
@@ -294,6 +297,9 @@ public class BillAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         double cost = 0;
         double incomeCost = 0;
         int realPosition = position;
+        while (realPosition > 0 && getHeaderId(realPosition - 1) == getHeaderId(position)) {
+            realPosition--;
+        }
 
         // The loop runs from the first bill of the group up to mBills.size() inclusive, because
         // positions are shifted by one. It stops at the first bill from a different day, and only

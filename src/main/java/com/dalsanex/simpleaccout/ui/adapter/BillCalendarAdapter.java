@@ -40,7 +40,7 @@ public class BillCalendarAdapter  extends RecyclerView.Adapter<BillCalendarAdapt
         this.mBills = models;
         this.mContext = context;
 
-        this.setHasStableIds(true);
+        this.setHasStableIds(false);
     }
 
 
@@ -115,10 +115,13 @@ public class BillCalendarAdapter  extends RecyclerView.Adapter<BillCalendarAdapt
 
         // 账单类型：0 支出，1 收入，2 转账
         if(billModel.getBillType() == 0 ||billModel.getBillType() == 1){
-            // Without a category, the previous text and icon stay on the recycled row.
+            // Without a category, the text and icon are cleared on the recycled row.
             if(billModel.getCategory()!=null){
                 billViewHolder.mTvBillCategory.setText(billModel.getCategory().getCategoryName());
                 billViewHolder.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext,billModel.getCategory().getIconName()+"_press"));
+            }else{
+                billViewHolder.mTvBillCategory.setText("");
+                billViewHolder.mIvBillCategory.setImageDrawable(null);
             }
         }else if(billModel.getBillType() == 2){
             AccountModel from = billModel.getTransferFromAccount();
@@ -201,8 +204,8 @@ public class BillCalendarAdapter  extends RecyclerView.Adapter<BillCalendarAdapt
 
     @Override
     public void onBindHeaderViewHolder(BillHeaderViewHolder holder, int position) {
-        // The sum starts at the bound position and walks forward until the day key changes. It
-        // adds expenses (type 0) and income (type 1); other types are ignored.
+        // The sum starts at the first bill of the bound position's day and walks forward until the
+        // day key changes. It adds expenses (type 0) and income (type 1); other types are ignored.
         BillModel bill = mBills.get(position);
         if (bill != null) {
             holder.mTvBillHeaderDate.setText(DateUtils.formatDateDetailDay(bill.getDate()));
@@ -210,8 +213,11 @@ public class BillCalendarAdapter  extends RecyclerView.Adapter<BillCalendarAdapt
         double cost = 0;
         double incomeCost = 0;
         int realPosition = position;
+        while (realPosition > 0 && getHeaderId(realPosition - 1) == getHeaderId(position)) {
+            realPosition--;
+        }
         // The upper bound is exclusive here because positions index mBills directly.
-        for (int i = position; i < mBills.size(); i++) {
+        for (int i = realPosition; i < mBills.size(); i++) {
             long newId = getHeaderId(i);
             long oldId = getHeaderId(realPosition);
 

@@ -62,8 +62,8 @@ public class BillSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public BillSearchAdapter(Context context, List<BillModel> bills) {
         this.mBills = bills;
         this.mContext = context;
-        // Stable ids are requested, but getItemId is not overridden here.
-        setHasStableIds(true);
+        // Stable ids are not requested, since getItemId is not overridden here.
+        setHasStableIds(false);
     }
 
     @Override
@@ -144,13 +144,16 @@ public class BillSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         // Bill types used here: 0 is expense, 1 is income, 2 is transfer. For types 0 and 1 with a
-        // null category, the text and icon are left as the recycled view had them.
+        // null category, the text and icon are cleared.
         if (billModel.getBillType() == 0 || billModel.getBillType() == 1) {
             if (billModel.getCategory() != null) {
                 holder.mTvBillCategory.setText(billModel.getCategory().getCategoryName());
                 // The icon resource is looked up by name, so every category icon name needs a
                 // matching "_press" mipmap.
                 holder.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext, billModel.getCategory().getIconName() + "_press"));
+            } else {
+                holder.mTvBillCategory.setText("");
+                holder.mIvBillCategory.setImageDrawable(null);
             }
         } else if (billModel.getBillType() == 2) {
             AccountModel from = billModel.getTransferFromAccount();
@@ -261,10 +264,14 @@ public class BillSearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         double inCome = 0.0;
         double outCome = 0.0;
-        // This sums the consecutive bills from this position that share its day key. It assumes
-        // mBills is ordered so that same-day bills are next to each other. Transfers (type 2) are
-        // left out of both totals.
-        for (int i = position; i <= mBills.size(); i++) {
+        // This sums the consecutive bills of this position's day, from the day's first bill on. It
+        // assumes mBills is ordered so that same-day bills are next to each other. Transfers (type
+        // 2) are left out of both totals.
+        int first = position;
+        while (first > 0 && getHeaderId(first - 1) == getHeaderId(position)) {
+            first--;
+        }
+        for (int i = first; i <= mBills.size(); i++) {
             if (getHeaderId(i) != (getHeaderId(position))) {
                 break;
             }

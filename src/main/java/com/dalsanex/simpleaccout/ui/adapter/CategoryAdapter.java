@@ -52,9 +52,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the layout's root layout params are dropped.
+        // Inflating against the parent without attaching keeps the layout's root layout params.
         View view = LayoutInflater.from(context)
-                .inflate(R.layout.adapter_category, null);
+                .inflate(R.layout.adapter_category, parent, false);
         CategoryViewHolder holder = new CategoryViewHolder(view);
         return holder;
     }
@@ -124,6 +124,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
             holder.mTvCategoryName.setText("设置");
             holder.mCbCategory.setButtonDrawable(ResourcesUtils.getDrawableId(context, "ic_category_setting"));
             holder.mCbCategory.setClickable(false);
+            holder.mCbCategory.setChecked(false);
+            holder.itemView.setOnLongClickListener(null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

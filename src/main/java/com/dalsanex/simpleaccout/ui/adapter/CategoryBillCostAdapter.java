@@ -37,9 +37,9 @@ public class CategoryBillCostAdapter extends RecyclerView.Adapter<RecyclerView.V
     public CategoryBillCostAdapter(Context context, List<BillModel> mBills) {
         this.mBills = mBills;
         this.mContext = context;
-        // Stable ids are declared but getItemId is not overridden here, so every item reports the
-        // RecyclerView default id.
-        this.setHasStableIds(true);
+        // Stable ids are not declared because getItemId is not overridden here, so every item
+        // would report the RecyclerView default id.
+        this.setHasStableIds(false);
     }
 
     @Override
@@ -184,10 +184,14 @@ public class CategoryBillCostAdapter extends RecyclerView.Adapter<RecyclerView.V
         double out = 0;
         double in = 0;
 
-        // Totals scan forward from the header's first row until the day key changes, so they are
+        // Totals scan forward from the day's first row until the day key changes, so they are
         // correct only when same-day bills are contiguous; bill types other than 0 and 1 are left
         // out of both sums.
-        for (int i = position; i < mBills.size(); i++) {
+        int first = position;
+        while (first > 0 && getHeaderId(first - 1) == getHeaderId(position)) {
+            first--;
+        }
+        for (int i = first; i < mBills.size(); i++) {
             if (getHeaderId(position) == getHeaderId(i)) {
                 BillModel tmp = mBills.get(i);
                 if (tmp.getBillType() == 0) {

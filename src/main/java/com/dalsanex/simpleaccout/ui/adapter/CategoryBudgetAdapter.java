@@ -84,6 +84,7 @@ public class CategoryBudgetAdapter extends RecyclerView.Adapter<CategoryBudgetAd
                 holder.mViewPercentNone.setVisibility(View.VISIBLE);
             } else if (bookBudget.getBudgetPrice() != null && bookBudget.getBudgetPrice() != 0) {
                 holder.mViewPercent.setVisibility(View.VISIBLE);
+                holder.mViewPercentNone.setVisibility(View.INVISIBLE);
                 holder.mTvCategoryBudget.setText("支出预算 " + bookBudget.getBudgetPrice());
                 holder.mTvCategoryBudgetRemain.setText("余额");
                 if (bookBudget.getCategoryCost() != null) {
@@ -118,7 +119,7 @@ public class CategoryBudgetAdapter extends RecyclerView.Adapter<CategoryBudgetAd
                         holder.mTvCategoryBudgetRemainPrice.setTextColor(Color.parseColor("#000000"));
                     }
                 } else if (bookBudget.getCategoryCost() == null) {
-                    linearLayoutParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(88);
+                    linearLayoutParams.width = ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(104);
                     holder.mViewPercent.setLayoutParams(linearLayoutParams);
                 } else {
                     linearLayoutParams.width = 0;

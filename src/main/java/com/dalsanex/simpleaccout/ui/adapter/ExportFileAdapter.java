@@ -36,8 +36,8 @@ public class ExportFileAdapter extends RecyclerView.Adapter<ExportFileAdapter.Ex
     public ExportFileAdapter(Context context, List<FileModel> files) {
         mFiles = files;
         mContext = context;
-        // Stable ids are turned on, yet getItemId is not overridden in this class.
-        this.setHasStableIds(true);
+        // Stable ids are left off, as getItemId is not overridden in this class.
+        this.setHasStableIds(false);
     }
 
     public OnDeleteFileCallBack getOnDeleteFileCallBack() {

@@ -47,9 +47,9 @@ public class ImportResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ImportResultAdapter(List<ImportResultBillModel> bills, Context mContext) {
         this.bills = bills;
         this.mContext = mContext;
-        // Stable ids are declared, but getItemId is not overridden here, so every item reports the
-        // same default id.
-        setHasStableIds(true);
+        // Stable ids are not declared, since getItemId is not overridden here and every item would
+        // report the same default id.
+        setHasStableIds(false);
         // At most one row's swipe menu stays open; opening another closes the previous one.
         viewBinderHelper.setOpenOnlyOne(true);
 
@@ -122,6 +122,9 @@ public class ImportResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if(billModel.getCategory() != null){
             billResultViewHolder.mTvBillCategory.setText(billModel.getCategory().getCategoryName());
             billResultViewHolder.mIvBillCategory.setImageResource(ResourcesUtils.getMipmapId(mContext,billModel.getCategory().getIconName()+"_press"));
+        }else{
+            billResultViewHolder.mTvBillCategory.setText("");
+            billResultViewHolder.mIvBillCategory.setImageDrawable(null);
         }
         // Colour scheme 0 keeps amounts grey; 1 and other values swap the red and green between
         // expense and income.

@@ -48,12 +48,16 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
         AccountModel model = accounts.get(position);
         if (model != null){
             selectAccountViewHolder.mTvAccountName.setText(model.getAccountName());
-            // Null remark or icon leaves whatever a recycled row showed before.
+            // Null remark or icon clears whatever a recycled row showed before.
             if(model.getAccountCategory() != null){
                 selectAccountViewHolder.mTvAccountRemark.setText(model.getAccountCategory());
+            }else {
+                selectAccountViewHolder.mTvAccountRemark.setText("");
             }
             if(model.getAccountIcon() != null){
                 Glide.with(mContext).load(ResourcesUtils.getMipmapId(mContext ,model.getAccountIcon())).into(selectAccountViewHolder.mIvAccount);
+            }else {
+                Glide.with(mContext).clear(selectAccountViewHolder.mIvAccount);
             }
             // The balance is looked up per bind, not taken from the model.
             double balance = AccountManager.getInstance(mContext).getAccountBalance(model.getAccountId());
@@ -61,20 +65,20 @@ public class SelectAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Account type 1 shows available credit; all other types hide it.
             if (model.getAccountType() == 1){
                 selectAccountViewHolder.mTvAvailableCredit.setVisibility(View.VISIBLE);
+                selectAccountViewHolder.mTvAvailableCredit.setText("");
                 if (model.getCreditJson() != null){
                     JSONObject object;
                     try {
                         object = new JSONObject(model.getCreditJson());
                         // The JSON must hold a numeric "credit" key; if it is absent or the JSON
-                        // does not parse, the text keeps its old value.
+                        // does not parse, the text stays empty.
                         double limit = object.getDouble("credit");
-                        // A negative balance is debt and is added to the limit, e.g. limit 5000
-                        // and balance -1200 give 3800; a positive balance is subtracted the same
-                        // way.
+                        // The balance is added to the limit: a negative balance is debt, e.g.
+                        // limit 5000 and balance -1200 give 3800, and an overpaid 300 gives 5300.
                         if (balance < 0){
                             selectAccountViewHolder.mTvAvailableCredit.setText("可用额度:"+new DecimalFormat("#0.00").format(limit + balance));
                         }else {
-                            selectAccountViewHolder.mTvAvailableCredit.setText("可用额度:"+new DecimalFormat("#0.00").format(limit - balance));
+                            selectAccountViewHolder.mTvAvailableCredit.setText("可用额度:"+new DecimalFormat("#0.00").format(limit + balance));
                         }
 
                     } catch (JSONException e) {

@@ -1,5 +1,6 @@
 package com.dalsanex.simpleaccout.ui.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -522,13 +523,14 @@ public class BillFragment extends BaseFragment {
             mIvLoading.setVisibility(View.VISIBLE);
             final AnimationDrawable anim = (AnimationDrawable) mIvLoading.getBackground();
             anim.start();
+            final Activity activity = getActivity();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    DateSysManager.getInstance(getActivity()).sysData();
-                    // getActivity() can be null if the fragment has detached by the time sync
-                    // ends.
-                    getActivity().runOnUiThread(new Runnable() {
+                    DateSysManager.getInstance(activity).sysData();
+                    // The activity is taken before the thread starts, so it stays set even if the
+                    // fragment has detached by the time sync ends.
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             new Handler().postDelayed(new Runnable() {

@@ -468,12 +468,12 @@ public class ChartFragment extends BaseFragment {
                                 selectStartDate = DateUtils.getBillYearStartOfDate(startDay, year);
                                 selectEndDate = DateUtils.getBillYearEndOfDate(startDay, year);
                             }
-                            // The pie is not refreshed here. After a new date is picked it keeps
-                            // the previous slices until another action calls getPieData.
+                            // getPieData runs after getRankData because it reads categorys.
                             setFilterTitle();
                             getBillStacData();
                             getChartData();
                             getRankData();
+                            getPieData();
                         }
                     }).setDate(instance)
                             .setSubmitColor(getResources().getColor(R.color.colorPrimary))
@@ -777,6 +777,7 @@ public class ChartFragment extends BaseFragment {
             total = cursor.getDouble(0);
             chartCategoryRankAdapter.setTotal(total);
         }
+        cursor.close();
 
 
         // One row per category, with its sum, name, icon, id and bill count, largest sum first.
@@ -808,6 +809,9 @@ public class ChartFragment extends BaseFragment {
                 categoryModel.setCategoryCount(dataCursor.getInt(4));
                 categorys.add(categoryModel);
             } while (dataCursor.moveToNext());
+        }
+        if (dataCursor != null) {
+            dataCursor.close();
         }
         // With no categories the empty view is shown and the header gets a bottom margin. With
         // rows present the margin is dropped, because the rows continue directly below the header.
@@ -870,6 +874,9 @@ public class ChartFragment extends BaseFragment {
                     float cost = cursor.getFloat(0);
                     infos.put(DateUtils.formatSimpleDateDay(billDate), cost);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // Forces exactly seven labels at x = 0 to 6, one per day.
@@ -936,6 +943,9 @@ public class ChartFragment extends BaseFragment {
                     Date billDate = new Date(dateTime);
                     infos.put(DateUtils.formatSimpleDateDay(billDate), cost);
                 } while (cursor.moveToNext());
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
             // One label slot per day, not forced. Most slots get an empty string from the
@@ -1016,6 +1026,9 @@ public class ChartFragment extends BaseFragment {
                         // array.
                         infos.put(i+1, cost);
                     } while (cursor.moveToNext());
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
 
@@ -1247,6 +1260,8 @@ public class ChartFragment extends BaseFragment {
                 String billMonthOfDate = DateUtils.getBillMonthOfDate(startDay, date);
                 outcomeMonth.add(billMonthOfDate);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         int outcomeDayCount;
@@ -1292,6 +1307,8 @@ public class ChartFragment extends BaseFragment {
                 String billMonthOfDate = DateUtils.getBillMonthOfDate(startDay, date);
                 outcomeMonth.add(billMonthOfDate);
             } while (cursor2.moveToNext());
+        }
+        if (cursor2 != null) {
             cursor2.close();
         }
         int incomeDayCount;

@@ -83,6 +83,7 @@ public class MeFragment extends BaseFragment {
     ImageView mIvSignin;
 
     private boolean isPropertyOpen = false;
+    private CharSequence mUnsignedText;
 
 
     @Override
@@ -93,6 +94,7 @@ public class MeFragment extends BaseFragment {
         // Bind must come before any bound field is touched below. Otherwise mSwitchProperty is
         // null.
         unbinder = ButterKnife.bind(this, view);
+        mUnsignedText = mTvSign.getText();
         // is_open_property defaults to false when it has never been saved.
         isPropertyOpen = SharedPreferencesUtils.getParam(getActivity(), "is_open_property", false);
         // The switch is set before its listener is attached. Restoring the saved state therefore
@@ -278,6 +280,7 @@ public class MeFragment extends BaseFragment {
             } else {
                 mLlDaySignin.setClickable(true);
                 mLlDaySignin.setBackgroundColor(Color.parseColor("#FFDC4D"));
+                mTvSign.setText(mUnsignedText);
             }
         }
     }

@@ -122,6 +122,7 @@ public class PropertyFragment extends BaseFragment {
                             // Accounts that were never uploaded have no object id, so they are
                             // only updated locally.
                             if(accountModel.getAccountObjectId()!=null) {
+                                final AccountManager accountManager = AccountManager.getInstance(getActivity());
                                 final LCObject lcObject = AccountManager.accountModelToAvObject(accountModel);
                                 lcObject.setFetchWhenSave(true);
                                 lcObject.saveInBackground().subscribe(ObserverBuilder.buildSingleObserver(new SaveCallback<LCObject>() {
@@ -130,6 +131,7 @@ public class PropertyFragment extends BaseFragment {
                                         if (e == null) {
                                             accountModel.setSysStatus(9);
                                             accountModel.setSysTime(lcObject.getUpdatedAt());
+                                            accountManager.updateAccount(accountModel);
                                         }
                                     }
                                 }));
@@ -225,15 +227,15 @@ public class PropertyFragment extends BaseFragment {
                         List<AccountModel> accounts = mAccountSummaries.get(fromGroup - 1).getAccounts();
                         AccountModel from = accounts.get(fromChild);
                         AccountModel to = accounts.get(toChild);
-                        // Swaps only the order values of the two endpoints. The list itself is
-                        // rotated by adjacent swaps, so dragging from 1 to 3 in [A,B,C,D] gives
-                        // [A,C,D,B].
-                        long fOrder = from.getOrder();
-
-                        from.setOrder(to.getOrder());
-                        from.setSysStatus(1);
-                        to.setSysStatus(1);
-                        to.setOrder(fOrder);
+                        // The list is rotated by adjacent swaps, so dragging from 1 to 3 in
+                        // [A,B,C,D] gives [A,C,D,B]. The order values of the affected range are
+                        // then reassigned by position so stored order matches the display.
+                        int lo = Math.min(fromChild, toChild);
+                        int hi = Math.max(fromChild, toChild);
+                        long[] orders = new long[hi - lo + 1];
+                        for (int i = lo; i <= hi; i++) {
+                            orders[i - lo] = accounts.get(i).getOrder();
+                        }
                         if(fromChild<toChild){
                             for(int i = fromChild;i<toChild;i++){
                                 Collections.swap(accounts, i, i + 1);
@@ -244,16 +246,30 @@ public class PropertyFragment extends BaseFragment {
                             }
                         }
 
-                        AccountManager.getInstance(getActivity()).updateAccount(to);
-                        AccountManager.getInstance(getActivity()).updateAccount(from);
+                        for (int i = lo; i <= hi; i++) {
+                            AccountModel moved = accounts.get(i);
+                            moved.setOrder(orders[i - lo]);
+                            moved.setSysStatus(1);
+                            AccountManager.getInstance(getActivity()).updateAccount(moved);
+                        }
 
                         mAccountSummaries.get(toGroup-1).setAccounts(accounts);
                         mAccountAdapter.notifyItemMoved(fromHolder.getAdapterPosition(),toHolder.getAdapterPosition());
 
                         // The tags are updated by hand because notifyItemMoved does not rebind.
                         // Without this, the next onMove would read stale child indexes.
+                        int step = fromChild < toChild ? -1 : 1;
+                        for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
+                            if (holder != fromHolder && holder instanceof AccountExpandAdapter.AccountViewHolder
+                                    && (Integer) holder.itemView.getTag(R.id.group_position) == fromGroup) {
+                                int child = (Integer) holder.itemView.getTag(R.id.child_position);
+                                if (child >= lo && child <= hi) {
+                                    holder.itemView.setTag(R.id.child_position, child + step);
+                                }
+                            }
+                        }
                         fromHolder.itemView.setTag(R.id.child_position,toChild);
-                        toHolder.itemView.setTag(R.id.child_position,fromChild);
 
 
                         return true;

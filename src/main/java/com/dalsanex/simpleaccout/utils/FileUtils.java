@@ -38,8 +38,8 @@ public class FileUtils {
                     return cursor.getString(dataIndex);
                 }
                 int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (nameIndex >= 0) {
-                    name = cursor.getString(nameIndex);
+                if (nameIndex >= 0 && cursor.getString(nameIndex) != null) {
+                    name = new File(cursor.getString(nameIndex)).getName();
                 }
             }
         } catch (RuntimeException e) {

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.dalsanex.simpleaccout.model.ShareInfo;
 import com.dalsanex.simpleaccout.ui.WeiboShareActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -22,7 +24,7 @@ import com.tencent.tauth.UiError;
  */
 public class ShareUtils {
 
-    private static ShareUtils instance;
+    private static WeakReference<ShareUtils> instance;
 
     private final Context context;
 
@@ -32,10 +34,12 @@ public class ShareUtils {
 
     public static ShareUtils getInstance(Context context) {
         // 分享要从当前界面发起，所以每次都记下调用方的 Context
-        if (instance == null || instance.context != context) {
-            instance = new ShareUtils(context);
+        ShareUtils current = instance == null ? null : instance.get();
+        if (current == null || current.context != context) {
+            current = new ShareUtils(context);
+            instance = new WeakReference<>(current);
         }
-        return instance;
+        return current;
     }
 
     public void shareToWeiXinCircle(ShareInfo shareInfo) {

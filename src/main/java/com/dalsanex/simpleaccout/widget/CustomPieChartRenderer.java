@@ -122,10 +122,12 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
                     final float pt0x = sliceXBase * line1Radius + center.getX();
                     final float pt0y = line1Radius * sliceYBase + center.getY();
 
-                    // If the slice colour is not used, mRenderPaint keeps whatever colour it was
-                    // last given.
+                    // The dot takes the slice colour or, if that is not used, the value line
+                    // colour.
                     if (dataSet.isUsingSliceColorAsValueLineColor()) {
                         mRenderPaint.setColor(dataSet.getColor(k));
+                    } else {
+                        mRenderPaint.setColor(dataSet.getValueLineColor());
                     }
 
                     // dot at the start of the value line
@@ -204,8 +206,8 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
                     // Here rotation is outside the phaseY factor, so the angle is in absolute
                     // degrees and can be used directly for the left/right decision.
                     float angle = rotationAngle + ((sliceIndex == 0 ? 0.0F : absoluteAngles[sliceIndex - 1] * phaseX) + (drawAngles[sliceIndex] - sliceSpace / (labelRadius * Utils.FDEG2RAD) / 2.0F) / 2.0F) * phaseY;
-                    // When percent values are off, the threshold below compares the raw y value
-                    // against 5, not the percentage.
+                    // The threshold below compares the percentage of the total, whether or not
+                    // percent values are shown.
                     float value = this.mChart.isUsePercentValuesEnabled() ? categoryEntry.getY() / yValueSum * 100.0F : categoryEntry.getY();
                     String formattedValue = formatter.getPieLabel(value, categoryEntry);
                     String entryLabel = categoryEntry.getLabel();
@@ -219,9 +221,9 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
                     // get their colour.
                     category.setCategoryColor(dataSet.getColor(k));
 
-                    // Slices below 5 get no line or label but still advance sliceIndex, keeping
+                    // Slices below 5% get no line or label but still advance sliceIndex, keeping
                     // the angle arrays aligned.
-                    if (value < 5) {
+                    if (categoryEntry.getY() / yValueSum * 100.0F < 5) {
                         sliceIndex++;
                         continue;
                     }
@@ -260,7 +262,7 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
                             pt2x = pt1x - polyline2Length;
                             this.mValuePaint.setTextAlign(Paint.Align.RIGHT);
                             if (drawXOutside) {
-                                paint.setTextAlign(Paint.Align.RIGHT);
+                                this.mEntryLabelsPaint.setTextAlign(Paint.Align.RIGHT);
                             }
                             // The text stays offset 5dp clear of the line end.
                             labelPtx = pt2x - offset;
@@ -268,7 +270,7 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
                             pt2x = pt1x + polyline2Length;
                             this.mValuePaint.setTextAlign(Paint.Align.LEFT);
                             if (drawXOutside) {
-                                paint.setTextAlign(Paint.Align.LEFT);
+                                this.mEntryLabelsPaint.setTextAlign(Paint.Align.LEFT);
                             }
                             labelPtx = pt2x + offset;
                         }

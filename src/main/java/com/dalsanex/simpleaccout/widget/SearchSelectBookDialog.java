@@ -69,15 +69,19 @@ public class SearchSelectBookDialog extends BasePopupWindow {
     }
 
     private void initAccountBooks(){
-        // The "no book" button is only ever switched to the highlighted style, never back, so its
-        // look when bookId is non-zero comes from the layout.
+        // The "no book" button is highlighted when bookId is zero and shown in the plain style
+        // otherwise.
         if(bookId==0){
             mBtnNoBook.setBackgroundResource(R.drawable.shape_bg_4_radius_black_solid);
             mBtnNoBook.setTextColor(Color.parseColor("#FFFFFF"));
+        }else {
+            mBtnNoBook.setBackgroundResource(R.drawable.shape_bg_4_radius_light_gray_solid);
+            mBtnNoBook.setTextColor(Color.parseColor("#333333"));
         }
-        // Only the model list is cleared; views added to mFloatLayout earlier stay, so showing the
-        // popup again appends the buttons a second time.
+        // Both the model list and the views added to mFloatLayout earlier are cleared before the
+        // buttons are built again.
         mAccountBooks.clear();
+        mFloatLayout.removeAllViews();
         List<AccountBookModel> accountBooks = AccountBookManager.getInstance(context).getAccountBooks();
         if(null!=accountBooks&&accountBooks.size()>0){
             mAccountBooks.addAll(accountBooks);

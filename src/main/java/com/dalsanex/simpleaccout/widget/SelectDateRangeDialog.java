@@ -279,9 +279,9 @@ public class SelectDateRangeDialog extends BasePopupWindow {
 
                 Calendar c = Calendar.getInstance();
                 c.setTime(mDateTime);
-                // Start is five calendar months before today at midnight, e.g. July 15 gives Feb
+                // Start is six calendar months before today at midnight, e.g. July 15 gives Jan
                 // 15 00:00; the end is today 23:59:59.999.
-                c.add(Calendar.MONTH, -5);
+                c.add(Calendar.MONTH, -6);
                 c.set(Calendar.HOUR_OF_DAY, 0);//将小时至0
                 c.set(Calendar.MINUTE, 0);//将分钟至0
                 c.set(Calendar.SECOND, 0);//将秒至0
@@ -350,8 +350,8 @@ public class SelectDateRangeDialog extends BasePopupWindow {
                 mTvStartDate.setTextColor(Color.parseColor("#333333"));
                 mTvStartDate.setBackgroundResource(R.drawable.shape_bg_4_radius_black_stroke);
                 try {
-                    // The wheel value is read before setPicker repositions the wheels, and it is
-                    // this value that is stored and shown as startDate.
+                    // The wheel value is read before setPicker repositions the wheels; it is
+                    // stored as startDate only when no start date was chosen yet.
                     Date date = wheelTime.dateFormat.parse(wheelTime.getTime());
                     if (startDate != null) {
                         Calendar cal = Calendar.getInstance();
@@ -359,6 +359,7 @@ public class SelectDateRangeDialog extends BasePopupWindow {
                         // Calendar.MONTH is zero-based and is passed on as is, the same convention
                         // setTime uses for the picker.
                         wheelTime.setPicker(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                        date = startDate;
                     }
                     startDate = date;
                     mTvStartDate.setText(DateUtils.formatDateForExcelDate(startDate));
@@ -385,6 +386,7 @@ public class SelectDateRangeDialog extends BasePopupWindow {
                         Calendar cal = Calendar.getInstance();
                         cal.setTime(endDate);
                         wheelTime.setPicker(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
+                        date = endDate;
                     }
 
                     endDate = date;

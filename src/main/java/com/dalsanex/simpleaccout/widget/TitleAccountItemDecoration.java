@@ -61,7 +61,7 @@ public class TitleAccountItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         //对当前的view的偏移
-        if (position == 0 || !isFirst(position)) {
+        if (!isFirst(position)) {
             outRect.top = 0;
         } else {
             outRect.top = mTitleHeight;

@@ -1,7 +1,6 @@
 package com.dalsanex.simpleaccout.widget;
 
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
@@ -149,12 +148,6 @@ public final class CustomPieChartRenderer extends PieChartRenderer {
      */
     private void drawLine(Canvas canvas) {
 
-        // This paint holds text alignment only; entry label text itself goes through
-        // drawEntryLabel.
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.WHITE);
-        paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(Utils.convertDpToPixel(13f));// 饼状图文字大小
         MPPointF center = mChart.getCenterCircleBox();
         // get whole the radius
         float radius = mChart.getRadius();

@@ -70,9 +70,9 @@ public class AccountBookBudgetManager {
             for (AccountBookBudgetModel model :  (List<AccountBookBudgetModel>)uploadBudgets) {
                 // Each LCObject carries only the stored object id, which is enough for the cloud
                 // delete request.
-                LCObject todo = new LCObject("CategoryBudget");
-                todo.setObjectId(model.getBcObjectId());
-                avObjects.add(todo);
+                LCObject budgetObject = new LCObject("CategoryBudget");
+                budgetObject.setObjectId(model.getBcObjectId());
+                avObjects.add(budgetObject);
             }
 
             LCObject.deleteAllInBackground(avObjects).subscribe(ObserverBuilder.buildSingleObserver(new DeleteCallback() {

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import java.lang.ref.WeakReference;
-
 import com.dalsanex.simpleaccout.model.ShareInfo;
 import com.dalsanex.simpleaccout.ui.WeiboShareActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -18,6 +16,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+
+import java.lang.ref.WeakReference;
 
 /**
  * 分享到微信（朋友圈、好友）、QQ（QQ、QQ空间）和新浪微博

@@ -377,10 +377,6 @@ public class ImportResultActivity extends BaseActivity {
 			BillModel billModel = new BillModel();
 			// The checks above ran on every bill before any was stored; only the category id check
 			// below can still stop after earlier bills were stored.
-			if (importBill.getCategory() == null || importBill.getCategory().getCategoryName() == null) {
-				toast("导入失败，部分账单类别解析错误");
-				return;
-			}
 			String importCategoryName = importBill.getCategory().getCategoryName();
 			if (importBill.getBillType() == 0) {
 				//支出账单
@@ -442,14 +438,6 @@ public class ImportResultActivity extends BaseActivity {
 			Long billId = UniqueIDUtils.genUniqueNum();
 			//收支账单必须要有分类
 			if ((importBill.getBillType() != 0 && importBill.getBillType() != 1) || importBill.getCategory().getCategoryId() != null) {
-				if (importBill.getDate() == null) {
-					toast("导入失败，部分账单日期解析错误");
-					return;
-				}
-				if (importBill.getBillType() == null) {
-					toast("导入失败，部分账单收支类型解析错误");
-					return;
-				}
 				billModel.setCategoryId(importBill.getCategory().getCategoryId());
 				billModel.setBillId(billId);
 				billModel.setBillType(importBill.getBillType());

@@ -225,8 +225,6 @@ public class PropertyFragment extends BaseFragment {
                         return false;
                     }else{
                         List<AccountModel> accounts = mAccountSummaries.get(fromGroup - 1).getAccounts();
-                        AccountModel from = accounts.get(fromChild);
-                        AccountModel to = accounts.get(toChild);
                         // The list is rotated by adjacent swaps, so dragging from 1 to 3 in
                         // [A,B,C,D] gives [A,C,D,B]. The order values of the affected range are
                         // then reassigned by position so stored order matches the display.

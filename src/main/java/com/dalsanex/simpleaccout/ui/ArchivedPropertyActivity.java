@@ -84,9 +84,9 @@ public class ArchivedPropertyActivity extends BaseActivity {
             @Override
             public void onItemUnArchivedClick(final int position) {
                 final AccountModel accountModel = mArchivedAccounts.get(position);
-                // The item leaves the list immediately, before any network result. In the remote
-                // branch, `notifyItemRemoved` is deferred until the save callback runs.
+                // The item leaves the list and the list view immediately, before any network result.
                 mArchivedAccounts.remove(position);
+                mArchivedAccountAdapter.notifyItemRemoved(position);
                 // A null object id means the account has no server counterpart, so there is
                 // nothing to save remotely.
                 if (accountModel.getAccountObjectId() != null) {
@@ -121,7 +121,6 @@ public class ArchivedPropertyActivity extends BaseActivity {
                                     } else {
                                         mRlEmpty.setVisibility(View.VISIBLE);
                                     }
-                                    mArchivedAccountAdapter.notifyItemRemoved(position);
                                 }
                             });
                         }
@@ -137,7 +136,6 @@ public class ArchivedPropertyActivity extends BaseActivity {
                     } else {
                         mRlEmpty.setVisibility(View.VISIBLE);
                     }
-                    mArchivedAccountAdapter.notifyItemRemoved(position);
                 }
             }
 

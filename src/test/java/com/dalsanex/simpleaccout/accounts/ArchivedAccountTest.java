@@ -65,6 +65,9 @@ public class ArchivedAccountTest extends WithCloudServer {
 
         row(list, "旧钱包").findViewById(R.id.tv_unarchived).performClick();
         assertTrue(server.record("Account", synced.getAccountObjectId()).get("isArchived").getAsBoolean());
+        up(viewShowing(list, "存折"), R.id.fl_main).performClick(); // before the save answers: the row below moved up
+        assertEquals((long) local.getAccountId(),
+                TestSupport.nextStarted(archive, AccountDetailActivity.class).getLongExtra("account_id", 0));
         TestSupport.waitFor(() -> findText(list, "旧钱包") == null);
         assertFalse(server.record("Account", synced.getAccountObjectId()).get("isArchived").getAsBoolean());
         assertFalse(accounts().loadAccountById(synced.getAccountId()).getIsArchived());
